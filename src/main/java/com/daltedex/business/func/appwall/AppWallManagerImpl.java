@@ -1,0 +1,35 @@
+package com.daltedex.business.func.appwall;
+
+import com.daltedex.business.bbase;
+import com.solnetec.aw.ItemLayouts;
+
+public class AppWallManagerImpl implements AppWallManager {
+
+    private static AppWallManager instance;
+    private static final Object lock = new Object();
+
+    private AppWallManagerImpl() {
+    }
+
+    public static void registerInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new AppWallManagerImpl();
+                }
+            }
+        }
+        bbase.Ext.setAppWallManager(instance);
+    }
+
+    @Override
+    public void init() {
+        ItemLayouts.getInstance().init(new BBaseAppWallAssist(), new BBaseAppWallDataCollector());
+        ItemLayouts.getInstance().setDebug(bbase.isDebug());
+    }
+
+    @Override
+    public void requestData() {
+        ItemLayouts.getInstance().requestData();
+    }
+}

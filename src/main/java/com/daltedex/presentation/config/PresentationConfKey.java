@@ -1,0 +1,11 @@
+package com.daltedex.presentation.config;
+
+import com.daltedex.ararat.core.ConfKey;
+
+public class PresentationConfKey extends ConfKey {
+
+    @Override
+    protected String getConfName() {
+        return "PresentationConf";
+    }
+}

@@ -1,0 +1,64 @@
+package daltedex.matrix.flashlight.camera;
+
+public class ContinuousFlashThread extends Thread {
+
+	private boolean running = true;
+	private FlashController2 listener;
+
+	public void stopRunning() {
+		running = false;
+	}
+
+	public ContinuousFlashThread(FlashController2 mevent) {
+		super(ContinuousFlashThread.class.getSimpleName());
+		setDaemon(true);
+		this.listener = mevent;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+
+		int index = 0;
+		int len = 18;
+
+		try {
+			while (running) {
+
+				if (!FlashController.isFlashOn()) {
+					listener.onUnavailable();
+					sleep(500);
+					continue;
+				}
+
+				// even steps turn the light on, odd steps turn it off
+				index = (index % len);
+				if (index % 2 == 0) {
+					if (listener != null) {
+						listener.onTurnOn();
+					}
+				} else {
+					if (listener != null) {
+						listener.onTurnOff();
+					}
+				}
+
+				if (index == len - 1) {
+					sleep(1100);
+				} else if (index == 5 || index == 11) {
+					sleep(600);
+				} else if (index == 6 || index == 8 || index == 10) {
+					sleep(1000);
+				} else if (index == 7 || index == 9) {
+					sleep(600);
+				} else {
+					sleep(300);
+				}
+
+				++index;
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package daltedex.matrix.flashlight.common;
+
+import daltedex.matrix.flashlight.utils.SkinUtils;
+
+public class EnvInitializer {
+    /**
+     * One shared Theme instance is returned on every call.
+     */
+    private static final Env.Theme defaultTheme = Env.Theme.defaultTheme();
+
+    /**
+     * Call before Env getters; otherwise they log and return fallbacks.
+     */
+    public static void init() {
+        Env.setProvider(new Env.EnvProvider() {
+            @Override
+            public int getSkinId() {
+                return SkinUtils.getCurrentSkinId();
+            }
+
+            @Override
+            public Env.Theme getTheme() {
+                return defaultTheme;
+            }
+        });
+    }
+}
