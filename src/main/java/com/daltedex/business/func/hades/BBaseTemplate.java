@@ -1,0 +1,7 @@
+package com.daltedex.business.func.hades;
+
+/**
+ * Template names for embedded materials, passed to MaterialViewCompat by name().
+ */
+public enum BBaseTemplate {
+}
