@@ -1,0 +1,75 @@
+package com.daltedex.business;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.daltedex.business.func.firebase.push.FMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FrameworkTestApp.class)
+public class PushTest {
+    private Context app;
+    private ComponentName launcher;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        launcher = new ComponentName(app, "daltedex.matrix.flashlight.activity.SplashActivity");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static RemoteMessage message(String title, String body, String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", title);
+        bundle.putString("gcm.n.body", body);
+        bundle.putString(key, value);
+        return new RemoteMessage(bundle);
+    }
+
+    @Test
+    public void messagePostsNotificationThatOpensTheLauncherWithItsData() throws Exception {
+        Robolectric.setupService(FMessagingService.class)
+                .onMessageReceived(message("Title", "Body", "url", "https://example.com/news"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(291);
+        assertEquals("Title", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Body", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(launcher, tap.getComponent());
+        assertEquals("https://example.com/news", tap.getStringExtra("url"));
+    }
+
+    @Test
+    public void notShowAliveMessagePostsNothing() {
+        Robolectric.setupService(FMessagingService.class)
+                .onMessageReceived(message("Title", "Body", "not_show_alive", "1"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(291));
+    }
+}
