@@ -135,19 +135,19 @@ public class RemoteAdLoader extends BaseAdLoader {
                             succeeded = parser.isNeedReport();
                         }
 
-                        if (SdkConfig.saveHtml && AdLog.isDebug() && response.htmlAd != null
-                                && response.htmlAd.content != null) {
+                        if (SdkConfig.saveHtml && AdLog.isDebug() && response.htmlImage != null
+                                && response.htmlImage.html != null) {
                             String filename = "." + System.currentTimeMillis() + ".html";
                             Log.d("Writer","FileName:" + filename);
-                            FileUtils.writeToFile(response.htmlAd.content, filename);
+                            FileUtils.writeToFile(response.htmlImage.html, filename);
                         }
                         if (response.code != 0) {
                             AdError error = AdError.findByCode(response.code);
                             notifyError(new AdException(error));
                         } else {
                             //wrapper
-                            if (4 == response.adType) {
-                                response.vastAd = VastAd.merge(followRedirects(response.vastAd));
+                            if (4 == response.mediaType) {
+                                response.video = VastAd.merge(followRedirects(response.video));
                             }
 
                             tracer.log("parse content ok." + response.toString());

@@ -53,7 +53,7 @@ public class AdResponseParser {
                             String vastXml = admJson.optString("xml");
                             // The VAST XML arrives encoded in the "xml" field and must be decoded
                             // before it reaches the XML parser.
-                            response.vastAd = this.vastParser.parseVast(new String(StringCodec.decode(vastXml)));
+                            response.video = this.vastParser.parseVast(new String(StringCodec.decode(vastXml)));
                         } catch (Exception e) {
                             throw new AdException(AdError.ERROR_PARSE_VIDEOAD_ERROR);
                         }
@@ -67,15 +67,15 @@ public class AdResponseParser {
                         }
                     } else if (1 == response.mediaType) {
                         try {
-                            response.htmlAd = this.htmlParser.parseHtmlAd(admJson.toString());
+                            response.htmlImage = this.htmlParser.parseHtmlAd(admJson.toString());
                         } catch (Exception e) {
                             throw new AdException(AdError.ERROR_PARSE_HTMLAD_ERROR);
                         }
                     } else if (2 == response.mediaType) {
                         try {
                             // Rich media reuses the HTML parser; the result is stored in
-                            // richMediaAd instead of htmlAd.
-                            response.richMediaAd = this.htmlParser.parseHtmlAd(admJson.toString());
+                            // richMedia instead of htmlImage.
+                            response.richMedia = this.htmlParser.parseHtmlAd(admJson.toString());
                         } catch (Exception e) {
                             throw new AdException(AdError.ERROR_PARSE_RICHMEDIA_ERROR);
                         }

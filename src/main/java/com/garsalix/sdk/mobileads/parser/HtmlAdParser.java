@@ -32,20 +32,20 @@ public class HtmlAdParser {
             AdLog.debug(HtmlAdParser.class, "Html:start|" + htmlAd.html + "|end");
         }
         if (jsonData.optJSONArray("beaconurl") != null) {
-            htmlAd.beaconUrls = new ArrayList<String>();
+            htmlAd.impressionTrackers = new ArrayList<String>();
             JSONArray tracking = jsonData.getJSONArray("beaconurl");
             int len = tracking.length();
             for (int i = 0; i < len; i++) {
                 // getString throws on a non-string-convertible entry, failing the whole parse.
-                htmlAd.beaconUrls.add(tracking.getString(i));
+                htmlAd.impressionTrackers.add(tracking.getString(i));
             }
         }
         if (jsonData.optJSONArray("clickurl") != null) {
-            htmlAd.clickUrls = new ArrayList<String>();
+            htmlAd.clickTrackers = new ArrayList<String>();
             JSONArray tracking = jsonData.getJSONArray("clickurl");
             int len = tracking.length();
             for (int i = 0; i < len; i++) {
-                htmlAd.clickUrls.add(tracking.getString(i));
+                htmlAd.clickTrackers.add(tracking.getString(i));
             }
         }
         return htmlAd;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class NativeAdParser {
 
     /**
-     * Builds a NativeAd from the adm object; text fields default to empty, clickThrough to null
+     * Builds a NativeAd from the adm object; text fields default to empty, clickUrl to null
      * and rating to -1.0 when absent.
      */
     public NativeAd parseNativeAd(String jsonStr) throws JSONException {
@@ -23,16 +23,16 @@ public class NativeAdParser {
         nativeAd.title = jsonData.optString("title", "");
         nativeAd.description = jsonData.optString("desc", "");
         nativeAd.cta = jsonData.optString("cta", "");
-        nativeAd.clickThrough = jsonData.optString("clickthrough", null);
+        nativeAd.clickUrl = jsonData.optString("clickthrough", null);
         nativeAd.rating = jsonData.optDouble("rating", -1.0d);
         // URL lists are created only when the array exists, so callers must handle null rather
         // than an empty list.
         if (jsonData.optJSONArray("clickurl") != null) {
-            nativeAd.clickUrls = new ArrayList<String>();
+            nativeAd.clickTrackers = new ArrayList<String>();
             JSONArray tracking = jsonData.getJSONArray("clickurl");
             int len = tracking.length();
             for (int i = 0; i < len; i++) {
-                nativeAd.clickUrls.add(tracking.getString(i));
+                nativeAd.clickTrackers.add(tracking.getString(i));
             }
         }
         if (jsonData.optJSONArray("beaconurl") != null) {

@@ -53,7 +53,7 @@ public class VastAdParser {
         if (mainAd.wrapper != null) {
             // A wrapper only yields the follow-up tag URL; duration, media and tracking stay
             // unset.
-            vastAd.vastAdTagUrl = normalizeUrl(mainAd.wrapper.vastAdTagUri.value);
+            vastAd.wrapperUrl = normalizeUrl(mainAd.wrapper.vastAdTagUri.value);
         } else {
             // Only the first creative's linear element is read; an inline ad without one throws.
             Linear mainAdData = mainAd.inLine.creatives.creativeList.get(0).linear;
@@ -61,13 +61,13 @@ public class VastAdParser {
             if (mainAdData.adParameters != null) {
                 vastAd.adParameters = mainAdData.adParameters.value;
             }
-            vastAd.impressionUrls = parseImpressions(mainAd.inLine.impressions);
+            vastAd.impressionTrackers = parseImpressions(mainAd.inLine.impressions);
             vastAd.mediaFiles = parseMediaFiles(mainAdData.mediaFiles);
             vastAd.trackingUrls = parseTrackingUrls(mainAdData.trackingEvents);
             if (!(mainAdData.videoClicks == null || mainAdData.videoClicks.clickThrough == null)) {
-                vastAd.clickThroughUrl = normalizeUrl(mainAdData.videoClicks.clickThrough.url);
+                vastAd.clickUrl = normalizeUrl(mainAdData.videoClicks.clickThrough.url);
             }
-            vastAd.clickTrackingUrls = parseClickTrackings(mainAdData.videoClicks);
+            vastAd.clickTrackers = parseClickTrackings(mainAdData.videoClicks);
         }
         AdLog.debug(VastAdParser.class, "Final VastAd is " + vastAd);
         return vastAd;

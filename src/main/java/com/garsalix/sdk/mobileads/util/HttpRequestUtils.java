@@ -173,6 +173,7 @@ public class HttpRequestUtils {
             }
         }
         conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
         conn.setUseCaches(false);
         conn.setAllowUserInteraction(false);
         conn.setConnectTimeout(15000);

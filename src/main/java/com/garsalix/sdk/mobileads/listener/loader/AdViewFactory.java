@@ -40,7 +40,7 @@ class AdViewFactory {
             } else if (adResponse.nativeAd != null) {
                 // A native ad with height 50 gets the small banner layout; any other height gets
                 // the medium one.
-                if (adResponse.size.height == 50) {
+                if (adResponse.videoAd.height == 50) {
                     view = new NativeBannerSmall(context);
                 } else {
                     view = new NativeBannerMedium(context);

@@ -71,7 +71,7 @@ public abstract class BaseAdLoader {
         requestId = UUID.randomUUID().toString();
 
         // placementId must be set beforehand through setPlacementId, as it is sent as is.
-        requester.requestAd(MobileAds.getAppId(), placementId, requestId);
+        requester.requestAd(String.valueOf(formatter.getValue()), placementId, requestId);
 
         TrackingManager.track(HttpRequestUtils.getStatUrl(),
                 TrackingEvent.create(placementId, requestId,
@@ -85,7 +85,7 @@ public abstract class BaseAdLoader {
         this.adResponse = response;
         // The response format must match the requested one; a mismatch throws, and the load
         // listener turns it into onError.
-        if (adResponse.formatter != formatter) {
+        if (adResponse.format != formatter) {
             throw new AdException(AdError.ERROR_PARSE_FORMAT_UNCONFORMITY);
         }
         long startTime = System.currentTimeMillis();

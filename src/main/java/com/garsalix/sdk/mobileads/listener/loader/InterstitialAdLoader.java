@@ -91,7 +91,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLi
             // Video always opens in portrait; other ads go landscape only when wider than tall.
             if (adResponse.video != null) {
                 InterstitialPortraitActivity.start(MobileAds.getContext(), adView,this,listener);
-            } else if (adResponse.size.width > adResponse.size.height) {
+            } else if (adResponse.videoAd.width > adResponse.videoAd.height) {
                 InterstitialLandscapeActivity.start(MobileAds.getContext(), adView,this,listener);
             } else {
                 InterstitialPortraitActivity.start(MobileAds.getContext(),adView,this,listener);

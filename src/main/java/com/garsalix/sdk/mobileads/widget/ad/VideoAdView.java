@@ -48,12 +48,12 @@ public class VideoAdView extends AdView {
         videoView = new VideoView(getContext());
         videoView.setViewLoadListener(new AdViewListener() {
             @Override
-            public void onShown() {
-
+            public void onImpression() {
+                VideoAdView.this.notifyImpression();
             }
 
             @Override
-            public void onClick(String url) {
+            public void onClicked(String url) {
                 VideoAdView.this.notifyClick(url);
             }
 
@@ -65,7 +65,7 @@ public class VideoAdView extends AdView {
             }
 
             @Override
-            public void onLoadFailed(AdError error) {
+            public void onLoadError(AdError error) {
                 VideoAdView.this.notifyLoadFailed(error);
             }
         });

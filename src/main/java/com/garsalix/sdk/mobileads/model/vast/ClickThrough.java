@@ -1,0 +1,5 @@
+package com.garsalix.sdk.mobileads.model.vast;
+
+public class ClickThrough {
+    public String url;
+}

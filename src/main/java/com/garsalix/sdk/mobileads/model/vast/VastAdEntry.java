@@ -1,0 +1,6 @@
+package com.garsalix.sdk.mobileads.model.vast;
+
+public class VastAdEntry {
+    public InLine inLine;
+    public Wrapper wrapper;
+}

@@ -1,0 +1,4 @@
+package com.garsalix.sdk.mobileads.model.vast;
+
+public class VastAdError {
+}

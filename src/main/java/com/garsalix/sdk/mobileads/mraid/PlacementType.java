@@ -1,0 +1,6 @@
+package com.garsalix.sdk.mobileads.mraid;
+
+public enum PlacementType {
+    INLINE,
+    INTERSTITIAL
+}
