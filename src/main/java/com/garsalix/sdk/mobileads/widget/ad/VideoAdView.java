@@ -62,6 +62,7 @@ public class VideoAdView extends AdView {
                 // The video is attached only after it reports it has loaded, so a failed load
                 // never adds an empty child view.
                 videoView.attachTo(VideoAdView.this);
+                VideoAdView.this.notifyLoaded(VideoAdView.this);
             }
 
             @Override
