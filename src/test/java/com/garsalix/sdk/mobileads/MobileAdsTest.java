@@ -207,5 +207,11 @@ public class MobileAdsTest {
         RecordedRequest stat = server.awaitRequest("POST", "/adx/sspstat");
         String body = stat.getBody().readUtf8();
         assertTrue(body, body.contains("errorcode=11") && body.contains("response=%3Chtml%3Eoops"));
+
+        error[0] = null;
+        server.bodies.put("/adx/request", "{\"code\":0,\"format\":3,\"adm\":{\"mediatype\":3,\"title\":\"x\"}}");
+        loader.loadAd();
+        server.await(() -> error[0] != null);
+        assertEquals(AdError.ERROR_PARSE_FORMAT_UNCONFORMITY, error[0]);
     }
 }
