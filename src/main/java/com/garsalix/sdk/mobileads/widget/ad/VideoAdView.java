@@ -48,12 +48,12 @@ public class VideoAdView extends AdView {
         videoView = new VideoView(getContext());
         videoView.setViewLoadListener(new AdViewListener() {
             @Override
-            public void onShown() {
-
+            public void onImpression() {
+                VideoAdView.this.notifyImpression();
             }
 
             @Override
-            public void onClick(String url) {
+            public void onClicked(String url) {
                 VideoAdView.this.notifyClick(url);
             }
 
@@ -62,10 +62,11 @@ public class VideoAdView extends AdView {
                 // The video is attached only after it reports it has loaded, so a failed load
                 // never adds an empty child view.
                 videoView.attachTo(VideoAdView.this);
+                VideoAdView.this.notifyLoaded(VideoAdView.this);
             }
 
             @Override
-            public void onLoadFailed(AdError error) {
+            public void onLoadError(AdError error) {
                 VideoAdView.this.notifyLoadFailed(error);
             }
         });
