@@ -12,6 +12,7 @@ import com.daltedex.business.func.appsflyer.AppsflyerManagerImpl;
 import com.daltedex.business.func.apptracer.AppTracerImpl;
 import com.daltedex.business.func.apptracer.AppTracerManager;
 import com.daltedex.business.func.appwall.AppWallManager;
+import com.daltedex.business.func.appwall.AppWallManagerImpl;
 import com.daltedex.business.func.firebase.push.FPushManager;
 import com.daltedex.business.func.firebase.push.FPushManagerImpl;
 import com.daltedex.business.func.hades.HadesManager;
@@ -205,6 +206,7 @@ public class bbase {
             sWebViewManager = new WebViewManager();
             AbtestManagerImpl.registerInstance();
             AppTracerImpl.registerInstance();
+            AppWallManagerImpl.registerInstance();
             AppsflyerManagerImpl.registerInstance();
             FPushManagerImpl.registerInstance();
             HadesManagerImpl.registerInstance();

@@ -3,8 +3,8 @@
  * by AppWallAdapter, records an open event, then registers with AppWallRegistry so that onLoaded
  * can fill the adapter and toolbar title once app info arrives. Taps reach onItemClick, which
  * matches the item's action string against the WallAction values and runs the match with the item
- * URL. The home button finishes the activity, and onDestroy hands the activity back to
- * AppWallRegistry through notifyCallbacks.
+ * URL. The home button finishes the activity, and onDestroy removes the activity from
+ * AppWallRegistry's callbacks.
  */
 package com.solnetec.aw.view;
 
@@ -104,7 +104,7 @@ public class AppWallActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppWallRegistry.notifyCallbacks(this);
+        AppWallRegistry.removeCallback(this);
     }
 
 

@@ -73,9 +73,9 @@ public class AppWallView extends AppCompatImageView
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching hands the view to AppWallRegistry through notifyCallbacks, paired with the
+        // Detaching removes the view from AppWallRegistry's callbacks, paired with the
         // addCallback in initialize.
-        AppWallRegistry.notifyCallbacks(this);
+        AppWallRegistry.removeCallback(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.daltedex.business.func.appwall;
 
 import com.daltedex.business.bbase;
-import com.solnetec.aw.ItemLayouts;
+import com.solnetec.appwall.ItemLayouts;
 
 public class AppWallManagerImpl implements AppWallManager {
 
@@ -25,11 +25,11 @@ public class AppWallManagerImpl implements AppWallManager {
     @Override
     public void init() {
         ItemLayouts.getInstance().init(new BBaseAppWallAssist(), new BBaseAppWallDataCollector());
-        ItemLayouts.getInstance().setDebug(bbase.isDebug());
+        ItemLayouts.getInstance().setDebugEnabled(bbase.isDebug());
     }
 
     @Override
     public void requestData() {
-        ItemLayouts.getInstance().requestData();
+        ItemLayouts.getInstance().loadData();
     }
 }

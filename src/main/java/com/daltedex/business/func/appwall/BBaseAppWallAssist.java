@@ -2,9 +2,9 @@ package com.daltedex.business.func.appwall;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.DavinciHelper;
-import com.solnetec.aw.api.AppWallAssist;
+import com.solnetec.appwall.api.Credentials;
 
-public class BBaseAppWallAssist implements AppWallAssist {
+public class BBaseAppWallAssist implements Credentials {
     @Override
     public String getServerUrl() {
         return DavinciHelper.getDomain();

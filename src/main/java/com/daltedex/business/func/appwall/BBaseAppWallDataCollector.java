@@ -1,11 +1,11 @@
 package com.daltedex.business.func.appwall;
 
 import com.daltedex.business.bbase;
-import com.solnetec.aw.api.AppWallRecorder;
+import com.solnetec.appwall.api.StatsRecorder;
 
 import java.util.Map;
 
-public class BBaseAppWallDataCollector implements AppWallRecorder {
+public class BBaseAppWallDataCollector implements StatsRecorder {
 
     @Override
     public void record(String key, String value) {

@@ -1,0 +1,35 @@
+package com.solnetec.appwall.loader;
+
+import com.solnetec.appwall.model.AppInfo;
+
+/**
+ * Keeps the app wall AppWallRegistry loaded last; a failed load leaves it empty (null).
+ */
+public class AppWallSession {
+
+    private static final AppWallSession instance = new AppWallSession();
+
+    private volatile AppInfo appInfo;
+
+    private AppWallSession() {
+    }
+
+    public static AppWallSession getInstance() {
+        return instance;
+    }
+
+    public void setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    /**
+     * The loaded wall, or null while there is none to open.
+     */
+    public Object getSession() {
+        return appInfo;
+    }
+}
