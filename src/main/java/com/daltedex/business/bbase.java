@@ -19,6 +19,7 @@ import com.daltedex.business.func.hades.HadesManagerImpl;
 import com.daltedex.business.func.luckwind.LuckWindManager;
 import com.daltedex.business.func.luckwind.LuckWindManagerImpl;
 import com.daltedex.business.func.noah.NoahManager;
+import com.daltedex.business.func.noah.NoahManagerImpl;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.business.func.noah.usage.UsageManager;
 import com.daltedex.business.func.noah.usage.UsageManagerImpl;
@@ -209,6 +210,7 @@ public class bbase {
             FPushManagerImpl.registerInstance();
             HadesManagerImpl.registerInstance();
             LuckWindManagerImpl.registerInstance();
+            NoahManagerImpl.registerInstance();
             RateMangerImpl.registerInstance();
             UsageManagerImpl.registerInstance();
 

@@ -55,7 +55,7 @@ public class PresentationConfSource extends DataSource {
                 inputStream = context.getAssets().open("tp_config");
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
-            FileDeleter.copy(inputStream, result);
+            FileDeleter.copyStream(inputStream, result);
             return result.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();

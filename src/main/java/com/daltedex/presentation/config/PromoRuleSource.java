@@ -75,7 +75,7 @@ public class PromoRuleSource extends DataSource {
                 inputStream = context.getAssets().open("tp_promo.xml");
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
-            FileDeleter.copy(inputStream, result);
+            FileDeleter.copyStream(inputStream, result);
             return result.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.daltedex.presentation.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.daltedex.presentation.push.GcmPushRequest;
@@ -18,24 +19,24 @@ public class GcmRegistrationService extends IntentService {
 
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
-            if (PresentManager.getInstance().getSenderId() != null) {
-                String token = instanceID.getToken(PresentManager.getInstance().getSenderId(),
+            if (PresentationManager.getInstance().getSenderId() != null) {
+                String token = instanceID.getToken(PresentationManager.getInstance().getSenderId(),
                         "GCM", null);
 
-                if (PresentManager.DEBUG) {
+                if (PresentationManager.DEBUG) {
                     Log.i("tokendebug", "GCM Registration Token received");
                 }
 
-                if (!PresentManager.getInstance().getSettings().hasValue("GCM")) {
+                if (!TextUtils.equals(token, PresentationManager.getInstance().getPrefs().getPushToken("GCM"))) {
                     GcmPushRequest unbindRequest = new GcmPushRequest("unbind");
                     PigeonClient.getInstance().send(unbindRequest);
-                    PresentManager.getInstance().getSettings().putValue("GCM", token);
+                    PresentationManager.getInstance().getPrefs().putValue("GCM", token);
                     GcmPushRequest bindRequest = new GcmPushRequest("bind");
                     PigeonClient.getInstance().send(bindRequest);
                 }
             }
         } catch (Exception e) {
-            if (PresentManager.DEBUG) {
+            if (PresentationManager.DEBUG) {
                 Log.i("tokendebug", "Failed to complete token refresh", e);
             }
         }

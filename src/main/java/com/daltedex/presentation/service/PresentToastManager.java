@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daltedex.presentation.service.feature.PresentFeature;
-import com.daltedex.presentation.service.model.SettingsModel;
+import com.daltedex.presentation.service.prefs.PresentationPrefs;
 import com.daltedex.presentation.service.toast.PresentToast;
 import com.daltedex.presentation.zip.NetworkUtil;
 
@@ -24,10 +24,10 @@ public class PresentToastManager {
         public int compare(PresentToast presentToast, PresentToast o2) {
 
             if (presentToast.getFeature().priority == o2.getFeature().priority) {
-                SettingsModel settingsModel = PresentManager.getInstance().getSettings();
-                int first = settingsModel.hasRecord(presentToast.getFeature().id, SettingsModel.RECORD_KEY) ? 0 : 1;
+                PresentationPrefs settingsModel = PresentationManager.getInstance().getPrefs();
+                int first = settingsModel.hasRecord(presentToast.getFeature().id, PresentationPrefs.RECORD_KEY) ? 0 : 1;
                 return
-                        (settingsModel.hasRecord(o2.getFeature().id, SettingsModel.RECORD_KEY) ? 0 : 1) - first;
+                        (settingsModel.hasRecord(o2.getFeature().id, PresentationPrefs.RECORD_KEY) ? 0 : 1) - first;
             } else {
                 return o2.getFeature().priority - presentToast.getFeature().priority;
             }
@@ -65,7 +65,7 @@ public class PresentToastManager {
                     type.isInstance(toast) &&
                     toast.isValid()) {
                 try {
-                    if (!PresentManager.getInstance().getRemoteService().isAllowed(toast.getConditionKey(), toast.getConditionValue()))
+                    if (!PresentationManager.getInstance().getRemoteService().isAllowed(toast.getConditionKey(), toast.getConditionValue()))
                         continue;
                 } catch (RemoteException e) {
                     continue;
@@ -73,7 +73,7 @@ public class PresentToastManager {
 
                 if (toast.getFeature().matches(key)) {
                     if (!toast.isActive()) {
-                        PresentManager.getInstance().removeToast(toast.getId());
+                        PresentationManager.getInstance().removeToast(toast.getId());
                     } else {
                         return toast;
                     }
@@ -92,7 +92,7 @@ public class PresentToastManager {
         for (PresentToast toast: toasts) {
             if (NetworkUtil.isTypeAllowed(toast.networkType) && type.isInstance(toast) && toast.isValid() && toast.getFeature().matches(key)) {
                 if (!toast.isActive()) {
-                    PresentManager.getInstance().removeToast(toast.getId());
+                    PresentationManager.getInstance().removeToast(toast.getId());
                 } else {
                     filtered.add(toast);
                 }

@@ -3,7 +3,7 @@ package com.daltedex.presentation.zip;
 import android.os.Environment;
 import android.util.Log;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -35,7 +35,7 @@ public class DownloadUtil {
 		File downloadDir = null;
 		String tmpPath;
 		try {
-			tmpPath = PresentManager.getInstance().getSettings().getStoragePath();
+			tmpPath = PresentationManager.getInstance().getPrefs().getStoragePath();
 		} catch (Exception e) {
 			return downloadDir;
 		}
@@ -52,13 +52,13 @@ public class DownloadUtil {
 		// Fall back to the app cache when no usable storage path is configured
 		if (downloadDir == null) {
 			if (isExternalStorageMounted()) {
-				downloadDir = PresentManager.getInstance().getContext().getExternalCacheDir();
+				downloadDir = PresentationManager.getInstance().getContext().getExternalCacheDir();
 			} else {
-				downloadDir = PresentManager.getInstance().getContext().getCacheDir();
+				downloadDir = PresentationManager.getInstance().getContext().getCacheDir();
 			}
 		}
 		
-		if (PresentManager.debug)
+		if (PresentationManager.DEBUG)
 			Log.i("DownloadUtil", "Storage path of DownloadUtil: " + downloadDir.getAbsolutePath());
 		return downloadDir;
 	}

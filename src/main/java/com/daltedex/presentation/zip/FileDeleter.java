@@ -2,7 +2,7 @@ package com.daltedex.presentation.zip;
 
 import android.util.Log;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +47,7 @@ public class FileDeleter {
 				hexValue.append(Integer.toString(val + 0x100, 16).substring(1));
 			}
 
-			if (PresentManager.debug) Log.d("Presentation/FileUtil", "md5: " + hexValue.toString());
+			if (PresentationManager.DEBUG) Log.d("Presentation/FileUtil", "md5: " + hexValue.toString());
 
 			md5 = hexValue.toString();
 			

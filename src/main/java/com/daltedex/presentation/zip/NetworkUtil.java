@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 public class NetworkUtil {
 
@@ -40,7 +40,7 @@ public class NetworkUtil {
 
 		ConnectivityManager manager = null;
 		try{
-			manager = (ConnectivityManager) PresentManager.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+			manager = (ConnectivityManager) PresentationManager.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		} catch(Exception e){
 
 		}

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -32,7 +32,7 @@ public class AppSensitivePromoFeature extends PromoAppFeature {
         String packageName = null;
         try
         {
-            packageName = PresentManager.getInstance().getForegroundMonitor().getForegroundPackage();
+            packageName = PresentationManager.getInstance().getForegroundMonitor().getForegroundPackage();
         }
         catch (final RemoteException e)
         {
@@ -75,7 +75,7 @@ public class AppSensitivePromoFeature extends PromoAppFeature {
         }
         sb.append("\n");
 
-        if (PresentManager.DEBUG)
+        if (PresentationManager.DEBUG)
             Log.i(getClass().getSimpleName(), sb.toString());
 
     }

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -34,7 +34,7 @@ public class AppSensitiveUsageFeature extends PromoAppFeature {
     public boolean isApplicable(final String where) {
 
         // check app installed
-        PackageInfo info = PresentManager.getInstance().getPackageInfo(packageName);
+        PackageInfo info = PresentationManager.getInstance().getPackageInfo(packageName);
         if (info == null)
             return false;
 
@@ -45,7 +45,7 @@ public class AppSensitiveUsageFeature extends PromoAppFeature {
         String packageName = null;
         try
         {
-            packageName = PresentManager.getInstance().getForegroundMonitor().getForegroundPackage();
+            packageName = PresentationManager.getInstance().getForegroundMonitor().getForegroundPackage();
         }
         catch (final RemoteException e)
         {

@@ -3,7 +3,7 @@ package com.daltedex.presentation.service.feature;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class PresentFeatureFactory
     {
         PresentFeature presentFeature = null;
         String name = xmlPullParser.getName();
-        if (PresentManager.DEBUG) Log.e("PresentFeatureFactory", name);
+        if (PresentationManager.DEBUG) Log.e("PresentFeatureFactory", name);
         try
         {
             if (!TextUtils.isEmpty(name))

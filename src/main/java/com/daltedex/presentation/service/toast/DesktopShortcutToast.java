@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.daltedex.presentation.service.PresentationManager;
 import com.daltedex.presentation.service.stats.PresentStatsStore;
-import com.daltedex.presentation.util.TimeUtils;
+import com.daltedex.presentation.util.TimeUtil;
 
 import java.io.IOException;
 
@@ -67,7 +67,7 @@ public class DesktopShortcutToast extends PresentToast{
         if (lStatsStore.hasFlag(entryKey, PresentStatsStore.FLAG_KEY)) {
             int count = lStatsStore.getInt(entryKey, PresentStatsStore.COUNT_KEY);
             lStatsStore.put(entryKey, PresentStatsStore.COUNT_KEY, count + 1);
-            lStatsStore.put(entryKey, PresentStatsStore.TIME_KEY, TimeUtils.now());
+            lStatsStore.put(entryKey, PresentStatsStore.TIME_KEY, TimeUtil.now());
         }
     }
 

@@ -79,7 +79,7 @@ public class FreecallHangupToast extends PresentToast {
 
     @Override
     protected void onLogged() {
-        if (PresentationManager.debug) Log.d("Noah", "type: "+hangupType);
+        if (PresentationManager.DEBUG) Log.d("Noah", "type: "+hangupType);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.daltedex.presentation.service.PresentationManager;
-import com.daltedex.presentation.util.TimeUtils;
+import com.daltedex.presentation.util.TimeUtil;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class PopupToast extends PresentToast {
 
     @Override
     protected void onShown() {
-        PresentationManager.getInstance().getStatsStore().setLastPopupTime(TimeUtils.now());
+        PresentationManager.getInstance().getStatsStore().setLastPopupTime(TimeUtil.now());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.daltedex.presentation.service.toast;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ToastEntry {
 
     public boolean isVisible() {
         try {
-            return PresentManager.getInstance().getRemoteService().isItemVisible(key, extra);
+            return PresentationManager.getInstance().getRemoteService().isItemVisible(key, extra);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class ToastEntry {
     boolean canDisplay() {
         boolean isNew = false;
         try {
-            isNew = PresentManager.getInstance().getRemoteService().isItemNew(key, label, tag);
+            isNew = PresentationManager.getInstance().getRemoteService().isItemNew(key, label, tag);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

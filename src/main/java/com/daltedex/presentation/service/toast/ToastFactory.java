@@ -1,7 +1,7 @@
 package com.daltedex.presentation.service.toast;
 
 import com.daltedex.presentation.util.TimeUtil;
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 import com.daltedex.presentation.service.stats.PresentStatsStore;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -111,7 +111,7 @@ public class ToastFactory {
     public static boolean isWithinFrequency(Class<? extends PresentToast> toast) {
         boolean ret = false;
         long now = TimeUtil.now();
-        PresentStatsStore pstore = PresentManager.getInstance().getStatsStore();
+        PresentStatsStore pstore = PresentationManager.getInstance().getStatsStore();
 
         int frequency = -1;
         long lastShowTime = 0;

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ToolbarAdsToast extends PresentToast {
-    private int maxShowTime = 0;
+    private int maxShowTime;
 
     public ToolbarAdsToast(XmlPullParser parser) {
         super(parser);
@@ -52,7 +52,7 @@ public class ToolbarAdsToast extends PresentToast {
     }
 
     @Override
-    protected void writeToParcel(Parcel parcel, int flags) {
+    protected void writeFieldsToParcel(Parcel parcel, int flags) {
         parcel.writeInt(maxShowTime);
     }
 

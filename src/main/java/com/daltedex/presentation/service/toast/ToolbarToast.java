@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.daltedex.presentation.util.TimeUtil;
-import com.daltedex.presentation.service.PresentManager;
+import com.daltedex.presentation.service.PresentationManager;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -25,7 +25,7 @@ public class ToolbarToast extends PresentToast {
     @Override
     protected void onStart() {
         // record the time the toolbar toast was shown
-        PresentManager.getInstance().getStatsStore().setToolbarLastShowTime(TimeUtil.now());
+        PresentationManager.getInstance().getStatsStore().setToolbarLastShowTime(TimeUtil.now());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ToolbarToast extends PresentToast {
     }
 
     @Override
-    protected void writeToParcel(Parcel parcel, int flags) {
+    protected void writeFieldsToParcel(Parcel parcel, int flags) {
     }
 
     public static final Parcelable.Creator<ToolbarToast> CREATOR = new Parcelable.Creator<ToolbarToast>() {
