@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 
 import com.daltedex.business.func.noah.presentation.PresentationClient;
+import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.presentation.push.PigeonClient;
 import com.daltedex.presentation.service.PresentationManager;
 import com.daltedex.presentation.zip.NetworkUtil;
@@ -32,6 +33,7 @@ public abstract class PresentationTestBase {
         clear(PresentationClient.class, "sInstance");
         clear(PigeonClient.class, "instance");
         clear(NetworkUtil.class, "cachedState");
+        clear(SharePreUtils.class, "sInstance");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));

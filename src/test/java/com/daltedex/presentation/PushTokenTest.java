@@ -39,6 +39,7 @@ public class PushTokenTest extends PresentationTestBase {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
+        FirebaseApp.clearInstancesForTest();
     }
 
     @Test
