@@ -18,14 +18,14 @@ public class ServiceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bbase.usage().record("Desk_ShortCut_Click_PV", BaseConfig.getUsageParam());
+        bbase.usage().record("Desk_ShortCut_Click_PV", BaseConfig.getAbTestName());
         String flashState = SharePreUtils.getInstance().getString("flash_light_state", "close");
         // If the state has never been stored, the default "close" applies, so the first tap turns
         // the light on.
         if ("close".equals(flashState)) {
-            FlashController.turnOn(this, "0");
+            FlashController.openFlash(this, "0");
         } else {
-            FlashController.turnOff(this, "from_short_cut");
+            FlashController.stopFlashService(this, "from_short_cut");
         }
         finish();
     }

@@ -22,7 +22,7 @@ public class DailyRecorder
         // The default can never equal a real formatted date, so the first call always records.
         if (!SharePreUtils.getInstance().getString(keyStr, "00000000").equals(fullDateStr)) {
             bbase.log("cRecordByDay -> key");
-            bbase.usage().record(keyStr, BaseConfig.getCommonParams());
+            bbase.usage().record(keyStr, BaseConfig.getAbTestName());
             SharePreUtils.getInstance().setStringValue(keyStr, fullDateStr);
         }
     }

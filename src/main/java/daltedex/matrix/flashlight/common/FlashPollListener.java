@@ -6,7 +6,7 @@ import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
 import daltedex.matrix.flashlight.bbase.BaseConfig;
 import daltedex.matrix.flashlight.bbase.OnPollListener;
-import daltedex.matrix.flashlight.event.DailyEvent;
+import daltedex.matrix.flashlight.event.EveryDayEvent;
 import daltedex.matrix.flashlight.notification.NotificationBarManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,11 +28,11 @@ public class FlashPollListener implements OnPollListener
     }
 
     /**
-     * Must be called for onEveryDay to receive DailyEvent posts.
+     * Must be called for onEveryDay to receive EveryDayEvent posts.
      */
     public void register()
     {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -40,19 +40,19 @@ public class FlashPollListener implements OnPollListener
      */
     @Override
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEveryDay(DailyEvent event)
+    public void onEveryDay(EveryDayEvent event)
     {
         bbase.log("vz-FlashOnPollListener", "onEveryDay");
 
         // Records usage only for states that are on at the time of the daily event.
         if (CallViewManager.getInstance(bbase.app()).isCallShowEnabled())
         {
-            bbase.usage().record("Call_Show_State_Enabled", BaseConfig.getCommonParams());
+            bbase.usage().record("Call_Show_State_Enabled", BaseConfig.getAbTestName());
         }
 
-        if (NotificationBarManager.shouldShow2())
+        if (NotificationBarManager.shouldShow())
         {
-            bbase.usage().record("Notification_Bar_Show_UV", BaseConfig.getCommonParams());
+            bbase.usage().record("Notification_Bar_Show_UV", BaseConfig.getAbTestName());
         }
 
     }

@@ -15,7 +15,7 @@ import daltedex.matrix.flashlight.activity.FlashLightMainActivity;
 import daltedex.matrix.flashlight.bbase.BaseConfig;
 import daltedex.matrix.flashlight.camera.RemoteConfigManager;
 import daltedex.matrix.flashlight.receiver.ShortcutBarBroadcast;
-import daltedex.matrix.flashlight.utils.FlashUtils;
+import daltedex.matrix.flashlight.utils.FlashController;
 
 /**
  * 设置-"显示快捷桌面通知栏"的功能：
@@ -151,20 +151,20 @@ public class NotificationBarManager {
                     toggleWifi(context);
                     break;
                 case "action_shortcut_bar_show_mirror":
-                    FlashUtils.showCamera(context, true);
+                    FlashController.showCamera(context, true);
                     break;
                 case "action_shortcut_bar_show_camera":
-                    FlashUtils.showCamera(context, false);
+                    FlashController.showCamera(context, false);
                     usageEvent = "Notification_Camera_Click_PV";
                     break;
                 case "action_shortcut_bar_open_light":
                     // Both light actions record the same usage event, so on and off clicks are
                     // counted together.
-                    FlashUtils.turnOnFlash(context, null);
+                    FlashController.openFlash(context, "0");
                     usageEvent = "Notification_Light_Click_PV";
                     break;
                 case "action_shortcut_bar_close_light":
-                    FlashUtils.turnOffFlash(context);
+                    FlashController.closeFlash(context);
                     usageEvent = "Notification_Light_Click_PV";
                     break;
                 // Phone-show and cancel only record usage here; the activity that receives them
@@ -179,7 +179,7 @@ public class NotificationBarManager {
                     break;
             }
             if (!TextUtils.isEmpty(usageEvent)) {
-                bbase.usage().record(usageEvent, BaseConfig.getUsageParams());
+                bbase.usage().record(usageEvent, BaseConfig.getAbTestName());
             }
             return true;
         }

@@ -13,7 +13,6 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 
 import daltedex.matrix.flashlight.bbase.BaseConfig;
-import daltedex.matrix.flashlight.camera.CameraFlash;
 import daltedex.matrix.flashlight.camera.ContinuousFlashThread;
 import daltedex.matrix.flashlight.camera.FlashController2;
 import daltedex.matrix.flashlight.camera.FrequencyFlasher;
@@ -92,7 +91,7 @@ public class FlashLightService extends Service implements FlashController2 {
                     } else if (flashActive) {
                         setFlashEnabled(false);
                     } else if (constantFlashOn) {
-                        turnOff();
+                        onTurnOff();
                         constantFlashOn = false;
                     }
                     prefs.putString("flash_light_state", "close");
@@ -117,7 +116,7 @@ public class FlashLightService extends Service implements FlashController2 {
                     break;
                 case "init_flash_light":// 初始化
                     bbase.loge("FlashLightService", "初始化");
-                    prepareFlash();
+                    onUnavailable();
                     break;
                 case "release_flash_light":// 释放资源
                     bbase.log("FlashLightService", "释放资源");
@@ -228,20 +227,20 @@ public class FlashLightService extends Service implements FlashController2 {
      */
     public void releaseFlash(Runnable runnable) {
         if (flashThread != null) {
-            flashThread.cancel();
+            flashThread.stopRunning();
             flashThread = null;
         }
         if (frequencyThread != null) {
-            frequencyThread.stopFlashing();
+            frequencyThread.stop();
             frequencyThread = null;
         }
         if (reminderThread != null) {
-            reminderThread.cancel();
+            reminderThread.stopRunning();
             reminderThread = null;
         }
 
-        turnOff();
-        CameraFlash.release(runnable);
+        onTurnOff();
+        daltedex.matrix.flashlight.camera.FlashController.release(runnable);
     }
 
 
@@ -299,9 +298,9 @@ public class FlashLightService extends Service implements FlashController2 {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                turnOn();
+                onTurnOn();
                 prefs.putString("flash_light_state", "0");
-                bbase.usage().record("Frequency_Always_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_Always_PV", BaseConfig.getAbTestName());
                 break;
             case "1"://一级
                 // If frequency flashing already runs, only its interval changes instead of
@@ -314,7 +313,7 @@ public class FlashLightService extends Service implements FlashController2 {
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "1");
-                bbase.usage().record("Frequency_One_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_One_PV", BaseConfig.getAbTestName());
                 break;
             case "2"://二级
                 if (!frequencyActive) {
@@ -325,7 +324,7 @@ public class FlashLightService extends Service implements FlashController2 {
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "2");
-                bbase.usage().record("Frequency_Two_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_Two_PV", BaseConfig.getAbTestName());
                 break;
             case "3"://三级
                 if (!frequencyActive) {
@@ -336,7 +335,7 @@ public class FlashLightService extends Service implements FlashController2 {
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "3");
-                bbase.usage().record("Frequency_Three_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_Three_PV", BaseConfig.getAbTestName());
                 break;
             case "4":
                 if (!frequencyActive) {
@@ -347,7 +346,7 @@ public class FlashLightService extends Service implements FlashController2 {
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "4");
-                bbase.usage().record("Frequency_Four_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_Four_PV", BaseConfig.getAbTestName());
                 break;
             case "5":
                 if (!frequencyActive) {
@@ -358,14 +357,14 @@ public class FlashLightService extends Service implements FlashController2 {
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "5");
-                bbase.usage().record("Frequency_Five_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_Five_PV", BaseConfig.getAbTestName());
                 break;
             case "SOS"://sos模式
                 setFrequencyEnabled(false);
                 setFlashEnabled(true);
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "SOS");
-                bbase.usage().record("Frequency_Sos_PV", BaseConfig.getPvValue());
+                bbase.usage().record("Frequency_Sos_PV", BaseConfig.getAbTestName());
                 break;
         }
     }
@@ -400,34 +399,34 @@ public class FlashLightService extends Service implements FlashController2 {
 
     private void setFlashEnabled(boolean val) {
         if (val) {
-            if (flashThread != null) flashThread.cancel();
+            if (flashThread != null) flashThread.stopRunning();
             flashThread = new ContinuousFlashThread(this);
             flashThread.start();
             flashActive = true;
         } else {
             if (flashThread != null) {
-                flashThread.cancel();
+                flashThread.stopRunning();
                 flashThread = null;
             }
             flashActive = false;
-            turnOff();
+            onTurnOff();
         }
     }
 
 
     private void setFrequencyEnabled(boolean val) {
         if (val) {
-            if (frequencyThread != null) frequencyThread.stopFlashing();
+            if (frequencyThread != null) frequencyThread.stop();
             frequencyThread = new FrequencyFlasher(getFrequencyInterval(), this);
-            frequencyThread.startFlashing();
+            frequencyThread.start();
             frequencyActive = true;
         } else {
             if (frequencyThread != null) {
-                frequencyThread.stopFlashing();
+                frequencyThread.stop();
                 frequencyThread = null;
             }
             frequencyActive = false;
-            turnOff();
+            onTurnOff();
         }
     }
 
@@ -437,7 +436,7 @@ public class FlashLightService extends Service implements FlashController2 {
      */
     private ReminderThread.ReminderCallback reminderCallback = new ReminderThread.ReminderCallback() {
         @Override
-        public void onReminder() {
+        public void onFinished() {
             reminderActive = false;
             Looper.prepare();
             if (!"close".equals(prefs.getString("flash_light_state", "close")))
@@ -449,33 +448,33 @@ public class FlashLightService extends Service implements FlashController2 {
     private void setReminderEnabled(boolean val) {
         bbase.log("FlashLightService", "message coming" + val);
         if (val) {
-            if (reminderThread != null) reminderThread.cancel();
+            if (reminderThread != null) reminderThread.stopRunning();
             reminderThread = new ReminderThread(this, offDuration, onDuration, previewMode, reminderCallback);
             reminderThread.start();
             reminderActive = true;
         } else {
             if (reminderThread != null) {
-                reminderThread.cancel();
+                reminderThread.stopRunning();
                 reminderThread = null;
             }
             reminderActive = false;
-            turnOff();
+            onTurnOff();
         }
     }
 
     @Override
-    public void turnOff() {
-        CameraFlash.turnOff();
+    public void onTurnOff() {
+        daltedex.matrix.flashlight.camera.FlashController.turnOff();
     }
 
     @Override
-    public void turnOn() {
-        CameraFlash.turnOn(getApplicationContext());
+    public void onTurnOn() {
+        daltedex.matrix.flashlight.camera.FlashController.turnOn(getApplicationContext());
     }
 
     @Override
-    public void prepareFlash() {
-        CameraFlash.prepare(getApplicationContext());
+    public void onUnavailable() {
+        daltedex.matrix.flashlight.camera.FlashController.prepareFlash(getApplicationContext());
 
     }
 

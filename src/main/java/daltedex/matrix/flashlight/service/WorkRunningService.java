@@ -38,6 +38,7 @@ public class WorkRunningService extends Service {
     private boolean wasRinging = false;
 
     private int batteryLevel;
+    private boolean batteryRegistered = false;
 
     private ShakeDetector shakeDetector = new ShakeDetector();
 
@@ -174,7 +175,7 @@ public class WorkRunningService extends Service {
      * 开启摇晃的手机监听
      */
     private void startShakeDetection() {
-        shakeDetector.start(new ShakeDetector.ShakeListener() {
+        shakeDetector.startListening(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
                 SystemUtils.vibrate(300);
@@ -188,14 +189,14 @@ public class WorkRunningService extends Service {
             }
 
             @Override
-            public boolean isShakeEnabled() {
+            public boolean isEnabled() {
                 return SharePreUtils.getInstance().getBoolean("open_shake_flash", false);
             }
         });
     }
 
     private void stopShakeDetection() {
-        shakeDetector.stop();
+        shakeDetector.stopListening();
     }
 
     /**
@@ -205,13 +206,15 @@ public class WorkRunningService extends Service {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level immediately.
         getApplicationContext().registerReceiver(batteryReceiver, filter);
+        batteryRegistered = true;
     }
 
     private void unregisterBatteryReceiver() {
-        // batteryReceiver is a non-null field, so unregistering a receiver never registered here
-        // throws IllegalArgumentException.
-        if (batteryReceiver != null)
+        // Only a registered receiver is unregistered, so closing the LED reminder and then
+        // destroying the service does not unregister it twice.
+        if (batteryRegistered)
             getApplicationContext().unregisterReceiver(batteryReceiver);
+        batteryRegistered = false;
     }
 
     @Override

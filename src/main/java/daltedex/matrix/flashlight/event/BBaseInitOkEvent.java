@@ -3,5 +3,5 @@ package daltedex.matrix.flashlight.event;
 /**
  * Empty class with no fields or methods; it holds no state.
  */
-public class StubB {
+public class BBaseInitOkEvent {
 }
