@@ -1,0 +1,81 @@
+package daltedex.matrix.flashlight;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import daltedex.matrix.flashlight.service.FlashLightService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A phone with one rear camera that has a flash, and the app's FlashLightService receiving the
+ * commands the app sends it, as Android would deliver them.
+ */
+public class Torch {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+    private ServiceController<FlashLightService> service;
+    private int startId;
+
+    public Torch() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameraManager).addCamera("0", characteristics);
+        try {
+            cameraManager.setTorchMode("0", false);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean isOn() {
+        return shadowOf(cameraManager).getTorchMode("0");
+    }
+
+    /** Delivers every command started since the last call; returns the last one. */
+    public Intent deliver() {
+        Intent last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!FlashLightService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(FlashLightService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            last = intent;
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                destroy();
+            }
+        }
+        return last;
+    }
+
+    /** Waits up to timeoutMs of real time (the flash threads sleep for real) for the torch. */
+    public boolean waitFor(boolean on, long timeoutMs) throws InterruptedException {
+        long end = System.nanoTime() + timeoutMs * 1000000L;
+        while (System.nanoTime() < end) {
+            if (isOn() == on) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return isOn() == on;
+    }
+
+    public void destroy() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+}
