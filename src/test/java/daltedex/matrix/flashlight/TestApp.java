@@ -1,6 +1,9 @@
 package daltedex.matrix.flashlight;
 
 import com.daltedex.business.daemon.IBBasePolling;
+import com.daltedex.business.utils.SharePreUtils;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import daltedex.matrix.flashlight.bbase.BBaseApplication;
 
@@ -9,6 +12,15 @@ import daltedex.matrix.flashlight.bbase.BBaseApplication;
  * build.
  */
 public class TestApp extends BBaseApplication {
+
+    /** Each test runs as a new process: singletons kept by an earlier test's application go. */
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.reminder.AppReminderManager.class, "instance", null);
+        super.onCreate();
+    }
 
     @Override
     protected int getIdIconLauncher() {
