@@ -2,23 +2,19 @@ package com.daltedex.business;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.daltedex.business.func.firebase.push.FMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkTestApp.class)
 public class PushTest {
-    private Context app;
-    private ComponentName launcher;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        launcher = new ComponentName(app, "daltedex.matrix.flashlight.activity.SplashActivity");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     private static RemoteMessage message(String title, String body, String key, String value) {
         Bundle bundle = new Bundle();
@@ -60,7 +44,8 @@ public class PushTest {
         assertEquals("Title", shadowOf(notification).getContentTitle().toString());
         assertEquals("Body", shadowOf(notification).getContentText().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(launcher, tap.getComponent());
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                tap.getComponent());
         assertEquals("https://example.com/news", tap.getStringExtra("url"));
     }
 
