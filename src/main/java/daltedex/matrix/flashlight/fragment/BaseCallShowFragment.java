@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import cn.daltedex.colibrow.incomingcall.activity.BasePreviewFragment;
 import cn.daltedex.colibrow.incomingcall.utils.CallLogUtils;
-import cn.daltedex.colibrow.incomingcall.utils.SwitchUtils;
 
 import com.daltedex.business.bbase;
+import com.flyco.tablayout.util.DrawableTintUtils;
 
 import daltedex.matrix.flashlight.bean.SkinBean;
 import daltedex.matrix.flashlight.utils.SkinUtils;
@@ -90,6 +90,6 @@ public class BaseCallShowFragment extends BasePreviewFragment {
 
         // Set the icon color
         Drawable drawableIcon = ivIcon.getDrawable();
-        ivIcon.setImageDrawable(SwitchUtils.tintDrawable(drawableIcon, color));
+        ivIcon.setImageDrawable(DrawableTintUtils.tintDrawable(drawableIcon, color));
     }
 }

@@ -30,8 +30,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import cn.daltedex.colibrow.incomingcall.data.ApplyListener;
-import cn.daltedex.colibrow.incomingcall.data.CallLogger;
+import cn.daltedex.colibrow.incomingcall.listener.ApplyListener;
+import cn.daltedex.colibrow.incomingcall.logger.CallLogger;
 import cn.daltedex.colibrow.incomingcall.loader.CallShowLoader;
 import cn.daltedex.colibrow.incomingcall.utils.CallLogUtils;
 import cn.daltedex.colibrow.incomingcall.utils.CallTimeUtils;
@@ -181,16 +181,16 @@ public class CallMainFragment extends BBaseFragment {
 
                 // The state is saved for both on and off, while the statistics below run only when
                 // turning on.
-                getCallShowStore().setEnabled(isChecked);
+                getCallShowStore().setCallShowState(isChecked);
                 //add statistic
                 if (isChecked) {
-                    String callshowTitle = getCallShowStore().getCurrentStyleTitle();
+                    String callshowTitle = getCallShowStore().getCallStyle();
                     CallViewStyleEnum callViewStyleEnum = CallViewStyleEnum.getStyleByTitle(callshowTitle);
                     // Usage is counted only for a style that is both available and supported;
                     // otherwise an error is logged instead, and call show stays enabled anyway.
                     if (!CallTimeUtils.isUnavailable(callViewStyleEnum) && CallTimeUtils.isSupported(callViewStyleEnum)) {
-                        getCallShowStats().record("Special_Effect_Use_PV", callshowTitle);
-                        getCallShowStats().recordUnique("Use_Call_Show_UV");
+                        getCallShowStats().recordEventIfValued("Special_Effect_Use_PV", callshowTitle);
+                        getCallShowStats().logEvent("Use_Call_Show_UV");
                     } else {
                         CallLogUtils.logError("\u5f00\u542f\u4e3b\u9898\u65f6\u4e25\u91cd\u9519\u8bef");
                     }
@@ -220,7 +220,7 @@ public class CallMainFragment extends BBaseFragment {
     }
 
     private ApplyListener getCallShowStore() {
-        return CallSettings.getApplyListener();
+        return CallSettings.getInstance();
     }
 
     private CallLogger getCallShowStats() {
@@ -240,7 +240,7 @@ public class CallMainFragment extends BBaseFragment {
     }
 
     private boolean isCallShowEnabled() {
-        return getCallShowStore().isEnabled();
+        return getCallShowStore().isCallShowState();
     }
 
     /**

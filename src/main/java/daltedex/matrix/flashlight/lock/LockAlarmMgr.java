@@ -50,7 +50,7 @@ public class LockAlarmMgr {
 
         logInfo("initNextNotifyTime0 ");
 
-        nextNotifyTime = CallViewManager.getInstance(bbase.app()).getCallSettings().getLastNotifyTime();
+        nextNotifyTime = CallViewManager.getInstance(bbase.app()).getCallSettings().getLastNotificationTime();
         if (nextNotifyTime == 0) {
             nextNotifyTime = CallTimeUtils.getBaseTime();
         }
@@ -118,7 +118,7 @@ public class LockAlarmMgr {
 
             // Saving the current time moves the base for the next round, and -1 makes the next
             // check recompute from it.
-            CallViewManager.getInstance(bbase.app()).getCallSettings().setLastNotifyTime(current);
+            CallViewManager.getInstance(bbase.app()).getCallSettings().setLastNotificationTime(current);
             nextAlarmTime = -1;
             return true;
         }

@@ -33,8 +33,8 @@ public class BootReceiver extends BroadcastReceiver {
                     }
                 };
 
-                CallViewManager.getInstance(bbase.app()).setCallLogger(CallSettings.getInstance());
-                CallViewManager.getInstance(bbase.app()).setCallSettings(new CallUsageTracker());
+                CallViewManager.getInstance(bbase.app()).setCallLogger(new CallUsageTracker());
+                CallViewManager.getInstance(bbase.app()).setCallSettings(CallSettings.getInstance());
                 CallViewManager.getInstance(bbase.app()).setActivityClassProvider(activityClassProvider);
             }
         } catch (Exception e) {

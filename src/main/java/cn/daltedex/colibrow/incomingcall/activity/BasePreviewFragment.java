@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.Logger;
-import cn.daltedex.colibrow.incomingcall.adapter.StyleAdapter;
-import cn.daltedex.colibrow.incomingcall.data.ApplyListener;
-import cn.daltedex.colibrow.incomingcall.data.CallLogger;
+import cn.daltedex.colibrow.incomingcall.adapter.CallStyleAdapter;
+import cn.daltedex.colibrow.incomingcall.listener.ApplyListener;
+import cn.daltedex.colibrow.incomingcall.logger.CallLogger;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
@@ -31,7 +31,7 @@ public class BasePreviewFragment extends Fragment {
     protected List<CallViewStyleEnum> styles = new ArrayList<>();
 
     private View rootView;
-    private StyleAdapter adapter;
+    private CallStyleAdapter adapter;
     private GridView gridView;
     protected String selectedTitle;
     private BroadcastReceiver switchReceiver;
@@ -66,7 +66,7 @@ public class BasePreviewFragment extends Fragment {
     }
 
     protected void trackPageView() {
-        getStatTracker().logEvent("CallShow_Fragment_PV");
+        getStatTracker().recordEvent("CallShow_Fragment_PV");
     }
 
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
@@ -84,12 +84,12 @@ public class BasePreviewFragment extends Fragment {
 
     protected void initGrid(View view) {
         gridView = (GridView) rootView.findViewById(R.id.style_gridview);
-        adapter = new StyleAdapter(getActivity(),styles);
-        adapter.setOnItemListener(new StyleAdapter.OnItemListener() {
+        adapter = new CallStyleAdapter(getActivity(),styles);
+        adapter.setStyleListener(new CallStyleAdapter.OnStyleSelectedListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onStyleSelected(int position) {
                 String title = styles.get(position).getTitle();
-                getStatTracker().logEvent("Special_Effects_Click", title);
+                getStatTracker().recordEventIfValued("Special_Effects_Click", title);
                 selectedTitle = title;
 
                 Intent phoneDetail = new Intent(getActivity(), CallDetailActivity.class);
@@ -98,12 +98,12 @@ public class BasePreviewFragment extends Fragment {
             }
 
             @Override
-            public void onBindPreview(ImageView imageView, ImageView imageView2) {
+            public void onLockViewsReady(ImageView imageView, ImageView imageView2) {
                 bindPreviewImages(imageView, imageView2);
             }
         });
         gridView.setAdapter(adapter);
-            selectedTitle = getStyleConfig().getAppliedTitle();
+            selectedTitle = getStyleConfig().getCallStyle();
     }
 
     protected void onPostInit() {
@@ -113,7 +113,7 @@ public class BasePreviewFragment extends Fragment {
     }
 
     protected boolean isConfigured() {
-        return getStyleConfig().isConfigured();
+        return getStyleConfig().isCallShowState();
     }
 
     protected CallLogger getStatTracker() {
@@ -163,7 +163,7 @@ public class BasePreviewFragment extends Fragment {
     }
 
     protected void refreshGrid() {
-        adapter.refreshData();
+        adapter.updateSelectedPosition();
         adapter.notifyDataSetChanged();
     }
 

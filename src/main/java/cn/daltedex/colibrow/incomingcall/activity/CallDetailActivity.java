@@ -26,10 +26,10 @@ import android.widget.Toast;
 
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.Logger;
-import cn.daltedex.colibrow.incomingcall.download.GifResourceUtils;
-import cn.daltedex.colibrow.incomingcall.download.ImageHelper;
+import cn.daltedex.colibrow.incomingcall.download.GifDownloader;
+import cn.daltedex.colibrow.incomingcall.download.UrlProvider;
 import cn.daltedex.colibrow.incomingcall.helper.CallShowHelper;
-import cn.daltedex.colibrow.incomingcall.data.ApplyListener;
+import cn.daltedex.colibrow.incomingcall.listener.ApplyListener;
 import cn.daltedex.colibrow.incomingcall.utils.ButtonStyle;
 import cn.daltedex.colibrow.incomingcall.utils.CallTimeUtils;
 import cn.daltedex.colibrow.incomingcall.utils.CallUtils;
@@ -133,13 +133,13 @@ public class CallDetailActivity extends AppCompatActivity {
 
                 Context context = CallDetailActivity.this;
                 ApplyListener manager = CallViewManager.getInstance(context).getCallSettings();
-                if (!manager.canApply(context)) {
-                    CallViewManager.getInstance(context).getCallLogger().logEvent("Apply_Click_Pv");
+                if (!manager.onApply(CallDetailActivity.this)) {
+                    CallViewManager.getInstance(context).getCallLogger().recordEvent("Apply_Click_Pv");
 
                     applyText.setText(getResources().getString(R.string.apply_success));
                     applyText.setTextColor(getResources().getColor(R.color.white));
                     applyButton.setBackgroundResource(R.drawable.button_unlock);
-                    manager.applyStyle(style.getTitle());
+                    manager.setCallStyle(style.getTitle());
                     Intent intent = new Intent();
                     intent.setAction("cn.daltedex.colibrow.incomingcall.switch");
                     sendBroadcast(intent);
@@ -171,7 +171,7 @@ public class CallDetailActivity extends AppCompatActivity {
                     } else {
                         backButton.setVisibility(View.VISIBLE);
                     }
-                    if (GifResourceUtils.isDownloaded(style.getTitle()) && !GifResourceUtils.isBuiltIn(style.getSourceName())) {
+                    if (GifDownloader.hasCachedGif(style.getTitle()) && !GifDownloader.isBuiltIn(style.getSourceName())) {
 
                         if (style.isInitLocked() && style.getLockedDays() > 0) {
                             if (unlockButton.getVisibility() == VISIBLE) {
@@ -199,17 +199,17 @@ public class CallDetailActivity extends AppCompatActivity {
 
         contractName.setText(getString(R.string.call_name));
         phoneNumber.setText(getString(R.string.call_phone));
-        if (style.isGif() && !GifResourceUtils.isDownloaded(style.getTitle())) {
+        if (style.isGif() && !GifDownloader.hasCachedGif(style.getTitle())) {
             progressBar.setVisibility(VISIBLE);
             mDefaultPic.setVisibility(VISIBLE);
             download_container.setVisibility(VISIBLE);
-            Glide.with(CallDetailActivity.this).load(ImageHelper.getPreviewUrl(this, style.getSourceName())).centerCrop().into(mDefaultPic);
-            GifResourceUtils.downloadGif(this, ImageHelper.getGifPath(this, style.getSourceName()), style.getTitle(), progressBar, shadow);
+            Glide.with(CallDetailActivity.this).load(UrlProvider.buildBackgroundUrl(this, style.getSourceName())).centerCrop().into(mDefaultPic);
+            GifDownloader.download(this, UrlProvider.buildGifUrl(this, style.getSourceName()), style.getTitle(), progressBar, shadow);
         } else {
             showApplyButton();
             progressBar.setVisibility(View.GONE);
             download_container.setVisibility(GONE);
-            if (applyManager.getAppliedTitle().equals(style.getTitle())) {
+            if (applyManager.getCallStyle().equals(style.getTitle())) {
                 applyText.setText(getResources().getString(R.string.apply_success));
                 applyText.setTextColor(getResources().getColor(R.color.white));
                 applyButton.setBackgroundResource(R.drawable.button_unlock);
@@ -239,7 +239,7 @@ public class CallDetailActivity extends AppCompatActivity {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 LedContainerView view = new LedContainerView(this);
-                nativeContainer.addView(view.getContentView(), diyParams);
+                nativeContainer.addView(view.getView(), diyParams);
             } else if (style.getTitle().equals("Technology")) {
                 nativeContainer.removeAllViews();
                 View root = View.inflate(this, R.layout.technology, nativeContainer);
@@ -371,7 +371,7 @@ public class CallDetailActivity extends AppCompatActivity {
         builder.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CallViewManager.getInstance(CallDetailActivity.this).getCallSettings().setApplied(true);
+                CallViewManager.getInstance(CallDetailActivity.this).getCallSettings().setCallShowState(true);
                 Intent intent = new Intent();
                 intent.setAction("cn.daltedex.colibrow.incomingcall.switch");
                 sendBroadcast(intent);

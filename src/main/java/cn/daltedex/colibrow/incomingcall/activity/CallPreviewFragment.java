@@ -75,15 +75,15 @@ public class CallPreviewFragment extends BasePreviewFragment {
                 if (isChecked) {
                     guideView.setVisibility(View.GONE);
                 }
-                getStyleConfig().setCallShowEnabled(isChecked);
+                getStyleConfig().setCallShowState(isChecked);
                 if (isChecked) {
                     CallViewStyleEnum style = CallViewStyleEnum.getStyleByTitle(selectedTitle);
-                    if (!CallTimeUtils.isStyleBlocked(style) && CallTimeUtils.isStyleUsable(style)) {
-                        getStyleConfig().setSelectedStyle(selectedTitle);
-                        getStatTracker().record("Special_Effect_Use_PV", selectedTitle);
-                        getStatTracker().recordUv("Use_Call_Show_UV");
+                    if (!CallTimeUtils.isUnavailable(style) && CallTimeUtils.isSupported(style)) {
+                        getStyleConfig().setCallStyle(selectedTitle);
+                        getStatTracker().recordEventIfValued("Special_Effect_Use_PV", selectedTitle);
+                        getStatTracker().logEvent("Use_Call_Show_UV");
                     } else {
-                        CallLogUtils.log("开启主题时严重错误");
+                        CallLogUtils.logError("开启主题时严重错误");
                     }
                 }
             }

@@ -19,18 +19,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.daltedex.colibrow.incomingcall.LogUtils;
+import cn.daltedex.colibrow.incomingcall.Logger;
 import cn.daltedex.colibrow.incomingcall.R;
-import cn.daltedex.colibrow.incomingcall.data.GifStore;
-import cn.daltedex.colibrow.incomingcall.data.PreviewLoader;
-import cn.daltedex.colibrow.incomingcall.model.CallStyleInfo;
+import cn.daltedex.colibrow.incomingcall.download.GifDownloader;
+import cn.daltedex.colibrow.incomingcall.download.UrlProvider;
 import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
-import cn.daltedex.colibrow.incomingcall.utils.LockUtils;
-import cn.daltedex.colibrow.incomingcall.utils.ResourceUtils;
-import cn.daltedex.colibrow.incomingcall.view.CallStyleSettings;
+import cn.daltedex.colibrow.incomingcall.utils.CallTimeUtils;
+import cn.daltedex.colibrow.incomingcall.utils.CallUtils;
+import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 import cn.daltedex.colibrow.incomingcall.view.DiyLayout;
 import cn.daltedex.colibrow.incomingcall.view.IncomingGridView;
-import cn.daltedex.colibrow.incomingcall.view.MoveStyleView;
+import cn.daltedex.colibrow.incomingcall.view.LedContainerView;
 import cn.daltedex.colibrow.incomingcall.view.SpurtAnimLayout;
 import cn.daltedex.colibrow.incomingcall.view.TechnologicalAnimationView;
 
@@ -119,7 +118,7 @@ public class CallStyleAdapter extends BaseAdapter
                     // bind. A recycled view therefore reports the position it currently shows.
                     final ViewHolder viewHolder = (ViewHolder)view.getTag();
                     CallStyleAdapter.this.listener.onStyleSelected(viewHolder.position);
-                    LogUtils.debug("vz-CallStyleGridviewAdapter", "position " + viewHolder.position);
+                    Logger.log("vz-CallStyleGridviewAdapter", "position " + viewHolder.position);
                 }
             }
         });
@@ -158,7 +157,7 @@ public class CallStyleAdapter extends BaseAdapter
         if (!((IncomingGridView)viewGroup).isBindingPaused) {
             final boolean selected = this.selectedPosition == n;
             final CallViewStyleEnum callViewStyleEnum = this.styles.get(n);
-            final boolean locked = LockUtils.isLocked(callViewStyleEnum);
+            final boolean locked = CallTimeUtils.isTimeLocked(callViewStyleEnum);
             viewHolder.container.setSelected(selected);
             if (!selected) {
                 // Unselected items only show a static preview image.
@@ -167,7 +166,7 @@ public class CallStyleAdapter extends BaseAdapter
                 }
                 else {
                     viewHolder.unlockLayout.setVisibility(View.GONE);
-                    LogUtils.info("vz-CallStyleGridviewAdapter", "getView free " + callViewStyleEnum);
+                    Logger.log("vz-CallStyleGridviewAdapter", "getView free " + callViewStyleEnum);
                 }
                 // The Technology style hides the default avatar both here and in its live view
                 // below.
@@ -180,7 +179,7 @@ public class CallStyleAdapter extends BaseAdapter
                 viewHolder.gifView.setVisibility(View.GONE);
                 viewHolder.nativeContainer.setVisibility(View.GONE);
                 viewHolder.picHolder.setVisibility(View.VISIBLE);
-                Glide.with(this.context).load(PreviewLoader.getPreview(this.context, callViewStyleEnum.getSourceName())).centerCrop().into(viewHolder.picHolder);
+                Glide.with(this.context).load(UrlProvider.buildBackgroundUrl(this.context, callViewStyleEnum.getSourceName())).centerCrop().into(viewHolder.picHolder);
             }
             else {
                 // The selected cell always shows the unlock layout, locked or not. Only the icon
@@ -188,7 +187,7 @@ public class CallStyleAdapter extends BaseAdapter
                 viewHolder.unlockLayout.setVisibility(View.VISIBLE);
                 viewHolder.avatar.setVisibility(View.VISIBLE);
                 if (callViewStyleEnum.isGif()) {
-                    if (GifStore.isDownloaded(callViewStyleEnum.getTitle())) {
+                    if (GifDownloader.hasCachedGif(callViewStyleEnum.getTitle())) {
                         GifDrawable gifDrawable;
                         try {
                             // The GIF is read from .incoming/<title>.gif under external storage.
@@ -215,7 +214,7 @@ public class CallStyleAdapter extends BaseAdapter
                         viewHolder.gifView.setVisibility(View.GONE);
                         viewHolder.nativeContainer.setVisibility(View.GONE);
                         viewHolder.picHolder.setVisibility(View.VISIBLE);
-                        Glide.with(this.context).load(PreviewLoader.getPreview(this.context, callViewStyleEnum.getSourceName())).centerCrop().into(viewHolder.picHolder);
+                        Glide.with(this.context).load(UrlProvider.buildBackgroundUrl(this.context, callViewStyleEnum.getSourceName())).centerCrop().into(viewHolder.picHolder);
                     }
                 }
                 else {
@@ -227,22 +226,22 @@ public class CallStyleAdapter extends BaseAdapter
                         // so views from different styles don't stack.
                         viewHolder.nativeContainer.removeAllViews();
                         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                        viewHolder.nativeContainer.addView(new MoveStyleView(this.context).getView(), layoutParams);
+                        viewHolder.nativeContainer.addView(new LedContainerView(this.context).getView(), layoutParams);
                     }
                     else if (callViewStyleEnum.getTitle().equals("Technology")) {
                         viewHolder.nativeContainer.removeAllViews();
                         final View inflate = View.inflate(this.context, R.layout.technology, viewHolder.nativeContainer);
                         viewHolder.avatar.setVisibility(View.INVISIBLE);
-                        ((TechnologicalAnimationView)inflate.findViewById(R.id.animation_view)).start();
+                        ((TechnologicalAnimationView)inflate.findViewById(R.id.animation_view)).startAnim();
                     }
                     else {
                         // Looks up a drawable named icon_ plus the style's source name. The second
                         // argument gives the class to search, and the lookup result is passed
                         // straight to SpurtAnimLayout.
-                        final int iconId = ResourceUtils.getResourceId("icon_" + callViewStyleEnum.getSourceName(), R.drawable.class);
+                        final int iconId = CallUtils.getResourceId("icon_" + callViewStyleEnum.getSourceName(), R.drawable.class);
                         // Only one spurt animation runs at a time; stop the previous one.
                         if (this.spurtLayout != null) {
-                            this.spurtLayout.stop();
+                            this.spurtLayout.stopAnim();
                             this.spurtLayout.removeAllViews();
                             this.spurtLayout = null;
                         }
@@ -252,7 +251,7 @@ public class CallStyleAdapter extends BaseAdapter
                         viewHolder.nativeContainer.addView(this.spurtLayout);
                         final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
                         this.spurtLayout.setLayoutParams(layoutParams2);
-                        this.spurtLayout.start();
+                        this.spurtLayout.startAnim();
                     }
                 }
             }
@@ -276,17 +275,17 @@ public class CallStyleAdapter extends BaseAdapter
     public void updateSelectedPosition() {
         // Compares by title, so the first style whose title equals the current one wins. With no
         // current style or no match, the result is -1.
-        final CallStyleInfo currentStyle = CallStyleSettings.getInstance(this.context).getCurrentStyle();
+        final String currentStyle = CallViewManager.getInstance(this.context).getCallSettings().getCallStyle();
         int position = -1;
         if (currentStyle != null) {
             for (int i = 0; i < this.styles.size(); ++i) {
-                if (this.styles.get(i).getTitle().equals(currentStyle.getTitle())) {
+                if (this.styles.get(i).getTitle().equals(currentStyle)) {
                     position = i;
                     break;
                 }
             }
         }
-        LogUtils.info("vz-CallStyleGridviewAdapter", "initClicks " + position);
+        Logger.log("vz-CallStyleGridviewAdapter", "initClicks " + position);
         // Does not refresh the grid. The new value shows only after the next getView calls, such
         // as after notifyDataSetChanged.
         this.selectedPosition = position;

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.daltedex.colibrow.incomingcall.R;
-import cn.daltedex.colibrow.incomingcall.stat.CallLogger;
+import cn.daltedex.colibrow.incomingcall.logger.CallLogger;
+import cn.daltedex.colibrow.incomingcall.utils.CallViewStyleEnum;
 import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 import cn.daltedex.colibrow.incomingcall.view.HorizontalProgressBar;
 
@@ -46,7 +47,7 @@ public class GifDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("TAG", "=============onFailure===============");
-                callLogger.record("CallStyle_Downloaded_Fail");
+                callLogger.recordEvent("CallStyle_Downloaded_Fail");
                 e.printStackTrace();
             }
 
@@ -72,7 +73,7 @@ public class GifDownloader {
                     @Override
                     public void dispatchFinish() {
                         super.dispatchFinish();
-                        callLogger.record("CallStyle_Downloaded_Success");
+                        callLogger.recordEvent("CallStyle_Downloaded_Success");
                         view.setVisibility(View.GONE);
                         bar.setVisibility(View.GONE);
                         Intent intent = new Intent();
@@ -105,6 +106,16 @@ public class GifDownloader {
         for (Call call : httpClient.dispatcher().runningCalls()) {
             if (call.request().tag().equals(name)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /** A style whose animation ships with the app (drawn by its own view), so nothing is downloaded. */
+    public static boolean isBuiltIn(String sourceName) {
+        for (CallViewStyleEnum style : CallViewStyleEnum.getLists()) {
+            if (style.getSourceName().equals(sourceName)) {
+                return !style.isGif();
             }
         }
         return false;

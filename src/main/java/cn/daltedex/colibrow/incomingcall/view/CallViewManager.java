@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import cn.daltedex.colibrow.incomingcall.R;
 import cn.daltedex.colibrow.incomingcall.activity.AcceptCallActivity;
-import cn.daltedex.colibrow.incomingcall.callback.ActivityClassProvider;
-import cn.daltedex.colibrow.incomingcall.callback.ApplyListener;
-import cn.daltedex.colibrow.incomingcall.callback.CallLogger;
+import cn.daltedex.colibrow.incomingcall.listener.ApplyListener;
+import cn.daltedex.colibrow.incomingcall.logger.CallLogger;
+import cn.daltedex.colibrow.incomingcall.provider.ActivityClassProvider;
 import cn.daltedex.colibrow.incomingcall.contact.ContactHelper;
 import cn.daltedex.colibrow.incomingcall.phone.CallActionHandler;
 import cn.daltedex.colibrow.incomingcall.utils.CallUtils;
@@ -83,92 +83,97 @@ public class CallViewManager implements View.OnClickListener {
         };
         callSettings = new ApplyListener() {
             @Override
-            public void setCurrentTheme(String currentTheme) {
+            public void setCallStyle(String currentTheme) {
 
             }
 
             @Override
-            public String getCurrentTheme() {
+            public String getCallStyle() {
                 return "Technology";
             }
 
             @Override
-            public void setShowInCall(boolean currentShowInCall) {
+            public void setCallShowState(boolean currentShowInCall) {
 
             }
 
             @Override
-            public boolean isShowInCall() {
+            public boolean isCallShowState() {
                 return true;
             }
 
             @Override
-            public String getServerHost() {
+            public String getCdnAddress() {
                 return "cdn.callshow.example";
             }
 
             @Override
-            public long getShowTime(long incomingCallShowTime) {
+            public long getFirstStartTime(long incomingCallShowTime) {
                 return 0L;
             }
 
             @Override
-            public int getComboTime(String phoneNumber, int comboTime) {
+            public int getFlagShowState(String phoneNumber, int comboTime) {
                 return 0;
             }
 
             @Override
-            public boolean setComboTime(String phoneNumber, int comboTime) {
+            public boolean setFlagShowState(String phoneNumber, int comboTime) {
                 return false;
             }
 
             @Override
-            public long getStartDay() {
+            public long getLastNotificationTime() {
                 return 0L;
             }
 
             @Override
-            public void setStartDay(long startDay) {
+            public void setLastNotificationTime(long startDay) {
 
             }
 
             @Override
-            public boolean interceptActivity(Activity act) {
+            public boolean shouldSkipGuide(Activity act) {
                 return false;
             }
 
             @Override
-            public void onCallShown() {
+            public void activeRecord() {
 
             }
 
             @Override
-            public void onCallHidden() {
+            public void checkOverlayPermission() {
 
             }
 
             @Override
-            public boolean canDrawOverlays() {
+            public boolean hasOverlayPermission() {
                 return false;
             }
 
             @Override
-            public int getShowCount() {
+            public int getDavinciId2() {
                 return 0;
             }
 
             @Override
-            public int getDismissCount() {
+            public int getCallStatus() {
                 return 0;
             }
 
             @Override
-            public void increaseDismissCount() {
+            public void resetCallStatus() {
 
             }
 
             @Override
-            public boolean setShowTime(long incomingCallShowTime) {
+            public boolean setFirstStartTime(long incomingCallShowTime) {
+                return false;
+            }
+
+            @Override
+            public boolean onApply(Activity activity) {
                 return false;
             }
         };
@@ -180,12 +185,12 @@ public class CallViewManager implements View.OnClickListener {
             }
 
             @Override
-            public void logCall(String number, String name) {
+            public void recordEventIfValued(String number, String name) {
 
             }
 
             @Override
-            public void logError(String s) {
+            public void recordEvent(String s) {
 
             }
 
@@ -213,11 +218,11 @@ public class CallViewManager implements View.OnClickListener {
      * the attached one.
      */
     public void show(String phoneNumber) {
-        if (callSettings.isShowInCall()) {
+        if (callSettings.isCallShowState()) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(R.layout.call_show_layout_show, null);
-            bindCallView(contentView, callSettings.getCurrentTheme(), true);
+            bindCallView(contentView, callSettings.getCallStyle(), true);
             setupWindowParams();
             addViewToWindow();
         }
@@ -331,7 +336,7 @@ public class CallViewManager implements View.OnClickListener {
         // From KitKat on, the system-error type is used only when the settings report overlay
         // permission. Otherwise a toast window is used, which does not need that permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (callSettings.canDrawOverlays()) {
+            if (callSettings.hasOverlayPermission()) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -443,7 +448,7 @@ public class CallViewManager implements View.OnClickListener {
     }
 
     public boolean isCallShowEnabled() {
-        return callSettings != null && callSettings.isShowInCall();
+        return callSettings != null && callSettings.isCallShowState();
     }
 
     public ApplyListener getCallSettings() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.daltedex.colibrow.incomingcall.R;
-import cn.daltedex.colibrow.incomingcall.adapter.LedAdapter;
+import cn.daltedex.colibrow.incomingcall.adapter.BorderGridAdapter;
 import cn.daltedex.colibrow.incomingcall.utils.CallUtils;
 
 public class LedContainerView {
@@ -57,7 +57,7 @@ public class LedContainerView {
         int dimen = CallUtils.dpToPx(context, 60);
         int allowedVerticalNum = Math.round((float)height/dimen);
         int allowedHorizontalNum = width / dimen;
-        LedAdapter ledAdapter = new LedAdapter(context, allowedHorizontalNum,allowedVerticalNum);
+        BorderGridAdapter ledAdapter = new BorderGridAdapter(context, allowedHorizontalNum,allowedVerticalNum);
         gridView.setAdapter(ledAdapter);
 
     }

@@ -1,0 +1,5 @@
+package cn.daltedex.colibrow.incomingcall.provider;
+
+public interface ActivityClassProvider {
+    Class getActivityClass();
+}
