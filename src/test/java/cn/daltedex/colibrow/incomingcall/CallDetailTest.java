@@ -1,0 +1,85 @@
+package cn.daltedex.colibrow.incomingcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
+import cn.daltedex.colibrow.incomingcall.download.GifDownloader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+public class CallDetailTest extends CallShowTestBase {
+
+    static CallDetailActivity open(String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class);
+        intent.putExtra("STYLE_TITLE", title);
+        CallDetailActivity activity = Robolectric.buildActivity(CallDetailActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void gifStyleDownloadsFromTheCdnWithProgressThenPlays() throws Exception {
+        settings.enabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class);
+        intent.putExtra("STYLE_TITLE", "Neon");
+        CallDetailActivity activity = Robolectric.buildActivity(CallDetailActivity.class, intent).setup().get();
+        View progress = activity.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        gifRelease.countDown();
+
+        File gif = new File(Environment.getExternalStorageDirectory(), ".incoming/Neon.gif");
+        long until = System.currentTimeMillis() + 10000;
+        while ((GifDownloader.httpClient.dispatcher().runningCallsCount() > 0 || gif.length() < GIF.length)
+                && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertEquals("/callshow/gif/neon.gif", cdn.takeRequest().getPath());
+        assertEquals(GIF.length, gif.length());
+
+        // Once on the device the style plays at once, with no download.
+        CallDetailActivity again = open("Neon");
+        assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
+        View gifView = again.findViewById(R.id.gifContainer);
+        assertEquals(View.VISIBLE, gifView.getVisibility());
+        assertTrue(gifView.getBackground() instanceof GifDrawable);
+    }
+
+    @Test
+    public void applySavesTheStyleTurnsCallShowOnAndSaysSo() {
+        CallDetailActivity activity = open("Technology");
+        activity.findViewById(R.id.btnApply).performClick();
+
+        assertEquals("Technology", settings.getCallStyle());
+        assertTrue(settings.isCallShowState());
+        assertEquals(activity.getString(R.string.apply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.apply_success),
+                ((TextView) activity.findViewById(R.id.tvApply)).getText().toString());
+    }
+
+    @Test
+    public void styleLockedByDaysShowsTheUnlockDialogAndNoApply() {
+        settings.firstStartTime = System.currentTimeMillis();
+        CallDetailActivity activity = open("Music");
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.unlock_dialog, 3), message.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnApply).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnUnlock).getVisibility());
+        assertEquals(activity.getString(R.string.unlock_button, 3),
+                ((TextView) activity.findViewById(R.id.tvUnlock)).getText().toString());
+    }
+}
