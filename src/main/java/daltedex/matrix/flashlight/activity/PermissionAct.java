@@ -78,9 +78,9 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
 
     private void recordResult(String tag, String result) {
         if (!TextUtils.isEmpty(tag)) {
-            if (tag.equals(popupItem.getTag())) {
+            if (tag.equals(popupItem.getKey())) {
                 bbase.usage().record("Permission_Act_Popup_Result", result);
-            } else if (tag.equals(notifiItem.getTag())) {
+            } else if (tag.equals(notifiItem.getKey())) {
                 bbase.usage().record("Permission_Act_Notifi_Result", result);
             }
         }
@@ -89,9 +89,9 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
     private void recordClick(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             String from = getFromIntent();
-            if (tag.equals(popupItem.getTag())) {
+            if (tag.equals(popupItem.getKey())) {
                 bbase.usage().record("Click_Permission_Act_Popup", from);
-            } else if (tag.equals(notifiItem.getTag())) {
+            } else if (tag.equals(notifiItem.getKey())) {
                 bbase.usage().record("Click_Permission_Act_Notifi", from);
             }
         }
@@ -109,22 +109,22 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
         boolean hitPermission = false;
         for (int t = 0; t < items.size(); t++) {
             final PermissionItemView item = items.get(t);
-            final PermissionGuide.PermissionDelegate delegate = item.getDelegate();
+            final PermissionGuide.PermissionDelegate delegate = item.getInfo();
 
             final boolean perm = delegate.hasPermission(this);
             bbase.log("vz-PermissionAct", "update " + t + " : " + perm + ": " + delegate);
 
             if (perm) {
-                item.setState(true, false);
+                item.setActionEnabled(true, false);
             } else {
                 // Only the first missing permission in list order gets the active state. Later
                 // missing ones are shown as inactive.
                 if (allOk) {
                     // first
-                    item.setState(true, true);
+                    item.setActionEnabled(true, true);
                     allOk = false;
                 } else {
-                    item.setState(false, false);
+                    item.setActionEnabled(false, false);
                 }
                 missingPermission = true;
             }
@@ -135,7 +135,7 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
             // 判断权限更新
 
             if (pendingItem != null && pendingItem == item) {
-                recordResult(pendingItem.getTag(), perm + "-" + getFromIntent());
+                recordResult(pendingItem.getKey(), perm + "-" + getFromIntent());
                 if (!perm) {
                     String failed = getString(R.string.toast_granted_failed);
                     ToastHelper.show(this, failed);
@@ -159,7 +159,7 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
         if (delegate.requestPermission(this)) {
             // 成功进入
             pendingItem = item;
-            recordClick(pendingItem.getTag());
+            recordClick(pendingItem.getKey());
             // A 500 ms delay lets the settings screen open before the overlay guide is placed
             // above it.
             rootPopup.postDelayed(new Runnable() {
