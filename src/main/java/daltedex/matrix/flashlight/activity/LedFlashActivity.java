@@ -117,11 +117,11 @@ public class LedFlashActivity extends BBaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.putBoolean("open_led_flash", isChecked);
                 if (isChecked) {
-                    FlashController.openFlash(LedFlashActivity.this);
-                    bbase.usage().record("Led_Flash_Open_PV", BaseConfig.getChannel());
+                    FlashController.openLedFlash(LedFlashActivity.this);
+                    bbase.usage().record("Led_Flash_Open_PV", BaseConfig.getAbTestName());
 
                 } else {
-                    FlashController.closeFlash(LedFlashActivity.this);
+                    FlashController.closeLedFlash(LedFlashActivity.this);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class LedFlashActivity extends BBaseActivity {
                             DailyRecorder.recordDaily("Flash_Mode_UV");
                         }
                     }
-                }).setTitle(getString(R.string.flicker_mode_t)).setConfigListener(new RangeSeekDialog.SeekBarConfigListener() {
+                }).setTitleText(getString(R.string.flicker_mode_t)).setRangeListener(new RangeSeekDialog.SeekBarConfigListener() {
                     @Override
                     public void configure(RangeSeekBar rangeSeekBar) {
                         rangeSeekBar.setTextArray(getResources().getStringArray(R.array.flashMode));
@@ -170,7 +170,7 @@ public class LedFlashActivity extends BBaseActivity {
                             applyFlickerPattern((int) progressLeft);
                         }
                     }
-                }).setLeftValue(reminderMode);
+                }).setMinValue(reminderMode);
 
                 modeDialog.show();
 
@@ -200,7 +200,7 @@ public class LedFlashActivity extends BBaseActivity {
                             DailyRecorder.recordDaily("Flash_Period_UV");
                         }
                     }
-                }).setTitle(getString(R.string.flicker_interval_t)).setConfigListener(new RangeSeekDialog.SeekBarConfigListener() {
+                }).setTitleText(getString(R.string.flicker_interval_t)).setRangeListener(new RangeSeekDialog.SeekBarConfigListener() {
                     @Override
                     public void configure(RangeSeekBar rangeSeekBar) {
                         // Hours run 0 to 24 so the default 24 stop hour is reachable.
@@ -220,7 +220,7 @@ public class LedFlashActivity extends BBaseActivity {
                             rangeSeekBar.setRightProgressDescription(formatHour(progressRight));
                         }
                     }
-                }).setLeftValue(startHour).setRightValue(stopHour);
+                }).setMinValue(startHour).setMaxValue(stopHour);
 
                 intervalDialog.show();
             }
@@ -245,7 +245,7 @@ public class LedFlashActivity extends BBaseActivity {
                             DailyRecorder.recordDaily("Flash_Duration_UV");
                         }
                     }
-                }).setTitle(getString(R.string.flicker_duration_t)).setConfigListener(new RangeSeekDialog.SeekBarConfigListener() {
+                }).setTitleText(getString(R.string.flicker_duration_t)).setRangeListener(new RangeSeekDialog.SeekBarConfigListener() {
                     @Override
                     public void configure(RangeSeekBar rangeSeekBar) {
                         // Durations range from 5 to 60 seconds; formatDuration shows the hang-up
@@ -262,7 +262,7 @@ public class LedFlashActivity extends BBaseActivity {
                     public void onProgressChanged(RangeSeekBar rangeSeekBar, float progressLeft, float progressRight, boolean fromUser) {
                         rangeSeekBar.setProgressDescription(formatDuration((int) progressLeft));
                     }
-                }).setLeftValue(durationMillis / 1000);
+                }).setMinValue(durationMillis / 1000);
                 durationDialog.show();
             }
         });
@@ -285,7 +285,7 @@ public class LedFlashActivity extends BBaseActivity {
                             DailyRecorder.recordDaily("Battery_Control_UV");
                         }
                     }
-                }).setTitle(getString(R.string.battery_control_summary)).setTitleTextSize(13).setConfigListener(new RangeSeekDialog.SeekBarConfigListener() {
+                }).setTitleText(getString(R.string.battery_control_summary)).setTitleSize(13).setRangeListener(new RangeSeekDialog.SeekBarConfigListener() {
                     @Override
                     public void configure(RangeSeekBar rangeSeekBar) {
                         rangeSeekBar.setTextArray(getResources().getStringArray(R.array.batteryControl));
@@ -299,7 +299,7 @@ public class LedFlashActivity extends BBaseActivity {
                     @Override
                     public void onProgressChanged(RangeSeekBar rangeSeekBar, float progressLeft, float progressRight, boolean fromUser) {
                     }
-                }).setLeftValue(batteryLevel);
+                }).setMinValue(batteryLevel);
                 batteryDialog.show();
             }
         });
@@ -326,7 +326,7 @@ public class LedFlashActivity extends BBaseActivity {
     }
 
     private void setupSwitch() {
-        SwitchUtils.bindSwitch(ledSwitch, Env.getCurrentSkinId());
+        SwitchUtils.tintSwitch(ledSwitch, Env.getCurrentTheme().backgroundColor);
     }
 
 
@@ -389,7 +389,7 @@ public class LedFlashActivity extends BBaseActivity {
         // checked.
         ledSwitch.setChecked(true);
         prefs.putBoolean("open_led_flash", true);
-        FlashController.openFlash(this);
+        FlashController.openLedFlash(this);
     }
 
     public static void launch(Context context) {

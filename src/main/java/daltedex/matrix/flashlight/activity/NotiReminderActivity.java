@@ -183,7 +183,7 @@ public class NotiReminderActivity extends BBaseActivity {
                     // This avoids recording it again when onResume re-applies a true state through
                     // setChecked.
                     if (!prefs.getBoolean("open_noti_reminder", false)) {
-                        bbase.usage().record("Noti_Reminder_Open_PV", BaseConfig.getUsageParam());
+                        bbase.usage().record("Noti_Reminder_Open_PV", BaseConfig.getAbTestName());
                     }
                     prefs.putBoolean("open_noti_reminder", true);
 
@@ -197,7 +197,7 @@ public class NotiReminderActivity extends BBaseActivity {
     }
 
     private void initSwitchStyle() {
-        SwitchUtils.applySkin(reminderSwitch, Env.getCurrentSkinId());
+        SwitchUtils.tintSwitch(reminderSwitch, Env.getCurrentTheme().backgroundColor);
     }
 
     /**
@@ -224,8 +224,8 @@ public class NotiReminderActivity extends BBaseActivity {
                             if (applicationInfo != null) {
                                 AppInfo info = new AppInfo();
                                 CharSequence name = applicationInfo.loadLabel(packageManager);
-                                info.setName(name.toString());
-                                info.setApplicationInfo(applicationInfo);
+                                info.setAppName(name.toString());
+                                info.setAppInfo(applicationInfo);
                                 if (selectedPackages.contains(applicationInfo.packageName)) {
                                     info.setSelected(true);
                                 } else {
@@ -247,8 +247,8 @@ public class NotiReminderActivity extends BBaseActivity {
                                 AppInfo info = new AppInfo();
                                 String pkg = app.packageName;
                                 CharSequence name = app.loadLabel(packageManager);
-                                info.setName(name.toString());
-                                info.setApplicationInfo(app);
+                                info.setAppName(name.toString());
+                                info.setAppInfo(app);
                                 if (selectedPackages.contains(pkg)) {
                                     info.setSelected(true);
                                 } else {
@@ -338,10 +338,10 @@ public class NotiReminderActivity extends BBaseActivity {
                     adapter.setOnItemClickListener(new AppInfoAdapter.OnAppCheckedListener() {
                         public void onAppChecked(View v, AppInfo info, boolean isChecked) {
                             if (isChecked) {
-                                notiAppRecords.insertPackage(info.getApplicationInfo().packageName);
+                                notiAppRecords.insertPackage(info.getAppInfo().packageName);
                                 selectedCount++;
                             } else {
-                                notiAppRecords.removePackage(info.getApplicationInfo().packageName);
+                                notiAppRecords.removePackage(info.getAppInfo().packageName);
                                 selectedCount--;
                             }
                         }

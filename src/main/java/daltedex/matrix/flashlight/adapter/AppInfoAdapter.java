@@ -88,15 +88,15 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Icon is set only when one loads. A recycled holder may keep the previous row's
                 // icon when none loads.
-                ApplicationInfo applicationInfo = recommendedApps.get(position - 1).getApplicationInfo();
+                ApplicationInfo applicationInfo = recommendedApps.get(position - 1).getAppInfo();
                 if (applicationInfo != null) {
                     Bitmap icon = loadIconBitmap(applicationInfo);
                     if (icon != null) {
                         ((AppViewHolder) holder).icon.setImageBitmap(icon);
                     }
                 }
-                ((AppViewHolder) holder).name.setText(recommendedApps.get(position - 1).getName());
-                ((AppViewHolder) holder).checkBox.setChecked(recommendedApps.get(position - 1).isChecked());
+                ((AppViewHolder) holder).name.setText(recommendedApps.get(position - 1).getAppName());
+                ((AppViewHolder) holder).checkBox.setChecked(recommendedApps.get(position - 1).isSelected());
 
                 if (itemClickListener != null) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -106,13 +106,13 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Reads the current adapter position at click time, not the bound
                             // position, so the index stays right after items move.
                             int pos = holder.getAdapterPosition();
-                            boolean isChecked = !recommendedApps.get(pos - 1).isChecked();
+                            boolean isChecked = !recommendedApps.get(pos - 1).isSelected();
                             ((AppViewHolder) holder).checkBox.setChecked(isChecked);
                             // The listener runs before the model's checked state changes, so
                             // during the callback appInfo.isChecked() still holds the old value.
                             itemClickListener.onAppChecked(holder.itemView, recommendedApps.get(pos - 1),
                                     isChecked);
-                            recommendedApps.get(pos - 1).setChecked(isChecked);
+                            recommendedApps.get(pos - 1).setSelected(isChecked);
                         }
                     });
                 }
@@ -120,15 +120,15 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Other rows come after both headers and all recommended rows, hence the offset of
                 // size+2. Example: with 3 recommended apps, position 5 maps to otherApps[0].
-                ApplicationInfo applicationInfo = otherApps.get(position - recommendedApps.size() - 2).getApplicationInfo();
+                ApplicationInfo applicationInfo = otherApps.get(position - recommendedApps.size() - 2).getAppInfo();
                 if (applicationInfo != null) {
                     Bitmap icon = loadIconBitmap(applicationInfo);
                     if (icon != null) {
                         ((AppViewHolder) holder).icon.setImageBitmap(icon);
                     }
                 }
-                ((AppViewHolder) holder).name.setText(otherApps.get(position - recommendedApps.size() - 2).getName());
-                ((AppViewHolder) holder).checkBox.setChecked(otherApps.get(position - recommendedApps.size() - 2).isChecked());
+                ((AppViewHolder) holder).name.setText(otherApps.get(position - recommendedApps.size() - 2).getAppName());
+                ((AppViewHolder) holder).checkBox.setChecked(otherApps.get(position - recommendedApps.size() - 2).isSelected());
 
                 if (itemClickListener != null) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -136,11 +136,11 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onClick(View view)
                         {
                             int pos = holder.getAdapterPosition();
-                            boolean isChecked = !otherApps.get(pos - recommendedApps.size() - 2).isChecked();
+                            boolean isChecked = !otherApps.get(pos - recommendedApps.size() - 2).isSelected();
                             ((AppViewHolder) holder).checkBox.setChecked(isChecked);
                             itemClickListener.onAppChecked(holder.itemView, otherApps.get(pos - recommendedApps.size() - 2),
                                     isChecked);
-                            otherApps.get(pos - recommendedApps.size() - 2).setChecked(isChecked);
+                            otherApps.get(pos - recommendedApps.size() - 2).setSelected(isChecked);
                         }
                     });
                 }

@@ -45,4 +45,17 @@ public class AppInfo {
     public void setAppInfo(ApplicationInfo appInfo) {
         this.appInfo = appInfo;
     }
+
+    /**
+     * The upper-case first letter of the name, or "#" when it does not start with A to Z.
+     */
+    public String getIndexLetter() {
+        if (appName != null && appName.length() > 0) {
+            char c = Character.toUpperCase(appName.charAt(0));
+            if (c >= 'A' && c <= 'Z') {
+                return String.valueOf(c);
+            }
+        }
+        return "#";
+    }
 }

@@ -89,4 +89,12 @@ public class FlashController {
     public static void onNotiReminderEnabled(Context context) {
         startWork(context, "action_open_noti_reminder");
     }
+
+    public static void openLedFlash(Context context) {
+        startWork(context, "action_open_flash_led");
+    }
+
+    public static void closeLedFlash(Context context) {
+        startWork(context, "action_close_flash_led");
+    }
 }

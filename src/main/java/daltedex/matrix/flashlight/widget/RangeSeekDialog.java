@@ -91,7 +91,7 @@ public class RangeSeekDialog extends Dialog implements View.OnClickListener {
         }
 
         if (rangeListener != null) {
-            rangeListener.onSeekBarReady(seekBar);
+            rangeListener.configure(seekBar);
         }
     }
 
@@ -105,7 +105,7 @@ public class RangeSeekDialog extends Dialog implements View.OnClickListener {
                 fromUser = isFromUser;
 
                 if (rangeListener != null) {
-                    rangeListener.onRangeChanged(rangeSeekBar, min, max, isFromUser);
+                    rangeListener.onProgressChanged(rangeSeekBar, min, max, isFromUser);
                 }
             }
         });
@@ -114,19 +114,19 @@ public class RangeSeekDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_ok && confirmListener != null) {
-            confirmListener.onConfirm(this, minValue, maxValue, fromUser);
+            confirmListener.onValueSet(this, minValue, maxValue, fromUser);
             this.dismiss();
         }
     }
 
     public interface ValueSetListener {
-        void onConfirm(Dialog dialog, float minValue, float maxValue, boolean isFromUser);
+        void onValueSet(Dialog dialog, float minValue, float maxValue, boolean isFromUser);
     }
 
     public interface SeekBarConfigListener {
-        void onSeekBarReady(RangeSeekBar rangeSeekBar);
+        void configure(RangeSeekBar rangeSeekBar);
 
-        void onRangeChanged(RangeSeekBar rangeSeekBar, float min, float max, boolean isFromUser);
+        void onProgressChanged(RangeSeekBar rangeSeekBar, float min, float max, boolean isFromUser);
     }
 
 }
