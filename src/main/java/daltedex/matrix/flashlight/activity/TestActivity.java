@@ -101,9 +101,9 @@ public class TestActivity extends AppCompatActivity {
                         // Any stored state other than "close" counts as on, and a missing value
                         // defaults to "close", so the first toggle turns the flash on.
                         if (!"close".equals(lastFlashState)) {
-                            FlashController.turnOff(getApplicationContext(), "from_short_cut");
+                            FlashController.stopFlashService(getApplicationContext(), "from_short_cut");
                         } else {
-                            FlashController.turnOn(getApplicationContext(), "0");
+                            FlashController.openFlash(getApplicationContext(), "0");
                         }
                         currentCount = 0;
                     } else {
