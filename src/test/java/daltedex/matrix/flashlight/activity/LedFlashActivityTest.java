@@ -50,7 +50,7 @@ public class LedFlashActivityTest {
         LedFlashActivity a = controller.get();
         // Off: the guide shows first, with the defaults on the screen.
         assertEquals(LedFlashGuideActivity.class.getName(), Screens.nextActivity().getComponent().getClassName());
-        assertEquals("Normal", text(a, R.id.tv_led_mode));
+        assertEquals("Standard", text(a, R.id.tv_led_mode));
         assertEquals("0am-24pm", text(a, R.id.tv_flicker_interval));
         assertEquals("30s", text(a, R.id.tv_flicker_duration));
         assertEquals("Never", text(a, R.id.tv_battery_level));
@@ -69,7 +69,7 @@ public class LedFlashActivityTest {
         assertEquals(300L, preview.getLongExtra("preview_interval", 0));
         assertTrue(torch.waitFor(true, 2000));
         assertTrue(torch.waitFor(false, 1000));
-        assertEquals("Very fast", text(a, R.id.tv_led_mode));
+        assertEquals("Rapid", text(a, R.id.tv_led_mode));
         assertEquals(3, prefs.getInt("reminder_mode", 1));
 
         a.findViewById(R.id.rv_flicker_interval).performClick();
