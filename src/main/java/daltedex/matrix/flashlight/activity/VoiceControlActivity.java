@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
+import com.daltedex.business.utils.Utils;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.bbase.BaseConfig;
@@ -28,7 +29,6 @@ import daltedex.matrix.flashlight.pocketsphinx.event.ListenerStateEvent;
 import daltedex.matrix.flashlight.pocketsphinx.support.SpeechServiceController;
 import daltedex.matrix.flashlight.speech.ModelDownloader;
 import daltedex.matrix.flashlight.speech.ZipExtractor;
-import daltedex.matrix.flashlight.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -156,7 +156,7 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
     private void prepareModel() {
         Locale locale = Locale.getDefault();
         final File modelPath = ModelDownloader.getInstance().getModelDir();
-        final File zipFile = ModelDownloader.getInstance().getZipFile();
+        final File zipFile = ModelDownloader.getInstance().getModelZipFile();
         // Order of preference: an existing model directory, then an existing zip to unpack, then a
         // download followed by unpacking.
         if (modelPath != null && modelPath.exists()) {
@@ -167,11 +167,11 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
             // name is "en-model.zip" and "xxx" in the URL template becomes "en".
             final String zipName = locale.getLanguage() + "-model.zip";
             if (zipFile != null && zipFile.exists()) {
-                unzipModel(zipFile.getPath(), ModelDownloader.getInstance().getModelRootPath());
+                unzipModel(zipFile.getPath(), ModelDownloader.getInstance().getStoragePath());
             } else {
                 downloadProgress.setVisibility(View.VISIBLE);
                 tintText.setText(getResources().getString(R.string.initializing));
-                final String downloadUrl = ModelDownloader.getInstance().getDownloadUrlTemplate().replace("xxx", locale.getLanguage());
+                final String downloadUrl = ModelDownloader.getInstance().getModelUrl().replace("xxx", locale.getLanguage());
                 ModelDownloader.getInstance().download(downloadUrl,
                         zipName,
                         new ModelDownloader.DownloadCallback() {
@@ -183,12 +183,20 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
                                 downloadProgress.setVisibility(View.INVISIBLE);
                                 tintText.setText(getResources().getString(R.string.preparing));
                                 // Unpacks from the zipFile path read before the download started.
-                                unzipModel(zipFile.getPath(), ModelDownloader.getInstance().getModelRootPath());
+                                unzipModel(zipFile.getPath(), ModelDownloader.getInstance().getStoragePath());
 
                             }
 
                             @Override
                             public void onError(Throwable e) {
+                                // A failed request reports on the download thread.
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        downloadProgress.setVisibility(View.INVISIBLE);
+                                        tintText.setText(getResources().getString(R.string.download_failed));
+                                    }
+                                });
                             }
 
                             @Override
@@ -286,6 +294,6 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
     }
 
     private boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(this);
+        return Utils.isNetworkAvailable(this);
     }
 }

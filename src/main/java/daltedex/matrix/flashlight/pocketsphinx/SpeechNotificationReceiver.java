@@ -27,7 +27,7 @@ public class SpeechNotificationReceiver extends BroadcastReceiver {
             } else if (action.equals("Voice_Control_InActive")) {
                 // Closes the shade so the launched activity is visible.
                 collapseStatusBar(context);
-                bbase.usage().record("VOICE_CONTROL_NOTI_DEACTIVE_CLICK", BaseConfig.getUsageSource());
+                bbase.usage().record("VOICE_CONTROL_NOTI_DEACTIVE_CLICK", BaseConfig.getAbTestName());
                 Intent voiceIntent = new Intent(context, VoiceControlActivity.class);
                 voiceIntent.putExtra("From_Notification", true);
                 // Required to start an activity from a receiver context.

@@ -24,6 +24,9 @@ public class SpeechModelInitializer {
         final File downloadFile = ModelDownloader.getInstance().getModelZipFile();
         if (downloadModel != null && downloadModel.exists()) {
             success = true;
+            if (callback != null) {
+                callback.onLoaded();
+            }
         } else {
             final String downloadFileName = locale.getLanguage() + "-model.zip";
             if (downloadFile != null && downloadFile.exists()) {
@@ -39,7 +42,7 @@ public class SpeechModelInitializer {
                             @Override
                             public void onSuccess() {
                                 //success
-                                bbase.usage().record("VOICE_CONTROL_INIT_SUCCESS_PV", BaseConfig.ab());
+                                bbase.usage().record("VOICE_CONTROL_INIT_SUCCESS_PV", BaseConfig.getAbTestName());
                                 //init
                                 extractInBackground(downloadFile.getPath(), ModelDownloader.getInstance().getStoragePath(), callback);
                             }

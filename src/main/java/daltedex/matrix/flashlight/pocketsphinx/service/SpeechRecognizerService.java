@@ -84,7 +84,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 // listening, not on repeated starts.
                 if (!listening) {
                     Toast.makeText(this, getResources().getString(R.string.voice_control_active), Toast.LENGTH_SHORT).show();
-                    bbase.usage().record("VOICE_CONTROL_ACTIVE_TOAST_PV", BaseConfig.getUsageParams());
+                    bbase.usage().record("VOICE_CONTROL_ACTIVE_TOAST_PV", BaseConfig.getAbTestName());
                 }
                 // A start clears any earlier destroy request, so a destroy that was still waiting
                 // on initialization is cancelled.
@@ -97,7 +97,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 } else if (recognizerReady) {
                     startKeywordSearch();
                     //notify
-                    EventBus.a().c(new ListenerStateEvent().setStartSuccessful(true));
+                    EventBus.getDefault().post(new ListenerStateEvent().setStartSuccessful(true));
                 }
                 // The partial wake lock keeps the CPU running for continuous listening and is held
                 // at most once, because of the isHeld check.
@@ -114,7 +114,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 if (recognizer != null) {
                     recognizer.a();
                     //notify
-                    EventBus.a().c(new ListenerStateEvent().setStartSuccessful(false));
+                    EventBus.getDefault().post(new ListenerStateEvent().setStartSuccessful(false));
                 }
 
                 if (wakeLock != null && wakeLock.isHeld()) {
@@ -129,6 +129,9 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 destroyRequested = true;
                 if (recognizerReady) {
                     release();
+                    stopSelf();
+                } else if (!initialized) {
+                    // Nothing loaded or loading: this command itself started the service.
                     stopSelf();
                 }
                 break;
@@ -163,14 +166,14 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             if (recognizer != null) {
                 recognizerReady = true;
 
-                bbase.usage().record("VOICE_CONTROL_NOTI_SHOW_PV", BaseConfig.getUsageParams());
+                bbase.usage().record("VOICE_CONTROL_NOTI_SHOW_PV", BaseConfig.getAbTestName());
                 SpeechNotification.getInstance(this).show(true);
 
                 // The listening and destroyRequested flags may have changed on the main thread
                 // while the model was loading; they are checked here so the latest request wins.
                 if (listening && !destroyRequested) {
                     startKeywordSearch();
-                    EventBus.a().c(new ListenerStateEvent().setStartSuccessful(true));
+                    EventBus.getDefault().post(new ListenerStateEvent().setStartSuccessful(true));
                 }
 
                 if (destroyRequested) {
@@ -186,7 +189,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             File modelFile = ModelDownloader.getInstance().getModelZipFile();
             if (modelFile != null && modelFile.exists())
                 modelFile.delete();
-            EventBus.a().c(new ListenerStateEvent().setStartSuccessful(false).setErrorMessage(e.getLocalizedMessage()));
+            EventBus.getDefault().post(new ListenerStateEvent().setStartSuccessful(false).setErrorMessage(e.getLocalizedMessage()));
 
         }
     }
@@ -285,7 +288,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             // after each result.
             scheduleKeywordSearch(10);
 
-            EventBus.a().c(new ResultEvent(hypothesis.b()));
+            EventBus.getDefault().post(new ResultEvent(hypothesis.b()));
 
             checkKeywords(hypothesis.b());
         }
@@ -303,7 +306,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 if (v != null && v.hasVibrator()) {
                     v.vibrate(500);
                 }
-                FlashController.turnOn(getApplicationContext(), null);//on
+                FlashController.openFlash(getApplicationContext(), "0");//on
                 return;
             }
         }
@@ -313,7 +316,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 if (v != null && v.hasVibrator()) {
                     v.vibrate(500);
                 }
-                FlashController.turnOff(getApplicationContext());//off
+                FlashController.closeFlash(getApplicationContext());//off
                 return;
             }
         }
@@ -352,7 +355,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             recognizer.d();
             recognizerReady = false;
 
-            EventBus.a().c(new ListenerStateEvent().setStopSuccessful(true));
+            EventBus.getDefault().post(new ListenerStateEvent().setStopSuccessful(true));
             recognizer = null;
         }
     }
@@ -360,7 +363,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
     @Override
     public void onDestroy() {
         Toast.makeText(this, getResources().getString(R.string.voice_control_deactive), Toast.LENGTH_SHORT).show();
-        bbase.usage().record("VOICE_CONTROL_DEACTIVE_TOAST_PV", BaseConfig.getUsageParams());
+        bbase.usage().record("VOICE_CONTROL_DEACTIVE_TOAST_PV", BaseConfig.getAbTestName());
         SpeechNotification.getInstance(this).dismiss();
         release();
         // This call is a no-op after release(), because recognizer is already null at this point.
