@@ -245,9 +245,9 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ListenerStateEvent listenerStateEvent) {
-        // A failed listener start unchecks the switch. While online, that runs the off branch,
-        // which resets the UI and destroys the service.
-        if (!listenerStateEvent.isStartSuccessful() && voiceSwitch != null) {
+        // A failed listener start (not the teardown report) unchecks the switch. While online, that
+        // runs the off branch, which resets the UI and destroys the service.
+        if (!listenerStateEvent.isStartSuccessful() && !listenerStateEvent.isStopSuccessful() && voiceSwitch != null) {
 
             voiceSwitch.setChecked(false);
 

@@ -17,6 +17,10 @@ public class ListenerStateEvent {
         return startSuccessful;
     }
 
+    public boolean isStopSuccessful() {
+        return stopSuccessful;
+    }
+
     public ListenerStateEvent setStartSuccessful(boolean startSuccessful) {
         this.startSuccessful = startSuccessful;
         return this;
