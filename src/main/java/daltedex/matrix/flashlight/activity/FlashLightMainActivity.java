@@ -28,10 +28,10 @@ import daltedex.matrix.flashlight.bean.SkinBean;
 import daltedex.matrix.flashlight.bean.SkinChangeEvent;
 import daltedex.matrix.flashlight.bean.StartMainActivityFromEvent;
 import daltedex.matrix.flashlight.camera.ExitHelper;
-import daltedex.matrix.flashlight.camera.FlashChecker;
 import daltedex.matrix.flashlight.camera.PermissionHelper2;
 import daltedex.matrix.flashlight.camera.RemoteConfigManager;
 import daltedex.matrix.flashlight.common.DailyRecorder;
+import daltedex.matrix.flashlight.common.SettingPrefs;
 import daltedex.matrix.flashlight.notification.NotificationBarManager;
 import daltedex.matrix.flashlight.pocketsphinx.support.LanguageChecker;
 import daltedex.matrix.flashlight.shortcut.MainIconDelegate;
@@ -39,7 +39,6 @@ import daltedex.matrix.flashlight.speech.SpeechModelInitializer;
 import daltedex.matrix.flashlight.utils.FlashController;
 import daltedex.matrix.flashlight.utils.MaterialHelper;
 import daltedex.matrix.flashlight.utils.PermissionUtils;
-import daltedex.matrix.flashlight.utils.SkinUtils;
 import daltedex.matrix.flashlight.widget.TabPagerHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,7 +86,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         bbase.permission().showDialogFirstStart(this, true, true, true, true);
 
         //记录Open_PV
-        bbase.usage().record("App_Open_PV", BaseConfig.getUsageParams());
+        bbase.usage().record("App_Open_PV", BaseConfig.getAbTestName());
         handleIntent(getIntent());
         MainIconDelegate.recordShortcutEntry(this);
 
@@ -113,7 +112,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
 
     private void setupPager() {
         tabHelper = new TabPagerHelper(tabLayout, getResources());
-        skinConfig = SkinUtils.getCurrentSkin();
+        skinConfig = SettingPrefs.getCurrentSkin();
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
@@ -156,34 +155,34 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
             }
         });
 
-        tabHelper.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabHelper.setTabListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position, View tab) {
+            public void onTabSelect(int position, View tab) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position, View tab) {
+            public void onTabReselect(int position, View tab) {
 
             }
         });
 
-        tabHelper.setOnTabsChangedListener(new TabPagerHelper.OnTabsChangedListener() {
+        tabHelper.setPopupCallback(new TabPagerHelper.OnTabResetListener() {
 
             @Override
-            public void onTabsChanged() {
+            public void onTabReset() {
                 pagerAdapter.notifyDataSetChanged();
             }
         });
 
         tabLayout.setTintMode(true);
-        tabLayout.setIconTintColor(skinConfig.mainColor);
-        tabLayout.setIndicatorColor(skinConfig.mainColor);
+        tabLayout.setIconTintColor(skinConfig.themeColor);
+        tabLayout.setIndicatorColor(skinConfig.themeColor);
 
         // Once flash support is confirmed it is cached and not checked again; unsupported devices
         // open on tab 1 and report the manufacturer only once.
         if (!prefs.getBoolean("is_support_flash", false)) {
-            if (FlashChecker.isFlashSupported(getApplicationContext())) {
+            if (daltedex.matrix.flashlight.camera.FlashController.hasFlash(getApplicationContext())) {
                 viewPager.setCurrentItem(0);
                 prefs.putBoolean("is_support_flash", true);
             } else {
@@ -212,10 +211,10 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
     }
 
     private void updateIndicatorColor() {
-        if (null != tabLayout && tabHelper.getCount() > 0) {
-            skinConfig = SkinUtils.getCurrentSkin();
-            tabLayout.setIndicatorColor(skinConfig.mainColor);
-            tabLayout.setIconTintColor(skinConfig.mainColor);
+        if (null != tabLayout && tabHelper.getTabCount() > 0) {
+            skinConfig = SettingPrefs.getCurrentSkin();
+            tabLayout.setIndicatorColor(skinConfig.themeColor);
+            tabLayout.setIconTintColor(skinConfig.themeColor);
         }
     }
 
@@ -224,7 +223,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so skin-change events are received
         // only while the activity is visible.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -240,14 +239,14 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         // The flash is released on pause only while its saved state is "close", so a lit torch
         // stays on when the app goes to the background.
         if ("close".equals(prefs.getString("flash_light_state", "close"))) {
-            FlashController.release(getApplicationContext(), "from_pause_app");
+            FlashController.stopFlashService(getApplicationContext(), "from_pause_app");
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -269,7 +268,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
     public void onBackPressed() {
         // Back exits only when the exit helper does not consume the press; the foreground flag is
         // cleared before finishing.
-        if (!exitHelper.handleBack(this)) {
+        if (!exitHelper.handleBackPress(this)) {
             super.onBackPressed();
             MainApplication.isForeground = false;
             finish();
@@ -286,22 +285,22 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
     protected void onDestroy() {
         try {
             if ("close".equals(prefs.getString("flash_light_state", "close"))) {
-                FlashController.release(getApplicationContext(), "from_close_app");
+                FlashController.stopFlashService(getApplicationContext(), "from_close_app");
             } else {
-                FlashController.release(getApplicationContext(), "from_close_flashandapp");
+                FlashController.stopFlashService(getApplicationContext(), "from_close_flashandapp");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (PermissionUtils.hasPopupPermission(getApplicationContext())) {
+        if (PermissionUtils.hasOverlayPermission(getApplicationContext())) {
             DailyRecorder.recordDaily("PopUp_Permission_Open_UV");
         } else {
             DailyRecorder.recordDaily("PopUp_Permission_Close_UV");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (PermissionUtils.hasUsagePermission(getApplicationContext())) {
+            if (PermissionUtils.hasUsageStatsPermission(getApplicationContext())) {
                 DailyRecorder.recordDaily("Usage_Permission_Open_UV");
             } else {
                 DailyRecorder.recordDaily("Usage_Permission_Close_UV");
@@ -313,11 +312,11 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
 
         // Indexes 0 and 1 of the others list must exist, or an IndexOutOfBoundsException escapes
         // onDestroy before super.onDestroy runs.
-        MaterialHelper.Companion.releaseMaterial(bbase.account().getMaterial().getOthers().get(0).getDavinciId());
-        MaterialHelper.Companion.releaseMaterial(bbase.account().getMaterial().getOthers().get(1).getDavinciId());
+        MaterialHelper.releaseMaterial(bbase.account().getMaterial().getOthers().get(0).getDavinciId());
+        MaterialHelper.releaseMaterial(bbase.account().getMaterial().getOthers().get(1).getDavinciId());
 
         if (permissionHelper != null){
-            permissionHelper.release();
+            permissionHelper.stop();
             permissionHelper = null;
         }
         // Called last so the cleanup above still has the activity and its context available.
@@ -346,7 +345,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
             // and post the start event; the notification manager sees every non-empty action.
             if (viewPager != null && position >= 0) {
                 viewPager.setCurrentItem(position);
-                EventBus.getDefault().d(new StartMainActivityFromEvent(from));
+                EventBus.getDefault().postSticky(new StartMainActivityFromEvent(from));
             }
             NotificationBarManager.onIntentReceived(this, intent);
         }
@@ -377,7 +376,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return tabHelper.getTitle(position);
+            return tabHelper.getTabTitle(position);
         }
 
         public Fragment getItem(int position) {
@@ -396,7 +395,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         public int getItemPosition(Object object) {
             // POSITION_NONE tells the pager to drop fragments that the helper no longer holds when
             // notifyDataSetChanged runs after a tab change.
-            return tabHelper.containsFragment((Fragment) object) ? POSITION_UNCHANGED : POSITION_NONE;
+            return tabHelper.isTabFragment((Fragment) object) ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @Override
@@ -406,7 +405,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
 
         @Override
         public int getCount() {
-            return tabHelper.getCount();
+            return tabHelper.getTabCount();
         }
     }
 }

@@ -1,29 +1,29 @@
 /*
- * Plain holder of one skin's index, label, two icon resource ints and size; all fields are public
- * and can be changed after construction.
+ * Plain holder of one skin's id, name, icon resource, theme colour, background resource and
+ * switch indicator resource; all fields are public and can be changed after construction.
  */
 package daltedex.matrix.flashlight.bean;
 
 public class SkinBean {
 
-    public int index;
+    public int id;
 
-    public String label;
+    public String name;
 
-    public int iconRes;
+    public int iconResId;
 
-    public int pressedIconRes;
+    public int themeColor;
 
-    public int width;
+    public int backgroundResId;
 
-    public int height;
+    public int switchIndicatorResId;
 
-    public SkinBean(int index, String label, int iconRes, int pressedIconRes, int width, int height) {
-        this.index = index;
-        this.label = label;
-        this.iconRes = iconRes;
-        this.pressedIconRes = pressedIconRes;
-        this.width = width;
-        this.height = height;
+    public SkinBean(int id, String name, int iconResId, int themeColor, int backgroundResId, int switchIndicatorResId) {
+        this.id = id;
+        this.name = name;
+        this.iconResId = iconResId;
+        this.themeColor = themeColor;
+        this.backgroundResId = backgroundResId;
+        this.switchIndicatorResId = switchIndicatorResId;
     }
 }

@@ -1,13 +1,13 @@
 /*
  * Tab description that TabFactory builds and hands out through the com.flyco.tablayout.a.a
- * interface, whose methods a to e here return index, fragment class, title, icon and selected
- * icon.
+ * interface (listener.TabEntity), whose methods getCount, getFragment, getTitle, getUnselectedIcon
+ * and getSelectedIcon here return index, fragment class, title, icon and selected icon.
  */
 package daltedex.matrix.flashlight.bean;
 
 import android.support.v4.app.Fragment;
 
-public class TabEntity implements com.flyco.tablayout.a.a {
+public class TabEntity implements com.flyco.tablayout.listener.TabEntity {
     /**
      * Index and fragment class are final, while title and the two icons are public and can be
      * changed after construction.
@@ -27,27 +27,27 @@ public class TabEntity implements com.flyco.tablayout.a.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return index;
     }
 
     @Override
-    public Class<? extends Fragment> b() {
+    public Class<? extends Fragment> getFragment() {
         return fragmentClass;
     }
 
     @Override
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
     @Override
-    public int d() {
+    public int getUnselectedIcon() {
         return iconRes;
     }
 
     @Override
-    public int e() {
+    public int getSelectedIcon() {
         return selectedIconRes;
     }
 

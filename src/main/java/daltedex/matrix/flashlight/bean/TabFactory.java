@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 public class TabFactory {
 
-    private final ArrayList<com.flyco.tablayout.a.a> tabs = new ArrayList<>();
+    private final ArrayList<com.flyco.tablayout.listener.TabEntity> tabs = new ArrayList<>();
     // tab kept out of the list; swapTab exchanges it with a listed one
-    private com.flyco.tablayout.a.a selectedTab;
+    private com.flyco.tablayout.listener.TabEntity selectedTab;
 
     public TabFactory(Resources resources) {
         String[] tabTitle = {resources.getString(R.string.flashlight_tab), resources.getString(R.string.screenlight_tab), resources.getString(R.string.phoneshow_tab),
@@ -69,12 +69,12 @@ public class TabFactory {
      * Starting from list 1, 3, 4 with 2 aside, swapTab(0) gives list 2, 3, 4 with 1 aside, and an
      * invalid position leaves both unchanged. The same live list is returned either way.
      */
-    public ArrayList<com.flyco.tablayout.a.a> swapTab(int position) {
+    public ArrayList<com.flyco.tablayout.listener.TabEntity> swapTab(int position) {
         if (!isValidIndex(position)) {
             return tabs;
         }
 
-        com.flyco.tablayout.a.a tabEntity = tabs.get(position);
+        com.flyco.tablayout.listener.TabEntity tabEntity = tabs.get(position);
         tabs.set(position, selectedTab);
         selectedTab = tabEntity;
         return tabs;
@@ -99,17 +99,24 @@ public class TabFactory {
         if (!isValidIndex(position)) {
             return "";
         }
-        return tabs.get(position).c();
+        return tabs.get(position).getTitle();
+    }
+
+    public int getTabIcon(int position) {
+        if (!isValidIndex(position)) {
+            return -1;
+        }
+        return tabs.get(position).getUnselectedIcon();
     }
 
     public int getTabIndex(int position) {
         if (!isValidIndex(position)) {
             return -1;
         }
-        return tabs.get(position).a();
+        return tabs.get(position).getCount();
     }
 
-    public com.flyco.tablayout.a.a getTab(int position) {
+    public com.flyco.tablayout.listener.TabEntity getTab(int position) {
         if (!isValidIndex(position)) {
             return null;
         }
@@ -117,12 +124,12 @@ public class TabFactory {
     }
 
     public int getSelectedTabIcon() {
-        return selectedTab.e();
+        return selectedTab.getSelectedIcon();
     }
 
-    public static Fragment newFragment(com.flyco.tablayout.a.a tabEntity) {
+    public static Fragment newFragment(com.flyco.tablayout.listener.TabEntity tabEntity) {
         try {
-            return (Fragment) tabEntity.b().newInstance();
+            return (Fragment) tabEntity.getFragment().newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -130,10 +137,10 @@ public class TabFactory {
         }
         // Reached only after a reflection failure, so a null Fragment is never returned; the
         // entry's class needs an accessible no-argument constructor.
-        throw new RuntimeException("newFragment error index " + tabEntity.b());
+        throw new RuntimeException("newFragment error index " + tabEntity.getFragment());
     }
 
-    public ArrayList<com.flyco.tablayout.a.a> getTabs() {
+    public ArrayList<com.flyco.tablayout.listener.TabEntity> getTabs() {
         return tabs;
     }
 }

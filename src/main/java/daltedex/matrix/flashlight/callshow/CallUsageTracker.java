@@ -14,7 +14,7 @@ import daltedex.matrix.flashlight.common.DailyRecorder;
 public class CallUsageTracker implements CallLogger {
     @Override
     public void recordEvent(String event) {
-        bbase.usage().record(event, BaseConfig.getUsageSource());
+        bbase.usage().record(event, BaseConfig.getAbTestName());
     }
 
     @Override

@@ -35,11 +35,11 @@ public class PermissionHelper2 {
     }
 
     private void showGuideDialog() {
-        PermissionUtils.showConfirmDialog(activity, activity.getString(R.string.guide_shake_light_setting), new DialogInterface.OnClickListener() {
+        PermissionUtils.showDialog(activity, activity.getString(R.string.guide_shake_light_setting), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PermissionUtils.openSettings(activity);
+                PermissionUtils.openShakeSettings(activity);
                 DailyRecorder.recordDaily("Shake_Guide_Ok_Click_UV");
                 bbase.loge("vz-ShakeLightGuide", "dialog ok");
             }

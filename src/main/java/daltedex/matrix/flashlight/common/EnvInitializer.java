@@ -1,6 +1,5 @@
 package daltedex.matrix.flashlight.common;
 
-import daltedex.matrix.flashlight.utils.SkinUtils;
 
 public class EnvInitializer {
     /**
@@ -15,7 +14,7 @@ public class EnvInitializer {
         Env.setProvider(new Env.EnvProvider() {
             @Override
             public int getSkinId() {
-                return SkinUtils.getCurrentSkinId();
+                return SettingPrefs.getSavedSkinId();
             }
 
             @Override

@@ -3,7 +3,7 @@
  * visibility callbacks report start, end and visibility to the bbase tracer under the name from
  * getPageName, or the class's simple name when that returns null, so a subclass overrides
  * getPageName to rename its page. When preview images are bound, the frame stroke and the icon are
- * tinted with the current skin's pressedIconRes value, which is looked up once and then cached.
+ * tinted with the current skin's theme colour, which is looked up once and then cached.
  */
 package daltedex.matrix.flashlight.fragment;
 
@@ -18,7 +18,7 @@ import com.daltedex.business.bbase;
 import com.flyco.tablayout.util.DrawableTintUtils;
 
 import daltedex.matrix.flashlight.bean.SkinBean;
-import daltedex.matrix.flashlight.utils.SkinUtils;
+import daltedex.matrix.flashlight.common.SettingPrefs;
 
 public class BaseCallShowFragment extends BasePreviewFragment {
 
@@ -65,10 +65,10 @@ public class BaseCallShowFragment extends BasePreviewFragment {
     public int getThemeColor() {
         int skinColor = 0;
         if (null == skinBean) {
-            skinBean = SkinUtils.getCurrentSkin();
+            skinBean = SettingPrefs.getCurrentSkin();
         }
         if (null != skinBean ) {
-            skinColor = skinBean.pressedIconRes;
+            skinColor = skinBean.themeColor;
         }else {
             CallLogUtils.reportError();
         }

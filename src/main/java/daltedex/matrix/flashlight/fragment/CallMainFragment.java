@@ -53,7 +53,7 @@ import daltedex.matrix.flashlight.bean.SkinChangeEvent;
 import daltedex.matrix.flashlight.bean.SwitcherChangeEvent;
 import daltedex.matrix.flashlight.callshow.CallSettings;
 import daltedex.matrix.flashlight.common.FlashConfig;
-import daltedex.matrix.flashlight.utils.SkinUtils;
+import daltedex.matrix.flashlight.common.SettingPrefs;
 
 import java.util.ArrayList;
 
@@ -208,10 +208,10 @@ public class CallMainFragment extends BBaseFragment {
         // Only a found skin is cached, so after a failed lookup the next call tries SkinUtils
         // again.
         if (null == skinBean) {
-            skinBean = SkinUtils.getCurrentSkin();
+            skinBean = SettingPrefs.getCurrentSkin();
         }
         if (null != skinBean ) {
-            skinColor = skinBean.pressedIconRes;
+            skinColor = skinBean.themeColor;
         }else {
             CallLogUtils.reportError();
         }

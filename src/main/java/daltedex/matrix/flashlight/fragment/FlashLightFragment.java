@@ -34,7 +34,8 @@ import cn.daltedex.colibrow.incomingcall.utils.IncomingCallUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
-import com.flyco.tablayout.utils.UnreadMsgUtils;
+import com.flyco.tablayout.util.DrawableTintUtils;
+import com.flyco.tablayout.util.MsgBadgeHelper;
 import com.flyco.tablayout.widget.MsgView;
 
 import daltedex.matrix.flashlight.R;
@@ -44,16 +45,14 @@ import daltedex.matrix.flashlight.bbase.BaseConfig;
 import daltedex.matrix.flashlight.bean.SkinBean;
 import daltedex.matrix.flashlight.bean.SkinChangeEvent;
 import daltedex.matrix.flashlight.common.SettingPrefs;
-import daltedex.matrix.flashlight.device.FlashChecker;
-import daltedex.matrix.flashlight.event.BbaseInitFinishEvent;
+import daltedex.matrix.flashlight.event.BBaseInitOkEvent;
 import daltedex.matrix.flashlight.ads.LedOffGG;
 import daltedex.matrix.flashlight.ads.SkinGG;
 import daltedex.matrix.flashlight.pocketsphinx.support.LanguageChecker;
-import daltedex.matrix.flashlight.utils.EmailUtils;
+import daltedex.matrix.flashlight.utils.ScreenUtils;
 import daltedex.matrix.flashlight.utils.FlashController;
 import daltedex.matrix.flashlight.utils.PermissionUtils;
 import daltedex.matrix.flashlight.utils.SkinUtils;
-import daltedex.matrix.flashlight.utils.TintUtils;
 import daltedex.matrix.flashlight.widget.FingerGuideView;
 import daltedex.matrix.flashlight.widget.ScrollPickerView;
 import daltedex.matrix.flashlight.widget.StringScrollPicker;
@@ -168,7 +167,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         }
 
         // Checked on every call; showNoFlashDialog and onLazyLoad read this flag.
-        hasFlash = FlashChecker.hasFlash(getActivity().getApplicationContext());
+        hasFlash = daltedex.matrix.flashlight.camera.FlashController.hasFlash(getActivity().getApplicationContext());
     }
 
     @Override
@@ -180,7 +179,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         // it and the stored state is "close". Frequency "0" is saved so onResume shows the switch
         // as on.
         if (hasFlash && resetState() && "close".equals(prefs.getString("flash_light_state", "close"))) {
-            FlashController.startFlashing(getActivity().getApplicationContext(), "0");
+            FlashController.openFlash(getActivity().getApplicationContext(), "0");
             prefs.putString("flash_light_state", "0");
             if (horizontalGuideShown) {
                 showHorizontalGuide();
@@ -192,7 +191,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     protected void onUserVisibleChanged(boolean isVisable) {
         bbase.loge("flash light visible changed:" + isVisable);
         if (isVisable) {
-            bbase.usage().record("FlashLight_Fragment_PV", BaseConfig.getPageName());
+            bbase.usage().record("FlashLight_Fragment_PV", BaseConfig.getAbTestName());
 
             if (!hasFlash) {
                 showNoFlashDialog();
@@ -249,7 +248,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         if (LanguageChecker.isLanguageSupported()) {
             speechIcon.setVisibility(View.VISIBLE);
             if (SettingPrefs.isFirstUseSpeech()) {
-                bbase.usage().record("VOICE_CONTROL_BUBBLE_SHOW_PV", BaseConfig.getPageName());
+                bbase.usage().record("VOICE_CONTROL_BUBBLE_SHOW_PV", BaseConfig.getAbTestName());
                 speechBubble.setVisibility(View.VISIBLE);
                 // The first-use bubble hides itself after 10000 ms. isAdded() guards against
                 // touching views after the fragment is detached.
@@ -269,7 +268,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         refreshSkinUi();
         if (SettingPrefs.isSkinRedHot()) {
             MsgView msgView = (MsgView) rootView.findViewById(R.id.rtv_skin_msg_tip);
-            UnreadMsgUtils.show(msgView, 0);
+            MsgBadgeHelper.showMsg(msgView, 0);
         }
     }
 
@@ -287,12 +286,12 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         if (horizontalGuideView == null) {
             horizontalGuideStub.setVisibility(View.VISIBLE);
             horizontalGuideView = (FingerGuideView) rootView.findViewById(R.id.fgv_horizontal);
-            horizontalGuideView.show();
+            horizontalGuideView.startAnimations();
             horizontalGuideView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (horizontalGuideView != null) {
-                        horizontalGuideView.hide();
+                        horizontalGuideView.pauseAnimations();
                         horizontalGuideStub.setVisibility(View.INVISIBLE);
                         prefs.putBoolean("horizontal_guide_show", false);
                         horizontalGuideShown = false;
@@ -313,8 +312,8 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
                 // switch is on.
                 if (selectedFrequency != null && !selectedFrequency.equals(frequencyValues[position])) {
                     selectedFrequency = frequencyValues[position];
-                    if (flashSwitch.isOn()) {
-                        FlashController.startFlashing(getActivity().getApplicationContext(), selectedFrequency);
+                    if (flashSwitch.isSwitchOn()) {
+                        FlashController.openFlash(getActivity().getApplicationContext(), selectedFrequency);
                     }
                 }
             }
@@ -324,7 +323,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onMove() {
                 if (horizontalGuideView != null && horizontalGuideStub.getVisibility() == View.VISIBLE) {
-                    horizontalGuideView.hide();
+                    horizontalGuideView.pauseAnimations();
                     horizontalGuideStub.setVisibility(View.INVISIBLE);
                     prefs.putBoolean("horizontal_guide_show", false);
                     horizontalGuideShown = false;
@@ -345,7 +344,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
         flashSwitch.setOnChangeListener(new VerticalSwitchButton.OnChangeListener() {
             @Override
-            public void onChange(VerticalSwitchButton switchButton, boolean isOn) {
+            public void onSwitchChanged(VerticalSwitchButton switchButton, boolean isOn) {
                 bbase.log("InterAd", "onChange");
                 if (isOn) {
                     if (horizontalGuideShown) {
@@ -358,13 +357,13 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
                     // The frequency is read from the picker at switch time, so it matches what is
                     // shown even if the listener missed a change.
                     selectedFrequency = frequencyValues[frequencyPicker.getSelectedPosition()];
-                    FlashController.startFlashing(getActivity().getApplicationContext(), selectedFrequency);
+                    FlashController.openFlash(getActivity().getApplicationContext(), selectedFrequency);
                 } else {
                     if (soundEnabled) {
                         soundPool.play(soundIds.get(3), 1f, 1f, 0, 0, 1f);
                     }
                     bbase.log("InterAd", "on close");
-                    FlashController.stopFlashing(getActivity().getApplicationContext());
+                    FlashController.closeFlash(getActivity().getApplicationContext());
                     LedOffGG.show();
                 }
             }
@@ -392,7 +391,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isOn = intent.getBooleanExtra("flash_state_key", false);
-            if (isOn != flashSwitch.isOn()) {
+            if (isOn != flashSwitch.isSwitchOn()) {
                 flashSwitch.setSwitchOn(isOn);
             }
         }
@@ -400,13 +399,13 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
     private void openVoiceControl() {
         speechBubble.setVisibility(View.INVISIBLE);
-        bbase.usage().record("MAIN_VOICE_CONTROL_ICON_CLICK", BaseConfig.getPageName());
+        bbase.usage().record("MAIN_VOICE_CONTROL_ICON_CLICK", BaseConfig.getAbTestName());
         Intent intent = new Intent(getActivity(), VoiceControlActivity.class);
         startActivity(intent);
     }
 
     @Subscribe
-    public void handleBbaseInitFinishEvent(BbaseInitFinishEvent event) {
+    public void handleBbaseInitFinishEvent(BBaseInitOkEvent event) {
         //do nothing
     }
 
@@ -432,7 +431,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.skin_select_btn:
-                bbase.usage().record("Skin_Button_Click_PV", BaseConfig.getPageName());
+                bbase.usage().record("Skin_Button_Click_PV", BaseConfig.getAbTestName());
                 showSkinPopup(v);
                 break;
         }
@@ -460,7 +459,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
 
             // Width is 19/20 of the screen. With the x offset of width/40 used below, it is
             // centred, e.g. 1080px gives 1026 wide at x=27.
-            skinPopup = new PopupWindow(skinPopupView, EmailUtils.getScreenWidth(getActivity()) * 19 / 20, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            skinPopup = new PopupWindow(skinPopupView, ScreenUtils.getScreenWidth(getActivity()) * 19 / 20, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             skinPopup.setTouchable(true);
             skinPopup.setAnimationStyle(R.style.popwin_anim_style);
             skinPopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -471,7 +470,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
             skinPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    SkinBean currentSkin = SkinUtils.getCurrentSkin();
+                    SkinBean currentSkin = SettingPrefs.getCurrentSkin();
                     bbase.usage().record("Skin_Use_PV", currentSkin.name);
                     // The skin ad is shown 1000 ms after dismissal.
                     parentView.postDelayed(new Runnable() {
@@ -488,8 +487,8 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
             skinPopup.setOutsideTouchable(true);
         }
 
-        int[] offset = PermissionUtils.getPopupOffset(parentView, skinPopupView);
-        skinPopup.showAtLocation(parentView, Gravity.START | Gravity.TOP, EmailUtils.getScreenWidth(getActivity()) / 40, offset[1]);
+        int[] offset = PermissionUtils.getAnchorPosition(parentView, skinPopupView);
+        skinPopup.showAtLocation(parentView, Gravity.START | Gravity.TOP, ScreenUtils.getScreenWidth(getActivity()) / 40, offset[1]);
         hideSkinTip();
     }
 
@@ -507,7 +506,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
                 if (skin == null) {
                     IncomingCallUtils.reset();
                 } else {
-                    SkinUtils.applySkin(skin);
+                    SettingPrefs.saveSkin(skin);
                     EventBus.getDefault().post(new SkinChangeEvent());
                     refreshSkinUi();
                 }
@@ -516,7 +515,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     }
 
     private void refreshSkinUi() {
-        SkinBean currentSkin = SkinUtils.getCurrentSkin();
+        SkinBean currentSkin = SettingPrefs.getCurrentSkin();
         frequencyPicker.setColor(currentSkin.themeColor, Color.WHITE);
         backgroundView.setBackgroundResource(currentSkin.backgroundResId);
         flashSwitch.setmSwitchIndector_ON(currentSkin.switchIndicatorResId);
@@ -530,15 +529,15 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         Drawable drawable = speechIcon.getDrawable();
         // Skins with id 5 or less tint the speech icon black; later skins use the theme color.
         if (current.id <= 5) {
-            drawable = TintUtils.tint(drawable, Color.BLACK);
+            drawable = DrawableTintUtils.tintDrawable(drawable, Color.BLACK);
         } else {
-            drawable = TintUtils.tint(drawable, current.themeColor);
+            drawable = DrawableTintUtils.tintDrawable(drawable, current.themeColor);
         }
         speechIcon.setImageDrawable(drawable);
     }
 
     private void updateSkinTopIcon(SkinBean skinBean) {
-        Drawable drawable = TintUtils.tint(skinTopView.getDrawable(), skinBean.themeColor);
+        Drawable drawable = DrawableTintUtils.tintDrawable(skinTopView.getDrawable(), skinBean.themeColor);
         skinTopView.setImageDrawable(drawable);
     }
 
@@ -565,7 +564,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
      * 重置打开手电筒的状态
      */
     public boolean resetState() {
-        if (SettingPrefs.isFirstFlashSetup() && !SettingPrefs.hasLightFlashOnOpen()) {
+        if (SettingPrefs.isFirstLaunch() && !SettingPrefs.hasLightFlashOnOpen()) {
             SettingPrefs.setLightFlashOnOpen(true);
             return false;
         } else {
@@ -593,7 +592,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
             soundPool = null;
         }
         if (horizontalGuideView != null) {
-            horizontalGuideView.release();
+            horizontalGuideView.releaseAnimations();
         }
 
         // Unregistered here rather than in onDestroyView because initListeners registers once per

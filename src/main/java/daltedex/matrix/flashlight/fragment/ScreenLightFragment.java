@@ -60,12 +60,12 @@ public class ScreenLightFragment extends BaseFragment {
         if (prefs.getBoolean("vertical_guide_show", true)) {
             verticalGuideStub.setVisibility(View.VISIBLE);
             verticalGuideView = (FingerGuideView) rootView.findViewById(R.id.fgv_vertical);
-            verticalGuideView.show();
+            verticalGuideView.startAnimations();
             verticalGuideView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (verticalGuideView != null) {
-                        verticalGuideView.hide();
+                        verticalGuideView.pauseAnimations();
                         verticalGuideStub.setVisibility(View.INVISIBLE);
                         prefs.putBoolean("vertical_guide_show", false);
                     }
@@ -80,7 +80,7 @@ public class ScreenLightFragment extends BaseFragment {
     @Override
     protected void onUserVisibleChanged(boolean isVisable) {
         if (isVisable) {
-            bbase.usage().record("ScreenLight_Fragment_PV", BaseConfig.getPageName());
+            bbase.usage().record("ScreenLight_Fragment_PV", BaseConfig.getAbTestName());
             // Brightness is forced to 0.5 on show and set back to savedBrightness on hide.
             // savedBrightness is read only once, in resetState.
             setScreenBrightness(0.5f);
@@ -103,7 +103,7 @@ public class ScreenLightFragment extends BaseFragment {
             @Override
             public void onFingerMove(float value) {
                 if (verticalGuideView != null && verticalGuideStub.getVisibility() == View.VISIBLE) {
-                    verticalGuideView.hide();
+                    verticalGuideView.pauseAnimations();
                     verticalGuideStub.setVisibility(View.INVISIBLE);
                     prefs.putBoolean("vertical_guide_show", false);
                 }
@@ -134,7 +134,7 @@ public class ScreenLightFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (verticalGuideView != null) {
-            verticalGuideView.release();
+            verticalGuideView.releaseAnimations();
         }
         super.onDestroy();
     }

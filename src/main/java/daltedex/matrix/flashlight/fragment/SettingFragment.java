@@ -31,9 +31,8 @@ import daltedex.matrix.flashlight.notification.NotificationBarManager;
 import daltedex.matrix.flashlight.shortcut.MainIconDelegate;
 import daltedex.matrix.flashlight.utils.EmailUtils;
 import daltedex.matrix.flashlight.utils.FlashController;
-import daltedex.matrix.flashlight.utils.ShareUtils;
+import daltedex.matrix.flashlight.utils.PermissionUtils;
 import daltedex.matrix.flashlight.utils.ShortcutUtils;
-import daltedex.matrix.flashlight.utils.SkinUtils;
 import daltedex.matrix.flashlight.widget.RangeSeekBar;
 import daltedex.matrix.flashlight.widget.SettingView;
 
@@ -176,7 +175,7 @@ public class SettingFragment extends BaseFragment {
                 Context context = view.getContext();
                 NotificationBarManager.checkToShow(context.getApplicationContext());
 
-                bbase.usage().record("Notification_Bar_Switch_Click_PV", BaseConfig.getRecordExtra());
+                bbase.usage().record("Notification_Bar_Switch_Click_PV", BaseConfig.getAbTestName());
             }
         });
 
@@ -185,7 +184,7 @@ public class SettingFragment extends BaseFragment {
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.permission().showDialog(
                         getActivity(), true, true, true, true);
-                bbase.usage().record("Permission_Guide_Click", BaseConfig.getRecordExtra());
+                bbase.usage().record("Permission_Guide_Click", BaseConfig.getAbTestName());
             }
         });
 
@@ -210,7 +209,7 @@ public class SettingFragment extends BaseFragment {
                 // The "new" badge is cleared on first use and stays hidden because the preference
                 // is persisted as false.
                 if (sharePreUtils.getBoolean("noti_reminder_new_show", true)) {
-                    notiReminderView.setNewFlagVisible(false);
+                    notiReminderView.setNewTextVisible(false);
                     sharePreUtils.putBoolean("noti_reminder_new_show", false);
                 }
 
@@ -223,7 +222,7 @@ public class SettingFragment extends BaseFragment {
         shareView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
-                ShareUtils.share(getResources().getString(R.string.app_share), getActivity());
+                PermissionUtils.shareText(getResources().getString(R.string.app_share), getActivity());
             }
         });
 
@@ -239,7 +238,7 @@ public class SettingFragment extends BaseFragment {
                 if (isChecked) {
                     shakeRateLayout.setVisibility(View.VISIBLE);
                     FlashController.startShakeDetect(getActivity());
-                    bbase.usage().record("Shake_Set_Open_PV", BaseConfig.getRecordExtra());
+                    bbase.usage().record("Shake_Set_Open_PV", BaseConfig.getAbTestName());
                 } else {
                     shakeRateLayout.setVisibility(View.GONE);
                     FlashController.stopShakeDetect(getActivity());
@@ -248,8 +247,8 @@ public class SettingFragment extends BaseFragment {
 
                 // The badge flag is written under "show_red_hot_show", the same key read at the
                 // end of initListeners.
-                if (shakeView.isNewFlagVisible()) {
-                    shakeView.setNewFlagVisible(false);
+                if (shakeView.isNewTextVisible()) {
+                    shakeView.setNewTextVisible(false);
                     sharePreUtils.putBoolean("show_red_hot_show", false);
                 }
             }
@@ -257,7 +256,7 @@ public class SettingFragment extends BaseFragment {
 
         // The seek bar starts from the stored shake rate before the listener is attached, so this
         // initial setValue is not persisted.
-        shakeRateSeekBar.setValue(ShakeDetector.getShakeRate());
+        shakeRateSeekBar.setValue(ShakeDetector.getShakeLimitSpeed());
         shakeRateSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
@@ -265,7 +264,7 @@ public class SettingFragment extends BaseFragment {
                 // when min is at least 30; other values leave the stored rate unchanged.
                 if (!isFromUser && min >= 30) {
                     bbase.log("SettingFragment", "" + (int) min);
-                    ShakeDetector.setShakeRate((int) min);
+                    ShakeDetector.setShakeLimitSpeed((int) min);
                 }
             }
         });
@@ -273,14 +272,14 @@ public class SettingFragment extends BaseFragment {
         shortcutView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
-                bbase.usage().record("ShortCut_Set_Click_PV", BaseConfig.getRecordExtra());
+                bbase.usage().record("ShortCut_Set_Click_PV", BaseConfig.getAbTestName());
                 // The shortcut is created only on devices with a flash; otherwise only the
                 // no-flash message is shown.
                 if (daltedex.matrix.flashlight.camera.FlashController
                         .hasFlash(getActivity().getApplicationContext())) {
                     Toast.makeText(getActivity(), getString(R.string.has_create_shortcut),
                             Toast.LENGTH_LONG).show();
-                    ShortcutUtils.createShortcut(getActivity(), getString(R.string.short_cut_name),
+                    ShortcutUtils.addShortcut(getActivity(), getString(R.string.short_cut_name),
                             R.mipmap.short_cut_flash);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.dialog_no_flash_message),
@@ -293,7 +292,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 if (sharePreUtils.getBoolean("led_red_new_show", true)) {
-                    ledFlashView.setNewFlagVisible(false);
+                    ledFlashView.setNewTextVisible(false);
                     sharePreUtils.putBoolean("led_red_new_show", false);
                 }
                 startActivity(new Intent(getActivity(), LedFlashActivity.class));
@@ -319,13 +318,13 @@ public class SettingFragment extends BaseFragment {
         // Badges default to visible until the matching preference has been set to false by a first
         // tap.
         if (sharePreUtils.getBoolean("led_red_new_show", true)) {
-            ledFlashView.setNewFlagVisible(true);
+            ledFlashView.setNewTextVisible(true);
         }
         if (sharePreUtils.getBoolean("noti_reminder_new_show", true)) {
-            notiReminderView.setNewFlagVisible(true);
+            notiReminderView.setNewTextVisible(true);
         }
         if (sharePreUtils.getBoolean("show_red_hot_show", true)) {
-            shakeView.setNewFlagVisible(true);
+            shakeView.setNewTextVisible(true);
         }
     }
 
@@ -340,13 +339,13 @@ public class SettingFragment extends BaseFragment {
      */
     private void updateSwitchColors() {
         if (rootView != null) {
-            SkinBean skinBean = SkinUtils.getCurrentSkin();
-            lightOnStartupView.setSwitchColor(skinBean.switchColor);
-            notificationBarView.setSwitchColor(skinBean.switchColor);
-            soundView.setSwitchColor(skinBean.switchColor);
-            ledFlashView.setSwitchColor(skinBean.switchColor);
-            notiReminderView.setSwitchColor(skinBean.switchColor);
-            shakeView.setSwitchColor(skinBean.switchColor);
+            SkinBean skinBean = SettingPrefs.getCurrentSkin();
+            lightOnStartupView.setSwitchColor(skinBean.themeColor);
+            notificationBarView.setSwitchColor(skinBean.themeColor);
+            soundView.setSwitchColor(skinBean.themeColor);
+            ledFlashView.setSwitchColor(skinBean.themeColor);
+            notiReminderView.setSwitchColor(skinBean.themeColor);
+            shakeView.setSwitchColor(skinBean.themeColor);
         }
     }
 
@@ -361,7 +360,7 @@ public class SettingFragment extends BaseFragment {
     public void onResume() {
         bbase.loge("Setting Fragment onResume");
 
-        appWallController.resume();
+        appWallController.startRotation();
         // Switch states are re-read from preferences on every resume, so changes made in other
         // screens show up on return.
         if (SettingPrefs.isLightFlashOnOpen()) {
@@ -370,7 +369,7 @@ public class SettingFragment extends BaseFragment {
         } else {
             lightOnStartupView.setChecked(false);
         }
-        notificationBarView.setChecked(NotificationBarManager.shouldShow2());
+        notificationBarView.setChecked(NotificationBarManager.shouldShow());
         soundView.setChecked(sharePreUtils.getBoolean("sound_on_open", true));
 
         // The rate slider is shown only while shake detection is on, matching the toggle handler.
@@ -402,7 +401,7 @@ public class SettingFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStartMainActivityFromEvent(StartMainActivityFromEvent event) {
         // The sticky event is removed after handling so it is not redelivered when the fragment
         // registers again.
@@ -489,7 +488,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        appWallController.pause();
+        appWallController.stopRotation();
     }
 
     // Blinks the pressed state of a setting row a few times to draw attention to it.

@@ -18,7 +18,7 @@ import com.daltedex.business.bbase;
 import daltedex.matrix.flashlight.bbase.BaseConfig;
 import daltedex.matrix.flashlight.common.DailyRecorder;
 import daltedex.matrix.flashlight.common.R;
-import daltedex.matrix.flashlight.utils.NotificationHelper;
+import daltedex.matrix.flashlight.utils.NotificationUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class LockAlarmMgr {
                 return false;
             }
 
-            bbase.usage().record("Day_Unlock_Users", BaseConfig.getCommonParams());
+            bbase.usage().record("Day_Unlock_Users", BaseConfig.getAbTestName());
             DailyRecorder.recordDaily("All_Unlock_Users");
 
             // nextNotifyTime is not read again after this point on this path.
@@ -152,7 +152,7 @@ public class LockAlarmMgr {
         bigPicStyle.setBigContentTitle(title);
         bigPicStyle.setSummaryText(text);
 
-        android.support.v7.app.NotificationCompat.Builder notice = new android.support.v7.app.NotificationCompat.Builder(bbase.app());
+        NotificationCompat.Builder notice = new NotificationCompat.Builder(bbase.app());
         notice.setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(bbase.app().getString(R.string.app_name))
                 .setWhen(System.currentTimeMillis())
@@ -166,7 +166,7 @@ public class LockAlarmMgr {
 
         // The id comes from the style title, so a repeat for the same style replaces its earlier
         // notification.
-        NotificationHelper.showNotification(context, styleTitle.hashCode(), notice.build());
+        NotificationUtils.showNotification(context, styleTitle.hashCode(), notice.build(), false);
 
         logWarn("----- showUnlockNoti " + styleTitle);
     }

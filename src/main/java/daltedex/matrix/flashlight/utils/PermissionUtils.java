@@ -6,11 +6,14 @@
  */
 package daltedex.matrix.flashlight.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Process;
@@ -123,6 +126,15 @@ public class PermissionUtils extends SystemUtils {
         Intent chooserIntent = Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_dialog_title));
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bbase.app().startActivity(chooserIntent);
+    }
+
+    /**
+     * Whether the camera permission the torch needs is granted.
+     */
+    public static boolean checkPermissions(Context context) {
+        boolean granted = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        bbase.log("vz-Utils", "camera permission " + granted);
+        return granted;
     }
 
     public static void logError() {

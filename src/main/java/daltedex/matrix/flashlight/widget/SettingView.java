@@ -209,6 +209,10 @@ public class SettingView extends RelativeLayout {
         }
     }
 
+    public void showGuide() {
+        setNewTextVisible(true);
+    }
+
     public boolean isNewTextVisible() {
         return (newTextView.getVisibility() == VISIBLE);
     }

@@ -42,20 +42,24 @@ public class TabPagerHelper {
     }
 
     public Fragment getFragment(int position) {
-        com.flyco.tablayout.a.a tab = tabFactory.getTab(position);
+        com.flyco.tablayout.listener.TabEntity tab = tabFactory.getTab(position);
         if (tab != null)
-            return TabFactory.createFragment(tab);
+            return TabFactory.newFragment(tab);
         else
             throw new RuntimeException("MainTabDelegate.getFragment i " + position + " is invalid");
     }
 
     public boolean isTabFragment(Fragment fragment) {
-        for (com.flyco.tablayout.a.a tab: tabFactory.getTabs()) {
-            if (fragment.getClass() == tab.b()) {
+        for (com.flyco.tablayout.listener.TabEntity tab: tabFactory.getTabs()) {
+            if (fragment.getClass() == tab.getFragment()) {
                 return true;
             }
         }
         return false;
+    }
+
+    public long getItemId(int position) {
+        return tabFactory.getTabIndex(position);
     }
 
     public String getTabTitle(int position) {
@@ -66,16 +70,16 @@ public class TabPagerHelper {
         return tabFactory.getTabIcon(position);
     }
 
-    public void setTabListener(final com.flyco.tablayout.a.b listener) {
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+    public void setTabListener(final com.flyco.tablayout.listener.OnTabSelectListener listener) {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position, View tabView) {
-                listener.a(position, tabView);
+            public void onTabSelect(int position, View tabView) {
+                listener.onTabSelect(position, tabView);
             }
 
             @Override
-            public void b(int position, View tabView) {
-                listener.b(position, tabView);
+            public void onTabReselect(int position, View tabView) {
+                listener.onTabReselect(position, tabView);
                 bbase.log("vz-MainTabDelegate", "onTabReselect "+position);
                 if (position == 0) {
                     showPopup(tabView);
@@ -91,7 +95,7 @@ public class TabPagerHelper {
     private View createPopupView(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.popup_tab, null);
         ImageView imageView = (ImageView) root.findViewById(R.id.popup_tab_image);
-        imageView.setImageResource(tabFactory.getPopupIconRes());
+        imageView.setImageResource(tabFactory.getSelectedTabIcon());
         return root;
     }
 
@@ -117,7 +121,7 @@ public class TabPagerHelper {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                ArrayList<com.flyco.tablayout.a.a> tabEntities = tabFactory.getTabsByGroup(0);
+                ArrayList<com.flyco.tablayout.listener.TabEntity> tabEntities = tabFactory.swapTab(0);
                 if (resetListener != null) {
                     resetListener.onTabReset();
                 }
