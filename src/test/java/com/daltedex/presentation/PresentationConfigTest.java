@@ -1,5 +1,6 @@
 package com.daltedex.presentation;
 
+import com.daltedex.business.FrameworkTestApp;
 import com.daltedex.business.bbase;
 import com.daltedex.presentation.core.PresentationConfig;
 
@@ -13,7 +14,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PresentationTestApp.class)
+@Config(application = FrameworkTestApp.class)
 public class PresentationConfigTest extends PresentationTestBase {
 
     @Test

@@ -1,5 +1,6 @@
 package com.daltedex.presentation;
 
+import com.daltedex.business.FrameworkTestApp;
 import android.os.Looper;
 
 import com.daltedex.business.bbase;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PresentationTestApp.class)
+@Config(application = FrameworkTestApp.class)
 public class PresentationRulesTest extends PresentationTestBase {
 
     @Test

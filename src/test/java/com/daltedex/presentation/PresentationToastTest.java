@@ -1,5 +1,6 @@
 package com.daltedex.presentation;
 
+import com.daltedex.business.FrameworkTestApp;
 import com.daltedex.business.bbase;
 import com.daltedex.presentation.service.prefs.PresentationPrefs;
 
@@ -13,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PresentationTestApp.class)
+@Config(application = FrameworkTestApp.class)
 public class PresentationToastTest extends PresentationTestBase {
 
     private static final String RULES =

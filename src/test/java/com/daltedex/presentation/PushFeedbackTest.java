@@ -1,5 +1,6 @@
 package com.daltedex.presentation;
 
+import com.daltedex.business.FrameworkTestApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PresentationTestApp.class)
+@Config(application = FrameworkTestApp.class)
 public class PushFeedbackTest extends PresentationTestBase {
 
     @Test

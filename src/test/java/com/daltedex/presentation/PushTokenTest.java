@@ -1,5 +1,6 @@
 package com.daltedex.presentation;
 
+import com.daltedex.business.FrameworkTestApp;
 import android.content.Intent;
 
 import com.daltedex.business.bbase;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PresentationTestApp.class)
+@Config(application = FrameworkTestApp.class)
 public class PushTokenTest extends PresentationTestBase {
     private final MockWebServer server = new MockWebServer();
 

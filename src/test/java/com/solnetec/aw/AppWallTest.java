@@ -1,5 +1,6 @@
 package com.solnetec.aw;
 
+import com.daltedex.business.FrameworkTestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,7 @@ import okio.Buffer;
 
 /** The app wall against a TLS server on this machine (bbase.domain) and a plain image host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WallTestApp.class)
+@Config(application = FrameworkTestApp.class)
 public class AppWallTest {
     // A self-signed certificate for localhost, PKCS12 in base64 (test resources are filtered).
     private static final String STORE = "/appwall/wall-server.p12.b64";

@@ -1,5 +1,6 @@
 package cn.daltedex.colibrow.incomingcall;
 
+import com.daltedex.business.FrameworkTestApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * app hands in (its CallSettings waits for issue 4's classes) kept in memory.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = FrameworkTestApp.class)
 public abstract class CallShowTestBase {
     /** A 1x1 GIF. */
     static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0,
