@@ -31,11 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.Torch;
@@ -65,7 +65,6 @@ public class SettingFragmentTest {
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        new Torch();
     }
 
     /** The next test's MainApplication starts afresh in this JVM: drop what it keeps statically. */
@@ -75,6 +74,7 @@ public class SettingFragmentTest {
         ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
         ReflectionHelpers.setStaticField(NotificationBarManager.class, "shown", false);
         ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
     }
 
     private static void step(int times) {
@@ -85,6 +85,13 @@ public class SettingFragmentTest {
 
     /** Opens the main screen, by the launcher or by an intent, and shows its settings tab. */
     private void openSettings(Intent intent) {
+        openSettings(intent, true);
+    }
+
+    private void openSettings(Intent intent, boolean flash) {
+        if (flash) {
+            new Torch();
+        }
         main = Robolectric.buildActivity(FlashLightMainActivity.class, intent).setup().get();
         step(1);
         if (intent == null) {
@@ -126,6 +133,21 @@ public class SettingFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The start may have pinned the torch shortcut already: the user takes it off the home screen. */
+    private void takeOffTheShortcut() {
+        ShadowShortcutManager.reset();
+        assertFalse(torchShortcutPinned());
+    }
+
+    private boolean torchShortcutPinned() {
+        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+            if (info.getShortLabel().toString().equals(main.getString(R.string.short_cut_name))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -191,11 +213,11 @@ public class SettingFragmentTest {
         assertEquals("action_close_shake_flash", lastWork().getStringExtra("service_action"));
         assertEquals(View.GONE, main.findViewById(R.id.shake_rate_rl).getVisibility());
 
-        // Shortcut: pinned on the home screen, with word of it.
+        // Shortcut: pinned on the home screen (again, if the start's one was taken off), with word of it.
+        takeOffTheShortcut();
         tap(R.id.sv_shortcut);
         assertEquals(main.getString(R.string.has_create_shortcut), ShadowToast.getTextOfLatestToast());
-        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
-        assertEquals(main.getString(R.string.short_cut_name), pinned.get(0).getShortLabel().toString());
+        assertTrue(torchShortcutPinned());
 
         // LED flash: its screen; the "new" mark goes.
         tap(R.id.sv_led_flash);
@@ -207,6 +229,15 @@ public class SettingFragmentTest {
         Intent policy = nextActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertTrue(policy.getDataString().startsWith("https://docs.google.com/document/"));
+    }
+
+    @Test
+    public void withoutAFlashTheShortcutRowSaysSoAndPinsNothing() {
+        openSettings(null, false);
+        takeOffTheShortcut();
+        tap(R.id.sv_shortcut);
+        assertEquals(main.getString(R.string.dialog_no_flash_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(torchShortcutPinned());
     }
 
     @Test
