@@ -55,6 +55,7 @@ public class MainScreenTest {
         ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
         ReflectionHelpers.setStaticField(NotificationBarManager.class, "shown", false);
         ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
     }
 
     private static void step() {
