@@ -3,8 +3,10 @@ package cn.daltedex.colibrow.incomingcall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +17,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import daltedex.matrix.flashlight.service.NotificationReminderService;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -33,7 +38,7 @@ public class CallDetailTest extends CallShowTestBase {
 
     @Test
     public void gifStyleDownloadsFromTheCdnWithProgressThenPlays() throws Exception {
-        settings.enabled = true;
+        settings.setCallShowState(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class);
         intent.putExtra("STYLE_TITLE", "Neon");
         CallDetailActivity activity = Robolectric.buildActivity(CallDetailActivity.class, intent).setup().get();
@@ -60,6 +65,10 @@ public class CallDetailTest extends CallShowTestBase {
 
     @Test
     public void applySavesTheStyleTurnsCallShowOnAndSaysSo() {
+        // A user who has granted overlay and notification access (else the permission guide opens).
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(RuntimeEnvironment.getApplication(), NotificationReminderService.class).flattenToString());
         CallDetailActivity activity = open("Technology");
         activity.findViewById(R.id.btnApply).performClick();
 
@@ -72,7 +81,6 @@ public class CallDetailTest extends CallShowTestBase {
 
     @Test
     public void styleLockedByDaysShowsTheUnlockDialogAndNoApply() {
-        settings.firstStartTime = System.currentTimeMillis();
         CallDetailActivity activity = open("Music");
 
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);

@@ -11,22 +11,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 
-import cn.daltedex.colibrow.incomingcall.activity.CallPreviewFragment;
 import cn.daltedex.colibrow.incomingcall.helper.CallShowHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CallShowSwitchTest extends CallShowTestBase {
 
     @Test
     public void onAsksForNotificationAccessAndKeepsIt_offStopsTheCallScreen() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CallPreviewFragment fragment = new CallPreviewFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        SwitchCompat switchView = (SwitchCompat) fragment.getView().findViewById(R.id.sw_phone_show_switch);
+        FragmentActivity activity = openCallTab();
+        SwitchCompat switchView = (SwitchCompat) activity.findViewById(R.id.sw_phone_show_switch);
 
         switchView.setChecked(true);
         Intent settingsScreen = shadowOf(activity).getNextStartedActivity();

@@ -25,14 +25,14 @@ public class DayLockTest extends CallShowTestBase {
 
     @Test
     public void noStoredStartTimeCountsFromNowNotFromLongAgo() {
-        settings.firstStartTime = 0;
+        settings.setFirstStartTime(0);
         assertLocked(CallDetailTest.open("Star"), 1);
-        assertTrue(settings.firstStartTime > System.currentTimeMillis() - DAY);
+        assertTrue(settings.getFirstStartTime(0) > System.currentTimeMillis() - DAY);
     }
 
     @Test
     public void clockSetBackBeforeTheFirstStartOpensNothingEarlier() {
-        settings.firstStartTime = System.currentTimeMillis() + 30 * DAY;
+        settings.setFirstStartTime(System.currentTimeMillis() + 30 * DAY);
         assertLocked(CallDetailTest.open("Music"), 3);
     }
 
@@ -45,8 +45,8 @@ public class DayLockTest extends CallShowTestBase {
 
     @Test
     public void runOutLockSaysSoOnceThenTheStyleCanBeApplied() {
-        settings.enabled = true;
-        settings.firstStartTime = System.currentTimeMillis() - 4 * DAY;
+        settings.setCallShowState(true);
+        settings.setFirstStartTime(System.currentTimeMillis() - 4 * DAY);
         CallDetailActivity activity = CallDetailTest.open("Music");
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         // Rainbow (5 days) is the next style to open.

@@ -58,7 +58,7 @@ public class IncomingCallTest extends CallShowTestBase {
     @Test
     public void ringingShowsTheStyleWithCallerAndAnswerRejectOrEndCloseIt() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        settings.enabled = true;
+        settings.setCallShowState(true);
         CallDetailTest.open("Love"); // the detail screen joins the call screen to the phone's state
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
