@@ -12,9 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.common.R;
 import daltedex.matrix.flashlight.service.WorkRunningService;
@@ -25,19 +23,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class LedFlashActivityTest {
     private final Torch torch = new Torch();
     private final SharePreUtils prefs = SharePreUtils.getInstance();
 
     @Before
-    public void setUp() {
-        Screens.initEnv();
+    public void setUp() throws Exception {
+        Screens.awaitStart();
     }
 
     @After
     public void tearDown() {
         torch.destroy();
+        Screens.endProcess();
     }
 
     private String text(LedFlashActivity a, int id) {

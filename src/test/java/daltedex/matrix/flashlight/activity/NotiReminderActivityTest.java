@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daltedex.business.utils.SharePreUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.common.R;
 import daltedex.matrix.flashlight.reminder.AppReminderManager;
 import daltedex.matrix.flashlight.service.WorkRunningService;
@@ -38,16 +37,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class NotiReminderActivityTest {
     @Before
-    public void setUp() {
-        Screens.initEnv();
+    public void setUp() throws Exception {
+        Screens.awaitStart();
         install("com.facebook.orca", "Messenger");
         install("com.zeta.app", "zeta");
         install("com.alpha.app", "Alpha");
         install("com.nine.app", "9 Apps");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.endProcess();
     }
 
     private static void install(String pkg, String label) {

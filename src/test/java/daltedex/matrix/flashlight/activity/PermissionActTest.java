@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,13 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.common.R;
 import daltedex.matrix.flashlight.permission.PermissionGuide;
 
@@ -29,13 +28,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class PermissionActTest {
 
     /** The support library keeps the last listener list it read for the whole process. */
     @Before
-    public void noListenerAccess() {
+    public void noListenerAccess() throws Exception {
+        Screens.awaitStart();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.endProcess();
     }
 
     private static View row(Activity a, int root, int id) {

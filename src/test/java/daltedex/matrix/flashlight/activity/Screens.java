@@ -4,33 +4,38 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.daltedex.business.bbase;
+import com.daltedex.business.utils.SharePreUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import daltedex.matrix.flashlight.common.Env;
 import daltedex.matrix.flashlight.common.R;
 import daltedex.matrix.flashlight.widget.RangeSeekBar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the issue-7 screens' tests share: the skin colours MainApplication sets up, dialogs. */
+/** What the issue-7 screens' tests share: the app's start and end, started activities, dialogs. */
 final class Screens {
     private Screens() {
     }
 
-    /** MainApplication gives Env its provider at start; the test application does not. */
-    static void initEnv() {
-        Env.setProvider(new Env.EnvProvider() {
-            @Override
-            public int getSkinId() {
-                return 0;
-            }
+    /** Waits for MainApplication's start thread to start its background service, and takes it. */
+    static void awaitStart() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null; i++) {
+            Thread.sleep(20);
+        }
+    }
 
-            @Override
-            public Env.Theme getTheme() {
-                return Env.Theme.defaultTheme();
-            }
-        });
+    /** Ends the test's "process": the singletons its application kept go. */
+    static void endProcess() {
+        ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.reminder.AppReminderManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
     }
 
     /** The activities started since the last call, oldest first; returns the next one. */

@@ -59,10 +59,7 @@ public class TestActivityTest {
     @Test
     public void buttonsSwitchDebugOpenPermissionsPinAndRemoveShortcutStartRemindersAndGuides() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's start thread starts its background service (and may pin the shortcut) first.
-        for (int i = 0; i < 100 && shadowOf(app).getNextStartedService() == null; i++) {
-            Thread.sleep(20);
-        }
+        Screens.awaitStart(); // the app's start thread may pin the shortcut too
         Intent intent = new Intent("action_flashlight_test");
         ResolveInfo entry = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, entry.activityInfo.name);
