@@ -1,5 +1,8 @@
 package com.daltedex.business.func.switchconfig;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.daltedex.business.R;
 import com.daltedex.business.bbase;
 
@@ -14,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's feature switches by key. They load from res/raw/bbase_switches.json when the
- * framework's widgets start, and each load tells the registered listeners.
+ * framework's widgets start, and each load tells the registered listeners on the main looper.
  */
 public class SwitchConfigManagerImpl {
     private final Map<String, Boolean> mSwitches = new HashMap<>();
@@ -43,9 +46,16 @@ public class SwitchConfigManagerImpl {
             bbase.loge("switch config unreadable: " + e);
             return;
         }
-        for (SwitchConfigUpdateListener listener : mListeners) {
-            listener.onUpdate();
-        }
+        // Told on the main looper, as a fetched config would arrive, so listeners the app adds
+        // while it starts hear the load made as the framework starts.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (SwitchConfigUpdateListener listener : mListeners) {
+                    listener.onUpdate();
+                }
+            }
+        });
     }
 
     public void addSwitchConfigUpdateListener(SwitchConfigUpdateListener listener) {
