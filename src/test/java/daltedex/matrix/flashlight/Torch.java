@@ -5,13 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
 
+import com.daltedex.business.utils.SharePreUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
+import daltedex.matrix.flashlight.common.FlashPollListener;
 import daltedex.matrix.flashlight.service.FlashLightService;
+import daltedex.matrix.flashlight.service.WorkRunningService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +41,27 @@ public class Torch {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Waits for the background service the application starts as it is created, so that later
+     * checks of started services see only what the test caused.
+     */
+    public void awaitAppStart() {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && WorkRunningService.class.getName().equals(started.getComponent().getClassName())) {
+                return;
+            }
+            SystemClock.sleep(10);
+        }
+    }
+
+    /** The next test creates the application again in this process: drop what this one kept. */
+    public static void resetProcess() {
+        EventBus.getDefault().unregister(FlashPollListener.getInstance());
+        ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
     }
 
     public boolean isOn() {

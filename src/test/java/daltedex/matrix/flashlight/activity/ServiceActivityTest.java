@@ -10,11 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.shortcut.ShortcutHelper;
 
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class ServiceActivityTest {
     private final Torch torch = new Torch();
 

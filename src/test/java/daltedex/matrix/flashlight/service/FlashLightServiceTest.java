@@ -13,13 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.utils.FlashController;
 
@@ -29,13 +27,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class FlashLightServiceTest {
     private final Torch torch = new Torch();
 
     @After
     public void tearDown() {
         torch.destroy();
+        Torch.resetProcess();
     }
 
     @Test

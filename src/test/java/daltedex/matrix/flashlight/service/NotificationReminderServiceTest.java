@@ -11,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.reminder.AppReminderManager;
 
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class NotificationReminderServiceTest {
     private final Torch torch = new Torch();
 
@@ -39,6 +36,7 @@ public class NotificationReminderServiceTest {
 
     @Test
     public void aNotificationFromAChosenAppBlinksTheTorch() throws Exception {
+        torch.awaitAppStart();
         SharePreUtils.getInstance().putBoolean("open_noti_reminder", true);
         AppReminderManager.getInstance(torch.app).insertPackage("com.example.chat");
         NotificationReminderService service = Robolectric.buildService(NotificationReminderService.class).create().get();

@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Calendar;
 
-import daltedex.matrix.flashlight.TestApp;
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.camera.ShakeDetector;
 
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class WorkRunningServiceTest {
     private final Torch torch = new Torch();
     private final SharePreUtils prefs = SharePreUtils.getInstance();
@@ -47,9 +44,11 @@ public class WorkRunningServiceTest {
             work.destroy();
         }
         torch.destroy();
+        Torch.resetProcess();
     }
 
     private void startWork() {
+        torch.awaitAppStart();
         shadowOf(torch.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         work = Robolectric.buildService(WorkRunningService.class).create();
     }
