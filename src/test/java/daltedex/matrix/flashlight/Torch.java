@@ -7,6 +7,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 
+import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
-import daltedex.matrix.flashlight.common.FlashPollListener;
 import daltedex.matrix.flashlight.service.FlashLightService;
 import daltedex.matrix.flashlight.service.WorkRunningService;
 
@@ -59,9 +59,14 @@ public class Torch {
 
     /** The next test creates the application again in this process: drop what this one kept. */
     public static void resetProcess() {
-        EventBus.getDefault().unregister(FlashPollListener.getInstance());
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
         ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.reminder.AppReminderManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.notification.NotificationBarManager.class, "shown", false);
+        ReflectionHelpers.setStaticField(cn.daltedex.colibrow.incomingcall.view.CallViewManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(cn.daltedex.colibrow.incomingcall.helper.CallShowHelper.class, "phoneListener", null);
     }
 
     public boolean isOn() {

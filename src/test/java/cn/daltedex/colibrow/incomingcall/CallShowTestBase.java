@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.daltedex.business.bbase;
-import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.tark.serverlocating.ServerLocator;
 
-import cn.daltedex.colibrow.incomingcall.helper.CallShowHelper;
-import cn.daltedex.colibrow.incomingcall.view.CallViewManager;
 
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.activity.FlashLightMainActivity;
@@ -22,7 +18,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -81,11 +76,7 @@ public abstract class CallShowTestBase {
         System.clearProperty(ServerLocator.CDN_HOST_PROPERTY);
         gifRelease.countDown();
         cdn.shutdown();
-        resetStatic(SharePreUtils.class, "sInstance");
-        resetStatic(CallViewManager.class, "instance");
-        resetStatic(CallShowHelper.class, "phoneListener");
-        resetStatic(EventBus.class, "defaultInstance");
-        ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
+        Torch.resetProcess();
     }
 
     static void resetStatic(Class<?> type, String name) {

@@ -35,7 +35,7 @@ public class LedFlashActivityTest {
     @After
     public void tearDown() {
         torch.destroy();
-        Screens.endProcess();
+        Torch.resetProcess();
     }
 
     private String text(LedFlashActivity a, int id) {

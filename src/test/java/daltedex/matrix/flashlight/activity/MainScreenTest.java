@@ -9,10 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daltedex.business.bbase;
-import com.daltedex.business.utils.SharePreUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.Torch;
-import daltedex.matrix.flashlight.notification.NotificationBarManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,11 +46,7 @@ public class MainScreenTest {
     /** The next test's MainApplication starts afresh in this JVM: drop what it keeps statically. */
     @After
     public void forgetTheApp() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(NotificationBarManager.class, "shown", false);
-        ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
-        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
+        Torch.resetProcess();
     }
 
     private static void step() {

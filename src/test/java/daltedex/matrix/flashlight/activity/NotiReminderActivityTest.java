@@ -1,5 +1,7 @@
 package daltedex.matrix.flashlight.activity;
 
+import daltedex.matrix.flashlight.Torch;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -50,7 +52,7 @@ public class NotiReminderActivityTest {
 
     @After
     public void tearDown() {
-        Screens.endProcess();
+        Torch.resetProcess();
     }
 
     private static void install(String pkg, String label) {

@@ -1,5 +1,7 @@
 package daltedex.matrix.flashlight.activity;
 
+import daltedex.matrix.flashlight.Torch;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
@@ -39,7 +41,7 @@ public class PermissionActTest {
 
     @After
     public void tearDown() {
-        Screens.endProcess();
+        Torch.resetProcess();
     }
 
     private static View row(Activity a, int root, int id) {

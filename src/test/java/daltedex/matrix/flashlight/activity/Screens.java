@@ -4,13 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.daltedex.business.bbase;
-import com.daltedex.business.utils.SharePreUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import daltedex.matrix.flashlight.common.R;
 import daltedex.matrix.flashlight.widget.RangeSeekBar;
@@ -27,15 +23,6 @@ final class Screens {
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null; i++) {
             Thread.sleep(20);
         }
-    }
-
-    /** Ends the test's "process": the singletons its application kept go. */
-    static void endProcess() {
-        ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
-        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.reminder.AppReminderManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
     }
 
     /** The activities started since the last call, oldest first; returns the next one. */

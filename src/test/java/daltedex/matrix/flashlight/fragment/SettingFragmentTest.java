@@ -21,7 +21,6 @@ import com.daltedex.business.func.luckwind.LuckWindManager;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.tark.windmill.LuckyWindmill;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -44,7 +42,6 @@ import daltedex.matrix.flashlight.activity.LedFlashActivity;
 import daltedex.matrix.flashlight.activity.NotiReminderActivity;
 import daltedex.matrix.flashlight.camera.ShakeDetector;
 import daltedex.matrix.flashlight.common.SettingPrefs;
-import daltedex.matrix.flashlight.notification.NotificationBarManager;
 import daltedex.matrix.flashlight.service.WorkRunningService;
 import daltedex.matrix.flashlight.widget.RangeSeekBar;
 import daltedex.matrix.flashlight.widget.SettingView;
@@ -70,11 +67,7 @@ public class SettingFragmentTest {
     /** The next test's MainApplication starts afresh in this JVM: drop what it keeps statically. */
     @After
     public void forgetTheApp() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(SharePreUtils.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(NotificationBarManager.class, "shown", false);
-        ReflectionHelpers.setStaticField(bbase.class, "sWidgetsInited", false);
-        ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.camera.FlashController.class, "lollipopFlash", null);
+        Torch.resetProcess();
     }
 
     private static void step(int times) {
