@@ -42,6 +42,8 @@ public class StartRun {
         // Frames come as the clock moves, as on a device, so endless animations don't spin.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // A phone whose camera has a flash: without one the main screen opens on its second tab.
+        new Torch();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -73,7 +75,8 @@ public class StartRun {
     }
 
     private void shoot(Activity activity, String label) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Long enough for the tab pager's scroll to settle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
