@@ -47,9 +47,9 @@ public class Torch {
      * Waits for the background service the application starts as it is created, so that later
      * checks of started services see only what the test caused.
      */
-    public void awaitAppStart() {
+    public static void awaitAppStart() {
         for (int i = 0; i < 200; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && WorkRunningService.class.getName().equals(started.getComponent().getClassName())) {
                 return;
             }

@@ -29,7 +29,7 @@ public class LedFlashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.awaitStart();
+        Torch.awaitAppStart();
     }
 
     @After

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotiReminderActivityTest {
     @Before
     public void setUp() throws Exception {
-        Screens.awaitStart();
+        Torch.awaitAppStart();
         install("com.facebook.orca", "Messenger");
         install("com.zeta.app", "zeta");
         install("com.alpha.app", "Alpha");

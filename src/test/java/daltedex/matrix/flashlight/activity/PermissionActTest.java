@@ -35,7 +35,7 @@ public class PermissionActTest {
     /** The support library keeps the last listener list it read for the whole process. */
     @Before
     public void noListenerAccess() throws Exception {
-        Screens.awaitStart();
+        Torch.awaitAppStart();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
     }
 

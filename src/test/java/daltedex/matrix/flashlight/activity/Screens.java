@@ -13,16 +13,9 @@ import daltedex.matrix.flashlight.widget.RangeSeekBar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the issue-7 screens' tests share: the app's start and end, started activities, dialogs. */
+/** What the issue-7 screens' tests share: started activities, dialogs. */
 final class Screens {
     private Screens() {
-    }
-
-    /** Waits for MainApplication's start thread to start its background service, and takes it. */
-    static void awaitStart() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null; i++) {
-            Thread.sleep(20);
-        }
     }
 
     /** The activities started since the last call, oldest first; returns the next one. */

@@ -1,5 +1,7 @@
 package daltedex.matrix.flashlight.activity;
 
+import daltedex.matrix.flashlight.Torch;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -59,7 +61,7 @@ public class TestActivityTest {
     @Test
     public void buttonsSwitchDebugOpenPermissionsPinAndRemoveShortcutStartRemindersAndGuides() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Screens.awaitStart(); // the app's start thread may pin the shortcut too
+        Torch.awaitAppStart(); // the app's start thread may pin the shortcut too
         Intent intent = new Intent("action_flashlight_test");
         ResolveInfo entry = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, entry.activityInfo.name);

@@ -36,7 +36,7 @@ public class NotificationReminderServiceTest {
 
     @Test
     public void aNotificationFromAChosenAppBlinksTheTorch() throws Exception {
-        torch.awaitAppStart();
+        Torch.awaitAppStart();
         SharePreUtils.getInstance().putBoolean("open_noti_reminder", true);
         AppReminderManager.getInstance(torch.app).insertPackage("com.example.chat");
         NotificationReminderService service = Robolectric.buildService(NotificationReminderService.class).create().get();

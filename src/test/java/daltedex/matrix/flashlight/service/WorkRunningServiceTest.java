@@ -48,7 +48,7 @@ public class WorkRunningServiceTest {
     }
 
     private void startWork() {
-        torch.awaitAppStart();
+        Torch.awaitAppStart();
         shadowOf(torch.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         work = Robolectric.buildService(WorkRunningService.class).create();
     }
