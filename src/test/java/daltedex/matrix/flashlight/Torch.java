@@ -48,12 +48,18 @@ public class Torch {
      * checks of started services see only what the test caused.
      */
     public static void awaitAppStart() {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 100; i++) {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && WorkRunningService.class.getName().equals(started.getComponent().getClassName())) {
                 return;
             }
-            SystemClock.sleep(10);
+            // Real time: the start thread runs beside the test (SystemClock only moves its clock).
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 
