@@ -194,7 +194,8 @@ public class bbase {
 
         /**
          * Starts the framework in the main process: every manager registers itself, the usage
-         * library, A/B group, push and rate managers initialise, and activity tracing begins.
+         * library, A/B group, push, rate and promotion managers initialise, and activity tracing
+         * begins.
          */
         public static void initBBaseApp(Application app, IBConfig config) {
             sApp = app;
@@ -220,6 +221,7 @@ public class bbase {
             abtest().init();
             fpush().init();
             rate().init();
+            noah().init();
             tracer().register(app);
         }
 

@@ -73,6 +73,8 @@ public class Torch {
         ReflectionHelpers.setStaticField(daltedex.matrix.flashlight.notification.NotificationBarManager.class, "shown", false);
         ReflectionHelpers.setStaticField(cn.daltedex.colibrow.incomingcall.view.CallViewManager.class, "instance", null);
         ReflectionHelpers.setStaticField(cn.daltedex.colibrow.incomingcall.helper.CallShowHelper.class, "phoneListener", null);
+        ReflectionHelpers.setStaticField(com.daltedex.presentation.service.PresentationManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.daltedex.business.func.noah.presentation.PresentationClient.class, "sInstance", null);
     }
 
     public boolean isOn() {

@@ -12,7 +12,8 @@ import com.daltedex.business.daemon.IBBasePolling;
 /**
  * Application with the framework's daemon: once bbase is started with an IBConfig, it delivers
  * the config's polling callbacks, pollingAction every POLL_INTERVAL and pollingActionByDay once a
- * day, for as long as the process lives.
+ * day, for as long as the process lives. Each poll also checks the promotion system's status
+ * toast, and the daily one updates its config (its rule checks it schedules itself).
  */
 public class BBaseDaemonApplication extends Application {
     static final long POLL_INTERVAL = 5 * 60 * 1000L;
@@ -43,11 +44,13 @@ public class BBaseDaemonApplication extends Application {
         }
         IBBasePolling polling = config.getBBasePolling();
         polling.pollingAction();
+        bbase.noah().checkToast();
         SharedPreferences prefs = getSharedPreferences("bbase_daemon", MODE_PRIVATE);
         long last = prefs.getLong(KEY_LAST_DAILY_POLL, 0);
         long now = System.currentTimeMillis();
         if (now - last >= DAY) {
             prefs.edit().putLong(KEY_LAST_DAILY_POLL, now).apply();
+            bbase.noah().updateNoahConfig();
             polling.pollingActionByDay(last == 0);
         }
     }

@@ -5,7 +5,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +31,6 @@ import daltedex.matrix.flashlight.Torch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,24 +61,66 @@ public class MainScreenTest {
         return controller;
     }
 
-    @Test
-    public void firstBackWarnsSecondShowsTheRateDialogWhileSw62IsOnThenBackExits() {
-        FlashLightMainActivity main = open(null).get();
+    /** A finger's tap at the middle of the view, through its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        step();
+    }
 
+    private static Dialog backTwiceOpensTheRateDialog(FlashLightMainActivity main) {
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_app_press_two), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-
         main.onBackPressed();
+        step();
         Dialog rate = ShadowDialog.getLatestDialog();
-        assertNotNull(rate);
         assertTrue(rate.isShowing());
         assertFalse(main.isFinishing());
+        // Five stars in a row, of one size.
+        ViewGroup stars = (ViewGroup) rate.findViewById(R.id.guiding_rate_stars_panel);
+        assertEquals(5, stars.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            assertTrue(stars.getChildAt(i).getWidth() > 0);
+            assertEquals(stars.getChildAt(0).getWidth(), stars.getChildAt(i).getWidth());
+            assertEquals(stars.getChildAt(0).getHeight(), stars.getChildAt(i).getHeight());
+        }
+        return rate;
+    }
 
-        // The rate dialog shows once; the next quick second press exits.
-        rate.dismiss();
+    @Test
+    public void secondBackShowsTheRateDialogWhoseLowStarOffersFeedbackAndFifthStarOpensTheStore() {
+        FlashLightMainActivity main = open(null).get();
+        Dialog rate = backTwiceOpensTheRateDialog(main);
+        ViewGroup stars = (ViewGroup) rate.findViewById(R.id.guiding_rate_stars_panel);
+        tap(stars.getChildAt(2));
+        assertEquals(View.GONE, stars.getVisibility());
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.guiding_rate_later_btn).getVisibility());
+
+        // The rate dialog shows once a screen; the next quick second press exits.
+        rate.cancel();
+        main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        // Opened again, it offers the dialog a second time; once the stars have lit up (frame by
+        // frame as the clock moves), the fifth opens the app's store page.
+        main = open(null).get();
+        rate = backTwiceOpensTheRateDialog(main);
+        for (int frame = 0; frame < 200; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        stars = (ViewGroup) rate.findViewById(R.id.guiding_rate_stars_panel);
+        tap(stars.getChildAt(4));
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + main.getPackageName(), store.getDataString());
+        assertFalse(rate.isShowing());
     }
 
     private static View tab(FlashLightMainActivity main, int position) {

@@ -9,6 +9,11 @@ import android.widget.TextView;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.usage.UsageManagerImpl;
+import com.daltedex.presentation.core.PresentationConfig;
+import com.daltedex.presentation.service.PresentationManager;
+import com.daltedex.presentation.service.prefs.PresentationPrefs;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import daltedex.matrix.flashlight.R;
@@ -60,5 +67,41 @@ public class AppStartTest {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fragment_ctl);
         assertEquals(3, tabs.getChildCount());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.fragment_vp)).getCurrentItem());
+    }
+
+    @After
+    public void forgetTheApp() {
+        Torch.resetProcess();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("utf-8"));
+        }
+    }
+
+    @Test
+    public void theFrameworkStartsThePromotionSystemWhosePollsShowItsToastsAndUpdateItsConfig() throws Exception {
+        Torch.awaitAppStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PresentationManager.isInitialized());
+        assertEquals("notification_center", PresentationConfig.getModuleName());
+
+        // A rule and a config shared while the app runs: the hourly rule check loads the rule and
+        // the next poll shows its status toast; the next daily poll takes the config.
+        write(new File(app.getFilesDir(), "presentation/tp_promo.xml"),
+                "<Rules>\n<pushEvent id=\"a\" priority=\"5\"><statusbarToast/></pushEvent>\n</Rules>\n");
+        write(new File(app.getFilesDir(), "tp_config"), "{\"config\":{\"module_name\":\"flash_center\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(65));
+        assertTrue(new PresentationPrefs(app).hasRecord("a", PresentationPrefs.RECORD_KEY));
+        assertEquals("notification_center", PresentationConfig.getModuleName());
+
+        // A day after the last daily poll (the daemon reads the wall clock), the next poll comes.
+        app.getSharedPreferences("bbase_daemon", 0).edit().putLong("bbase_last_daily_poll",
+                System.currentTimeMillis() - Duration.ofHours(25).toMillis()).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("flash_center", PresentationConfig.getModuleName());
     }
 }

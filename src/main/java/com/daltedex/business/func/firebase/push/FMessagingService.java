@@ -1,6 +1,10 @@
 package com.daltedex.business.func.firebase.push;
 
+import android.util.Log;
+
+import com.appsflyer.f;
 import com.daltedex.business.bbase;
+import com.daltedex.business.utils.SharePreUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -14,5 +18,13 @@ public class FMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A new token, kept and handed to AppsFlyer as FirebaseIdService.onTokenRefresh does. */
+    @Override
+    public void onNewToken(String token) {
+        SharePreUtils.getInstance().putString(FPushUtil.SHARE_PFS_KEY, token);
+        Log.w("B-BASE", "onNewToken FirebaseToken->" + token);
+        f.c().b(getApplicationContext(), token);
     }
 }
