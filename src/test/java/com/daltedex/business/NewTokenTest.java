@@ -43,7 +43,8 @@ public class NewTokenTest {
         assertEquals(FMessagingService.class.getName(), event.getComponent().getClassName());
         Robolectric.buildService(FMessagingService.class, event).create().startCommand(0, 1);
 
-        for (int i = 0; i < 100 && SharePreUtils.getInstance().getString("firebase_token", null) == null; i++) {
+        // The service works on its own thread: the token reaches AppsFlyer last.
+        for (int i = 0; i < 100 && !"fcm-token-2".equals(f.c().uninstallToken); i++) {
             Thread.sleep(20);
         }
         assertEquals("fcm-token-2", SharePreUtils.getInstance().getString("firebase_token", null));

@@ -1,6 +1,5 @@
 package com.solnetec.aw;
 
-import com.daltedex.business.FrameworkTestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daltedex.business.bbase;
 import com.daltedex.business.config.SettingId;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.usage.o;
@@ -25,6 +22,9 @@ import com.solnetec.appwall.model.AppInfo;
 import com.solnetec.aw.view.AppWallActivity;
 import com.solnetec.aw.view.AppWallView;
 
+import daltedex.matrix.flashlight.Torch;
+import daltedex.matrix.flashlight.activity.FlashLightMainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -53,9 +54,11 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The app wall against a TLS server on this machine (bbase.domain) and a plain image host. */
+/**
+ * The app wall, as the app's main screen loads it, against a TLS server on this machine
+ * (bbase.domain) and a plain image host.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameworkTestApp.class)
 public class AppWallTest {
     // A self-signed certificate for localhost, PKCS12 in base64 (test resources are filtered).
     private static final String STORE = "/appwall/wall-server.p12.b64";
@@ -82,6 +85,9 @@ public class AppWallTest {
 
     @Before
     public void setUp() throws Exception {
+        // Frames come as the clock moves, so the main screen's endless animations don't spin.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(new ByteArrayInputStream(store), "changeit".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -116,6 +122,17 @@ public class AppWallTest {
         System.clearProperty("bbase.domain");
         wall.shutdown();
         images.shutdown();
+        Torch.resetProcess();
+    }
+
+    /** The main screen, which loads the wall; what it started by itself is set aside. */
+    private static FlashLightMainActivity openMainScreen() {
+        new Torch();
+        FlashLightMainActivity main = Robolectric.buildActivity(FlashLightMainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // set aside
+        }
+        return main;
     }
 
     private String wallJson() {
@@ -133,7 +150,7 @@ public class AppWallTest {
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -144,8 +161,7 @@ public class AppWallTest {
     @Test
     public void startFetchesTheWallWithTheTokenAndKeepsIt() throws Exception {
         wall.enqueue(new MockResponse().setBody(wallJson()));
-        bbase.appwall().init();
-        bbase.appwall().requestData();
+        openMainScreen();
 
         RecordedRequest request = wall.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull(request);
@@ -167,12 +183,8 @@ public class AppWallTest {
     public void failedFetchLeavesTheWallEmpty() throws Exception {
         AppWallSession.getInstance().setAppInfo(new AppInfo()); // a wall kept from before
         wall.enqueue(new MockResponse().setResponseCode(500).setBody("<html>down</html>"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppWallView entry = new AppWallView(host);
-        host.setContentView(entry);
-
-        bbase.appwall().init();
-        bbase.appwall().requestData();
+        FlashLightMainActivity host = openMainScreen();
+        AppWallView entry = host.findViewById(daltedex.matrix.flashlight.R.id.app_wall_entry);
         assertNotNull(wall.takeRequest(10, TimeUnit.SECONDS));
         await(() -> AppWallSession.getInstance().getAppInfo() == null);
 
@@ -183,14 +195,16 @@ public class AppWallTest {
     }
 
     @Test
-    public void entryOpensTheWallAndATapOpensTheAppAndIsRecorded() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppWallView entry = new AppWallView(host);
-        host.setContentView(entry);
+    public void mainScreensEntryShowsOnceTheWallIsInAndOpensItAndATapOpensTheAppAndIsRecorded() throws Exception {
+        FlashLightMainActivity host = openMainScreen();
+        AppWallView entry = host.findViewById(daltedex.matrix.flashlight.R.id.app_wall_entry);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, entry.getHeight());
+        // The wall server answers now: the entry's icon comes and the top bar shows it.
         wall.enqueue(new MockResponse().setBody(wallJson()));
-        bbase.appwall().init();
-        bbase.appwall().requestData();
         await(() -> entry.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(entry.isShown() && entry.getHeight() > 0 && entry.getWidth() > 0);
 
         entry.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();

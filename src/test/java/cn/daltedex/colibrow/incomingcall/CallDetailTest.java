@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -16,6 +18,7 @@ import cn.daltedex.colibrow.incomingcall.download.GifDownloader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ public class CallDetailTest extends CallShowTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifStyleDownloadsFromTheCdnWithProgressThenPlays() throws Exception {
         settings.setCallShowState(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class);
@@ -61,6 +65,11 @@ public class CallDetailTest extends CallShowTestBase {
         View gifView = again.findViewById(R.id.gifContainer);
         assertEquals(View.VISIBLE, gifView.getVisibility());
         assertTrue(gifView.getBackground() instanceof GifDrawable);
+        // Drawn on the screen, the style shows the GIF's frame.
+        Bitmap screen = Bitmap.createBitmap(gifView.getWidth(), gifView.getHeight(), Bitmap.Config.ARGB_8888);
+        gifView.draw(new Canvas(screen));
+        assertEquals(((GifDrawable) gifView.getBackground()).getBitmap().getPixel(0, 0),
+                screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
     }
 
     @Test

@@ -58,8 +58,9 @@ public class IncomingCallTest extends CallShowTestBase {
     @Test
     public void ringingShowsTheStyleWithCallerAndAnswerRejectOrEndCloseIt() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // Call show on with a style applied, as kept from an earlier run: the app's start listens.
+        settings.setCallStyle("Love");
         settings.setCallShowState(true);
-        CallDetailTest.open("Love"); // the detail screen joins the call screen to the phone's state
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
