@@ -62,7 +62,8 @@ public class CommonTabLayout extends LinearLayout {
         title.setTag("title");
         title.setText(tabs.get(position).getTitle());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        column.addView(title);
+        // As wide as its label: a column's default width would be the icon's.
+        column.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         columnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         column.setId(View.generateViewId());

@@ -250,7 +250,7 @@ public class LedFlashActivity extends BBaseActivity {
                     public void configure(RangeSeekBar rangeSeekBar) {
                         // Durations range from 5 to 60 seconds; formatDuration shows the hang-up
                         // text only above 60, so this range never reaches it.
-                        rangeSeekBar.setRules(5, 60, 0, 56);
+                        rangeSeekBar.setRules(5, 60, 0, 55);
                         rangeSeekBar.setValue(durationMillis / 1000);
                         rangeSeekBar.setProgressDescription(formatDuration(durationMillis / 1000));
                         rangeSeekBar.setProgressHintMode(2);

@@ -177,7 +177,11 @@ public class RangeSeekBar extends View {
                 }
                 if (textArray != null && i < textArray.length) {
                     paint.setColor(0xFF424242);
-                    canvas.drawText(textArray[i].toString(), xOf(v), y + 24 * density, paint);
+                    // A label at either end stays whole inside the bar.
+                    String label = textArray[i].toString();
+                    float half = paint.measureText(label) / 2;
+                    float x = Math.max(half, Math.min(getWidth() - half, xOf(v)));
+                    canvas.drawText(label, x, y + 24 * density, paint);
                 }
             }
         }

@@ -1,6 +1,10 @@
 package daltedex.matrix.flashlight.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.daltedex.business.utils.SharePreUtils;
@@ -12,10 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import daltedex.matrix.flashlight.Torch;
 import daltedex.matrix.flashlight.common.R;
 import daltedex.matrix.flashlight.service.WorkRunningService;
+import daltedex.matrix.flashlight.widget.RangeSeekBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +102,26 @@ public class LedFlashActivityTest {
             stop = i;
         }
         assertEquals("action_close_flash_led", stop.getStringExtra("service_action"));
+    }
+
+    @Test
+    public void durationPickerStoresTheSecondTouched() {
+        LedFlashActivity a = Robolectric.buildActivity(LedFlashActivity.class).setup().get();
+        a.findViewById(R.id.rv_flicker_duration).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RangeSeekBar bar = (RangeSeekBar) dialog.findViewById(R.id.dialog_seekbar);
+        // The bar's line runs from 5 s to 60 s, 16 dp in from each side: a finger on the 12 s mark.
+        float inset = 16 * a.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + inset;
+        float right = bar.getWidth() - bar.getPaddingRight() - inset;
+        float x = left + (12 - 5) / 55f * (right - left);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        dialog.findViewById(R.id.ll_ok).performClick();
+        assertEquals("12s", text(a, R.id.tv_flicker_duration));
+        assertEquals(12000, prefs.getInt("reminder_duration", 0));
     }
 
     @Test

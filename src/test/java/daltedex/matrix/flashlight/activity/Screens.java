@@ -13,7 +13,7 @@ import daltedex.matrix.flashlight.widget.RangeSeekBar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the issue-7 screens' tests share: started activities, dialogs. */
+/** What the LED flash, reminder, permission and test screens' tests share: started activities, dialogs. */
 final class Screens {
     private Screens() {
     }
