@@ -45,7 +45,7 @@ public abstract class PresentationTestBase {
         f.set(null, null);
     }
 
-    protected void writeFile(File file, String text) throws IOException {
+    public static void writeFile(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("utf-8"));

@@ -14,7 +14,6 @@ import com.daltedex.presentation.service.PresentationManager;
 import com.daltedex.presentation.service.prefs.PresentationPrefs;
 
 import org.junit.After;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import daltedex.matrix.flashlight.R;
@@ -32,6 +30,7 @@ import daltedex.matrix.flashlight.activity.FlashLightMainActivity;
 import daltedex.matrix.flashlight.activity.SplashActivity;
 import daltedex.matrix.flashlight.service.WorkRunningService;
 
+import static com.daltedex.presentation.PresentationTestBase.writeFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,13 +73,6 @@ public class AppStartTest {
         Torch.resetProcess();
     }
 
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("utf-8"));
-        }
-    }
-
     @Test
     public void theFrameworkStartsThePromotionSystemWhosePollsShowItsToastsAndUpdateItsConfig() throws Exception {
         Torch.awaitAppStart();
@@ -91,9 +83,9 @@ public class AppStartTest {
 
         // A rule and a config shared while the app runs: the hourly rule check loads the rule and
         // the next poll shows its status toast; the next daily poll takes the config.
-        write(new File(app.getFilesDir(), "presentation/tp_promo.xml"),
+        writeFile(new File(app.getFilesDir(), "presentation/tp_promo.xml"),
                 "<Rules>\n<pushEvent id=\"a\" priority=\"5\"><statusbarToast/></pushEvent>\n</Rules>\n");
-        write(new File(app.getFilesDir(), "tp_config"), "{\"config\":{\"module_name\":\"flash_center\"}}");
+        writeFile(new File(app.getFilesDir(), "tp_config"), "{\"config\":{\"module_name\":\"flash_center\"}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(65));
         assertTrue(new PresentationPrefs(app).hasRecord("a", PresentationPrefs.RECORD_KEY));
         assertEquals("notification_center", PresentationConfig.getModuleName());
