@@ -13,17 +13,26 @@ import com.google.firebase.FirebaseOptions;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,24 +42,56 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrameworkTestApp.class)
 public class PushTokenTest extends PresentationTestBase {
+    private static HandshakeCertificates pushServerCertificates;
     private final MockWebServer server = new MockWebServer();
+
+    @BeforeClass
+    public static void trustPushServer() throws Exception {
+        // A certificate for the push host, trusted the JVM's standard way.
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("ws2.push-service.example").build();
+        pushServerCertificates = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("push", certificate.certificate());
+        File file = File.createTempFile("push-trust", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
         FirebaseApp.clearInstancesForTest();
     }
 
     @Test
     public void refreshedTokenIsUnboundThenBoundAndMarkedUploaded() throws Exception {
-        // the push domain is reached through a proxy on this machine
+        // the push domain is reached over TLS, tunnelled through a proxy on this machine
+        server.useHttps(pushServerCertificates.sslSocketFactory(), true);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "CONNECT".equals(request.getMethod())
+                        ? new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+                        : new MockResponse().setBody("{\"error_code\":2000}");
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
         server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        server.enqueue(new MockResponse().setBody("{\"error_code\":2000}"));
-        server.enqueue(new MockResponse().setBody("{\"error_code\":2000}"));
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
 
         SharePreUtils.getInstance(app).setStringValue(SettingId.ACTIVATE_TOKEN, "auth1");
         FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
@@ -63,13 +104,16 @@ public class PushTokenTest extends PresentationTestBase {
         assertEquals(GcmRegistrationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GcmRegistrationService.class, started).create().startCommand(0, 1);
 
-        RecordedRequest unbind = server.takeRequest(10, TimeUnit.SECONDS);
-        RecordedRequest bind = server.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest tunnel = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(tunnel);
+        assertEquals("CONNECT ws2.push-service.example:443 HTTP/1.1", tunnel.getRequestLine());
+        RecordedRequest unbind = takeUpload();
+        RecordedRequest bind = takeUpload();
         assertNotNull(bind);
-        assertEquals("POST http://ws2.push-service.example/statistic/upload_token?type=unbind&auth_token=auth1 HTTP/1.1",
+        assertEquals("POST /statistic/upload_token?type=unbind&auth_token=auth1 HTTP/1.1",
                 unbind.getRequestLine());
         assertEquals("old-token", new JSONObject(unbind.getBody().readUtf8()).getString("thirdparty_token"));
-        assertEquals("POST http://ws2.push-service.example/statistic/upload_token?type=bind&auth_token=auth1 HTTP/1.1",
+        assertEquals("POST /statistic/upload_token?type=bind&auth_token=auth1 HTTP/1.1",
                 bind.getRequestLine());
         JSONObject body = new JSONObject(bind.getBody().readUtf8());
         assertEquals("GCM", body.getString("platform"));
@@ -81,6 +125,15 @@ public class PushTokenTest extends PresentationTestBase {
             Thread.sleep(20);
         }
         assertTrue(uploaded());
+    }
+
+    /** The next upload on the server, past the proxy's tunnel requests. */
+    private RecordedRequest takeUpload() throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(10, TimeUnit.SECONDS);
+        } while (request != null && "CONNECT".equals(request.getMethod()));
+        return request;
     }
 
     private boolean uploaded() {

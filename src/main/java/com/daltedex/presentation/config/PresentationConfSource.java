@@ -78,7 +78,7 @@ public class PresentationConfSource extends DataSource {
                 "\"connection\":\"Any\"," +
                 "\"domain_name\":{" +
                 "\"name\": \"domain_name\"," +
-                "\"value\":\"http://ws2.push-service.example\"," +
+                "\"value\":\"https://ws2.push-service.example\"," +
                 "\"assign\":0" +
                 "}" +
                 "}," +

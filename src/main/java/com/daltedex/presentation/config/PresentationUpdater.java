@@ -7,6 +7,7 @@ import com.daltedex.ararat.core.UpdateRecord;
 import com.daltedex.presentation.service.PresentationManager;
 import com.daltedex.presentation.service.prefs.PresentationPrefs;
 
+import java.util.Arrays;
 import java.util.Set;
 
 public class PresentationUpdater extends DataUpdater {
@@ -57,7 +58,7 @@ public class PresentationUpdater extends DataUpdater {
             for (String id : fids) {
                 // 对成功下载还未被弹框的id更新次数
 
-                if(!fid.contains(id)) {
+                if(!Arrays.asList(fid.split(",")).contains(id)) {
                     spf.increaseCheckTimes(id);
                     continue;
                 }

@@ -122,6 +122,10 @@ public class PigeonClient {
             } catch (Exception e) {
                 e.printStackTrace();
                 request.onResult(false);
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
         }
     }

@@ -22,7 +22,7 @@ public class PushRequest {
             if (!TextUtils.isEmpty(domain)) {
                 url.append(domain);
             } else {
-                url.append("http://ws2.push-service.example");
+                url.append("https://ws2.push-service.example");
             }
             url.append("/statistic/upload_token");
             url.append("?").append("type=").append(type);

@@ -12,7 +12,7 @@ public class XingePushRequest extends PushRequest {
         if(PresentationManager.getDomain() != null) {
             domain = PresentationManager.getDomain();
         } else {
-            domain = "http://ws2.push-service.example";
+            domain = "https://ws2.push-service.example";
         }
     }
 

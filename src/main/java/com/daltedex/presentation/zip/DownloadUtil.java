@@ -27,7 +27,7 @@ public class DownloadUtil {
 
 	private static String buildFileName(String tag, String url) {
 		final int point = url.lastIndexOf(".");
-		final String suffix = url.substring(point, url.length());
+		final String suffix = point > url.lastIndexOf("/") ? url.substring(point, url.length()) : "";
 		return tag + suffix;
 	}
 
