@@ -1,6 +1,7 @@
 package cn.daltedex.colibrow.incomingcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -24,6 +25,16 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import java.util.Arrays;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 import daltedex.matrix.flashlight.service.NotificationReminderService;
 
@@ -70,6 +81,32 @@ public class CallDetailTest extends CallShowTestBase {
         gifView.draw(new Canvas(screen));
         assertEquals(((GifDrawable) gifView.getBackground()).getBitmap().getPixel(0, 0),
                 screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+    }
+
+    @Test
+    public void failedDownloadLeavesNoGifSoTheNextOpenFetchesAgain() throws Exception {
+        File gif = new File(Environment.getExternalStorageDirectory(), ".incoming/Neon.gif");
+        // The CDN answers the GIF with an error, then cuts its body off partway.
+        final Queue<MockResponse> answers = new ConcurrentLinkedQueue<>(Arrays.asList(
+                new MockResponse().setResponseCode(500).setBody("error"),
+                new MockResponse().setBody(new Buffer().write(GIF))
+                        .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)));
+        cdn.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith(".gif") ? answers.remove() : new MockResponse().setResponseCode(404);
+            }
+        });
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            open("Neon");
+            long until = System.currentTimeMillis() + 10000;
+            while ((answers.size() > 2 - attempt || GifDownloader.httpClient.dispatcher().runningCallsCount() > 0)
+                    && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            assertEquals(2 - attempt, answers.size());
+            assertFalse(gif.exists());
+        }
     }
 
     @Test

@@ -82,5 +82,15 @@ public class IncomingCallTest extends CallShowTestBase {
         assertEquals(1, callWindows().size());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(callWindows().isEmpty());
+
+        // A second call rings while the screen shows: its screen takes the place of the first,
+        // and the end of the call closes it.
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550000");
+        windows = callWindows();
+        assertEquals(1, windows.size());
+        assertTrue(((TextView) windows.get(0).findViewById(R.id.phoneNumber)).getText().toString().contains("0000"));
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(callWindows().isEmpty());
     }
 }

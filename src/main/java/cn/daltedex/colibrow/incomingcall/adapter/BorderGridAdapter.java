@@ -115,11 +115,11 @@ public class BorderGridAdapter extends BaseAdapter
     public View getView(final int n, final View view, final ViewGroup viewGroup) {
         View inflate;
         if ((inflate = view) == null) {
-            // A recycled view is reused as is, and a border view is only ever added to it, never
-            // removed.
             inflate = LayoutInflater.from(this.context).inflate(R.layout.gridview_item, viewGroup, false);
         }
         final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.gridview_container);
+        // A recycled view drops the border view of the cell it showed before.
+        linearLayout.removeAllViews();
         final Iterator<Integer> iterator = this.positionMap.keySet().iterator();
         while (iterator.hasNext()) {
             final int intValue = iterator.next();

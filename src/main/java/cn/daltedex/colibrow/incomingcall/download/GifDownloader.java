@@ -29,9 +29,9 @@ import okio.Okio;
 
 public class GifDownloader {
     public static final OkHttpClient httpClient = new OkHttpClient.Builder()
-            .connectTimeout(1000, TimeUnit.MINUTES)
-            .readTimeout(1000, TimeUnit.MINUTES)
-            .writeTimeout(1000, TimeUnit.MINUTES)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
             .build();
 
     public static void download(final Context context, String url, final String name, final HorizontalProgressBar bar, final View view) {
@@ -54,6 +54,11 @@ public class GifDownloader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("TAG", "=============onResponse===============");
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.e("TAG", "request headers:" + response.request().headers());
                 Log.e("TAG", "response headers:" + response.headers());
                 BufferedSource source = ProgressBodies.wrap(response.body(), new UiProgressListener() {
@@ -94,10 +99,19 @@ public class GifDownloader {
                 outFile.createNewFile();
 
                 BufferedSink sink = Okio.buffer(Okio.sink(outFile));
-                source.readAll(sink);
-                sink.flush();
-                source.close();
-                sink.close();
+                boolean complete = false;
+                try {
+                    source.readAll(sink);
+                    sink.flush();
+                    complete = true;
+                } finally {
+                    source.close();
+                    sink.close();
+                    // A download cut off partway leaves no gif behind, so it is fetched again.
+                    if (!complete) {
+                        outFile.delete();
+                    }
+                }
             }
         });
     }

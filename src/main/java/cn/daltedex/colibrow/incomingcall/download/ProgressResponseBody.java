@@ -48,6 +48,8 @@ class ProgressResponseBody extends ResponseBody {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            body.close();
         }
     }
 }

@@ -213,12 +213,13 @@ public class CallViewManager implements View.OnClickListener {
     }
 
     /**
-     * Each call inflates a new contentView. If a view is already attached, addViewToWindow skips
-     * it and the new view is never shown, while dismiss then removes the new reference rather than
-     * the attached one.
+     * Each call inflates a new contentView for the given number; a screen already attached is
+     * dismissed first, so the new one takes its place.
      */
     public void show(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
         if (callSettings.isCallShowState()) {
+            dismiss();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(R.layout.call_show_layout_show, null);
@@ -439,8 +440,7 @@ public class CallViewManager implements View.OnClickListener {
     }
 
     /**
-     * Must be called before show, since bindCallView reads this field for the name, number and
-     * avatar.
+     * The number whose name, number and avatar bindCallView shows; show sets it too.
      */
     public CallViewManager setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
