@@ -47,6 +47,12 @@ public class PushTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 tap.getComponent());
         assertEquals("https://example.com/news", tap.getStringExtra("url"));
+
+        // A second message while the first is unread: its notification opens with its own data.
+        Robolectric.setupService(FMessagingService.class)
+                .onMessageReceived(message("Title 2", "Body 2", "url", "https://example.com/more"));
+        tap = shadowOf(shadowOf(nm).getNotification(291).contentIntent).getSavedIntent();
+        assertEquals("https://example.com/more", tap.getStringExtra("url"));
     }
 
     @Test

@@ -23,8 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import com.daltedex.usage.o;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.Torch;
@@ -173,5 +176,48 @@ public class MainScreenTest {
         tapNotificationBar(main, R.id.iv_shortcut_cancel);
         assertEquals(2, currentTab(main.get()));
         assertEquals(View.GONE, tab(main.get(), 2).findViewWithTag("msg").getVisibility());
+    }
+    /** The address of each web page the app has asked to open since the last call. */
+    private static java.util.List<String> openedPages() {
+        java.util.List<String> pages = new java.util.ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                pages.add(started.getDataString());
+            }
+        }
+        return pages;
+    }
+
+    @Test
+    public void pushUrlOpensOnceAndNotAgainWhenItsIntentIsHandledAgain() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), FlashLightMainActivity.class)
+                .putExtra("url", "https://example.com/news");
+        open(push);
+        assertEquals(java.util.Collections.singletonList("https://example.com/news"), openedPages());
+        // The screen made again with the same intent, as after a rotation.
+        open(push);
+        assertTrue(openedPages().isEmpty());
+    }
+
+    @Test
+    public void callShowPageTimeIsTracedAgainAfterARotation() {
+        ActivityController<FlashLightMainActivity> main = open(null);
+        // A rotation: the pages pause while the screen changes its configuration, and resume.
+        ReflectionHelpers.setField(main.get(), "mChangingConfigurations", true);
+        main.pause();
+        ReflectionHelpers.setField(main.get(), "mChangingConfigurations", false);
+        main.resume();
+        main.pause().resume();
+        main.pause();
+        java.util.List<o.Record> traces = new java.util.ArrayList<>();
+        for (o.Record record : o.pending()) {
+            if ("duration_collect".equals(record.path) && "CallShowHotFragment".equals(record.values.get("page_name"))) {
+                traces.add(record);
+            }
+        }
+        // The trace kept over the rotation ends at the first pause; the next resume starts anew.
+        assertEquals(2, traces.size());
+        assertTrue((Long) traces.get(1).values.get("start_time") >= (Long) traces.get(0).values.get("end_time"));
     }
 }

@@ -142,11 +142,12 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
     }
 
     /**
-     * Skipped while the fragment's activity is recreating for a configuration change, so a
-     * rotation does not open a new trace.
+     * Skipped once after the fragment's activity was recreated for a configuration change, so a
+     * rotation does not open a new trace; the page's later starts trace again.
      */
     public void traceFragmentStart(String pageName) {
         if (configurationStateMap.get(pageName) != null && configurationStateMap.get(pageName)) {
+            configurationStateMap.remove(pageName);
             return;
         }
 

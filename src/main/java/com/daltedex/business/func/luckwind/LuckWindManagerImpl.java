@@ -70,9 +70,8 @@ public class LuckWindManagerImpl implements LuckWindManager{
 
     @Override
     public void showLuckWind(final Listener listener, boolean dialog) {
-        // The dialog flag is ignored here and true is always passed on, so this overload always
-        // records stats and uses style 0.
-        showLuckWind(listener, true, 0);
+        // This overload uses style 0.
+        showLuckWind(listener, dialog, 0);
     }
 
     @Override

@@ -54,13 +54,13 @@ public class FPushUtil {
         try {
             urlO = bundle.getString(KEY_URL);
             Log.d("abc", "url: " + urlO);
-            bundle.putString(KEY_URL, "");
+            intent.putExtra(KEY_URL, "");
         } catch (Exception e) {
         }
         String urlStr = "";
         try {
             urlStr = bundle.getString(KEY_START_TO_PLAY);
-            bundle.putString(KEY_START_TO_PLAY, "");
+            intent.putExtra(KEY_START_TO_PLAY, "");
         } catch (Exception e) {
         }
         if (!TextUtils.isEmpty(urlO) && doOpenUrl(urlO)) {
@@ -121,7 +121,7 @@ public class FPushUtil {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pendingIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         } else {
             Intent intent = context.getPackageManager()
@@ -130,7 +130,7 @@ public class FPushUtil {
                 return;
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 
@@ -218,6 +218,8 @@ public class FPushUtil {
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -79,9 +79,8 @@ public class TokenProvider {
                 mTokenListener = new Activator.OnTokenAvailable() {
                     @Override
                     public void onTokenAvailable(String token) {
-                        // The listener clears itself but stays registered with Activator. A later
-                        // token will call it again, finding callBacks null.
-                        mTokenListener = null;
+                        // The listener stays registered with Activator and later rounds reuse it,
+                        // so one is registered at most; a later token finds callBacks null.
                         if(callBacks != null) {
                             for(TokenVaildActionCallBack item : callBacks) {
                                 item.onSuccess();

@@ -17,8 +17,9 @@ public class UsageDataCollector {
 
     private static UsageDataCollector sIns;
 
-    private static boolean sFirebaseLogEnable;
-    private static boolean sUsageLogEnable;
+    // Both sinks start enabled; a setter called before the first getInstance is kept.
+    private static boolean sFirebaseLogEnable = true;
+    private static boolean sUsageLogEnable = true;
 
     private String mUsageType;
 
@@ -36,11 +37,6 @@ public class UsageDataCollector {
     }
 
     private void init() {
-        // Both sinks start enabled; since init resets the static flags, a setter called before the
-        // first getInstance is overwritten.
-        sUsageLogEnable = true;
-        sFirebaseLogEnable = true;
-
         mUsageType = bbase.account().getUsage().getUsage_type();
         // Without a server usage type, events are filed under the package name with dots turned to
         // underscores.
