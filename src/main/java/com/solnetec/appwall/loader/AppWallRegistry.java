@@ -26,11 +26,11 @@ import org.json.JSONObject;
 public class AppWallRegistry {
 
     private static OkHttpClient httpClient = new OkHttpClient();
-    private static transient boolean loading;
+    private static volatile boolean loading;
     private static List<AppInfoListener> callbacks = new ArrayList<>();
     private static ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static void load() {
+    public static synchronized void load() {
         if (loading) {
             return;
         }
@@ -86,7 +86,7 @@ public class AppWallRegistry {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (AppInfoListener callback : callbacks) {
+                for (AppInfoListener callback : new ArrayList<>(callbacks)) {
                     if (callback != null) {
                         callback.onLoaded(AppWallSession.getInstance().getAppInfo());
                     }
