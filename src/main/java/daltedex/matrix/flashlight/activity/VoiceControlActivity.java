@@ -83,7 +83,7 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
 
         speechIcon.setImageDrawable(getResources().getDrawable(R.mipmap.voice_speaker_icon));
         // Only the hint text changes here; the switch stays usable, but its listener ignores
-        // changes while offline.
+        // turning it on while offline.
         if (!isNetworkAvailable()) {
             tintText.setText(getResources().getString(R.string.network_not_available));
         }
@@ -100,9 +100,9 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // Offline, a toggle changes only the switch's look: no animation, model work,
-                // service change or usage event happens.
-                if (!isNetworkAvailable()) {
+                // Offline, turning on changes only the switch's look: no animation, model work,
+                // service change or usage event happens. Turning off always stops the service.
+                if (isChecked && !isNetworkAvailable()) {
                     return;
                 }
                 if (isChecked) {
@@ -129,7 +129,7 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
         voiceSwitch.setChecked(SharePreUtils.getInstance().getBoolean("speech_service_on", false));
 
         // Opened from a notification, the switch is forced off, which runs the off branch and
-        // destroys the speech service when online.
+        // destroys the speech service.
         if (getIntent() != null && getIntent().getBooleanExtra("From_Notification", false)) {
             voiceSwitch.setChecked(false);
         }
@@ -189,11 +189,13 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
 
                             @Override
                             public void onError(Throwable e) {
-                                // A failed request reports on the download thread.
+                                // A failed request reports on the download thread. The switch
+                                // goes off, which stops the animation, before the failure is shown.
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         downloadProgress.setVisibility(View.INVISIBLE);
+                                        voiceSwitch.setChecked(false);
                                         tintText.setText(getResources().getString(R.string.download_failed));
                                     }
                                 });
@@ -245,8 +247,8 @@ public class VoiceControlActivity extends FragmentActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ListenerStateEvent listenerStateEvent) {
-        // A failed listener start (not the teardown report) unchecks the switch. While online, that
-        // runs the off branch, which resets the UI and destroys the service.
+        // A failed listener start (not the teardown report) unchecks the switch. That runs the off
+        // branch, which resets the UI and destroys the service.
         if (!listenerStateEvent.isStartSuccessful() && !listenerStateEvent.isStopSuccessful() && voiceSwitch != null) {
 
             voiceSwitch.setChecked(false);

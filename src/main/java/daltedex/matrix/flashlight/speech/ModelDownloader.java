@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -117,12 +116,16 @@ public class ModelDownloader {
                         }
                         if (listeners != null) {
                             for (DownloadStateListener listener : listeners) {
-                                listener.onReady();
+                                if (saveSuccess) {
+                                    listener.onReady();
+                                } else {
+                                    listener.onFailed();
+                                }
                             }
                         }
                     }
                 };
-                saveTask.executeOnExecutor(Executors.newFixedThreadPool(10));
+                saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
     }
@@ -130,10 +133,14 @@ public class ModelDownloader {
     private boolean saveResponse(Response response, String fileName,
                                  ProgressListener progressListener) {
         if (response == null || response.body() == null || !response.isSuccessful()) {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             return false;
         }
 
         if (!ensureStorageDir()) {
+            response.body().close();
             return false;
         }
 

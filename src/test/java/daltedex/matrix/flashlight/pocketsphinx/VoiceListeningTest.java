@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.HandlerThread;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import java.util.Map;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.activity.VoiceControlActivity;
+import daltedex.matrix.flashlight.pocketsphinx.service.SpeechRecognizerService;
 import daltedex.matrix.flashlight.speech.ZipExtractor;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +114,37 @@ public class VoiceListeningTest extends VoiceTestBase {
         assertFalse(new File(storage(), "en-model.zip").exists());
         assertFalse(switchOf(activity).isChecked());
         assertNull(listeningNotification());
+    }
+
+    @Test
+    public void turningTheSwitchOffWhileOfflineStopsListening() throws Exception {
+        ZipExtractor.extract(putZip("en").getPath(), storage().getPath());
+        VoiceControlActivity activity = open(new Intent(torch.app, VoiceControlActivity.class));
+        switchOf(activity).setChecked(true);
+        deliver();
+
+        shadowOf((ConnectivityManager) torch.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        switchOf(activity).setChecked(false);
+        deliver();
+        assertNull(speech);
+        assertNull(listeningNotification());
+    }
+
+    /** The switch goes on and off again while the (broken) model still loads on its thread. */
+    @Test
+    public void aDestroyWhileABrokenModelLoadsStopsTheService() throws Exception {
+        ZipExtractor.extract(putZip("en").getPath(), storage().getPath());
+        assertTrue(new File(storage(), "en-model/sample.dic").delete());
+        VoiceControlActivity activity = open(new Intent(torch.app, VoiceControlActivity.class));
+        deliver();
+        switchOf(activity).setChecked(true);
+        switchOf(activity).setChecked(false);
+
+        speech = Robolectric.buildService(SpeechRecognizerService.class).create();
+        shadowOf(ReflectionHelpers.<HandlerThread>getField(speech.get(), "handlerThread").getLooper()).pause();
+        speech.withIntent(shadowOf(torch.app).getNextStartedService()).startCommand(0, 1);
+        speech.withIntent(shadowOf(torch.app).getNextStartedService()).startCommand(0, 2);
+        idle();
+        assertTrue(shadowOf(speech.get()).isStoppedBySelf());
     }
 }

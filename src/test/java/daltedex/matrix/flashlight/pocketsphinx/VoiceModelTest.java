@@ -3,6 +3,7 @@ package daltedex.matrix.flashlight.pocketsphinx;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.activity.VoiceControlActivity;
@@ -93,6 +95,10 @@ public class VoiceModelTest extends VoiceTestBase {
 
         assertEquals(activity.getString(R.string.download_failed), text(activity));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.download_progressbar).getVisibility());
+        assertFalse(((SwitchCompat) activity.findViewById(R.id.voice_switch)).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_speak_move_one).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_speak_move_two).getVisibility());
         assertFalse(new File(storage(), "en-model").exists());
         assertFalse(new File(storage(), "en-model.zip").exists());
     }

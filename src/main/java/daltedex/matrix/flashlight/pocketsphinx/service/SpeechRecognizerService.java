@@ -51,11 +51,11 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
 
     private SpeechRecognizer recognizer;
     private volatile boolean initialized;
-    private boolean recognizerReady;
-    private boolean listening;
+    private volatile boolean recognizerReady;
+    private volatile boolean listening;
     private volatile HandlerThread handlerThread;
     private RecognizerHandler recognizerHandler;
-    private boolean destroyRequested;
+    private volatile boolean destroyRequested;
     private Handler handler;
 
     private PowerManager.WakeLock wakeLock;
@@ -125,7 +125,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
                 break;
             case ACTION_DESTROY:
                 // If the recognizer is still loading, teardown is deferred and setupRecognizer
-                // performs it after loading finishes.
+                // performs it after loading finishes or fails.
                 destroyRequested = true;
                 if (recognizerReady) {
                     release();
@@ -155,7 +155,8 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
 
     /**
      * Runs on the handler thread. Any failure deletes the model directory and the zip file,
-     * assuming they are corrupt, so they must be fetched again before the next attempt.
+     * assuming they are corrupt, so they must be fetched again before the next attempt; a destroy
+     * that came while loading then stops the service.
      */
     private void setupRecognizer() {
         try {
@@ -190,6 +191,9 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             if (modelFile != null && modelFile.exists())
                 modelFile.delete();
             EventBus.getDefault().post(new ListenerStateEvent().setStartSuccessful(false).setErrorMessage(e.getLocalizedMessage()));
+            if (destroyRequested) {
+                stopSelf();
+            }
 
         }
     }
@@ -336,7 +340,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
      * Releasing the wake lock after teardown undoes the acquire made on start; initialized is
      * cleared so that a later start loads the model again.
      */
-    public void release() {
+    public synchronized void release() {
         tearDownRecognizer();
         initialized = false;
         if (wakeLock != null && wakeLock.isHeld()) {
