@@ -159,9 +159,9 @@ public class NotiReminderActivity extends BBaseActivity {
 
             @Override
             public void onIndexChange(String letter) {
-                // The list is empty until the background load finishes, so a touch on the index
-                // bar before then does nothing.
-                if (TextUtils.isEmpty(letter) || otherApps.size() <= 0)
+                // The worker fills the lists until the background load has set the adapter, so a
+                // touch on the index bar before then does nothing.
+                if (TextUtils.isEmpty(letter) || adapter == null || otherApps.size() <= 0)
                     return;
 
                 for (int i = 0; i < otherApps.size(); i++) {
@@ -359,8 +359,8 @@ public class NotiReminderActivity extends BBaseActivity {
      * switch listener, which records the open event and enables the flash reminder.
      */
     public void enableReminder() {
-        prefs.putBoolean("open_noti_reminder", true);
         reminderSwitch.setChecked(true);
+        prefs.putBoolean("open_noti_reminder", true);
     }
 
     /**

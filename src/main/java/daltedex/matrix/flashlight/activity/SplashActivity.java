@@ -55,7 +55,10 @@ public class SplashActivity extends BBaseActivity {
                 ThreadHelper.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showPopupOrNext();
+                        // A splash left meanwhile (Back) opens nothing.
+                        if (!isFinishing()) {
+                            showPopupOrNext();
+                        }
                     }
                 }, splashDelayMillis);
             } else {

@@ -86,9 +86,10 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // index is position-1.
             if (position < recommendedApps.size() + 1) {
 
-                // Icon is set only when one loads. A recycled holder may keep the previous row's
-                // icon when none loads.
+                // The icon is cleared first, so a row whose icon does not load shows none rather
+                // than the one a recycled holder had.
                 ApplicationInfo applicationInfo = recommendedApps.get(position - 1).getAppInfo();
+                ((AppViewHolder) holder).icon.setImageBitmap(null);
                 if (applicationInfo != null) {
                     Bitmap icon = loadIconBitmap(applicationInfo);
                     if (icon != null) {
@@ -121,6 +122,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Other rows come after both headers and all recommended rows, hence the offset of
                 // size+2. Example: with 3 recommended apps, position 5 maps to otherApps[0].
                 ApplicationInfo applicationInfo = otherApps.get(position - recommendedApps.size() - 2).getAppInfo();
+                ((AppViewHolder) holder).icon.setImageBitmap(null);
                 if (applicationInfo != null) {
                     Bitmap icon = loadIconBitmap(applicationInfo);
                     if (icon != null) {

@@ -87,9 +87,8 @@ public class ScreenLightFragment extends BaseFragment {
         } else {
             setScreenBrightness(savedBrightness);
         }
-        // The indicator is reset to 0.35 on every visibility change, even though brightness was
-        // set to 0.5.
-        lightView.setCurrentVerticalRate(0.35f);
+        // The indicator is reset to 0.5 on every visibility change, the brightness set on show.
+        lightView.setCurrentVerticalRate(0.5f);
     }
 
     private void resetState() {

@@ -80,6 +80,7 @@ public class AppReminderManager {
 			String name = cursor.getString(cursor.getColumnIndex("packagename"));
 			packageNames.add(name);
 		}
+		cursor.close();
 		return packageNames;
 	}
 

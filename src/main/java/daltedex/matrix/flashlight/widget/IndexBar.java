@@ -145,7 +145,7 @@ public class IndexBar extends ViewGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (tagVisible ) {
-            paint.setColor(getResources().getColor(R.color.background_setting_toolbar));
+            paint.setColor(tagColor);
             // The circle is centred in the strip left of the child. With width 300 and childWidth
             // 60, it is drawn at x = 120 and y = drawY.
             canvas.drawCircle((width - childWidth) / 2, drawY, SystemUtils.dpToPx(context, tagRadius), paint);

@@ -166,6 +166,9 @@ public class SettingView extends RelativeLayout {
     }
 
     public void setStatus(String on, String off, boolean isCheck) {
+        statusOn = on;
+        statusOff = off;
+        checked = isCheck;
         if (isCheck) {
             if (!TextUtils.isEmpty(on))
                 statusView.setText(on);

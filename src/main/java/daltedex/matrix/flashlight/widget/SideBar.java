@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import daltedex.matrix.flashlight.R;
+
 /**
  * The letter strip A to Z and "#". A touch names the letter under the finger to the listener;
  * inside an IndexBar the bar shows that letter in its bubble beside the strip until the finger
@@ -59,7 +61,7 @@ public class SideBar extends View {
                     invalidate();
                 }
                 if (bar != null) {
-                    bar.setDrawData(y, LETTERS[index], 0);
+                    bar.setDrawData(y, LETTERS[index], getResources().getColor(R.color.background_setting_toolbar));
                 }
                 return true;
             case MotionEvent.ACTION_UP:

@@ -100,6 +100,7 @@ public class VerticalSwitchButton extends View implements View.OnClickListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = event.getY();
+                overDragged = false;
             default:
                 invalidate();
                 result = super.onTouchEvent(event);

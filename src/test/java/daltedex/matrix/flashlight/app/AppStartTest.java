@@ -68,6 +68,15 @@ public class AppStartTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.fragment_vp)).getCurrentItem());
     }
 
+    @Test
+    public void backDuringTheSplashLeavesTheAppWithoutOpeningTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     @After
     public void forgetTheApp() {
         Torch.resetProcess();

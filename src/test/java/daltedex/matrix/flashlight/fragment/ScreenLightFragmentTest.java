@@ -71,13 +71,13 @@ public class ScreenLightFragmentTest {
         assertTrue(circle.isShown());
         assertEquals(0.5f, brightness(), 0.001f);
 
-        // Dragging up by 2/5 of the circle's drag region (3/5 of its height) brightens to 0.75.
+        // Dragging up by 2/5 of the circle's drag region (3/5 of its height) brightens from 0.5 to 0.9.
         float x = circle.getWidth() / 2f, y = circle.getHeight() / 2f, dy = circle.getHeight() * 3 / 5 * 0.4f;
         long t = SystemClock.uptimeMillis();
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - dy, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - dy, 0));
-        assertEquals(0.75f, brightness(), 0.01f);
+        assertEquals(0.9f, brightness(), 0.01f);
 
         // Leaving for the next tab gives back the system brightness (102 of 255).
         tab(1).performClick();
