@@ -82,6 +82,11 @@ public class AdServerRule extends ExternalResource {
         }
     }
 
+    /** Waits until this many requests hold the text in their target. */
+    public void awaitTargets(final String text, final int count) throws Exception {
+        await(() -> requests.stream().filter(r -> target(r).contains(text)).count() >= count);
+    }
+
     public RecordedRequest awaitRequest(String path) throws Exception {
         return awaitRequest(null, path);
     }

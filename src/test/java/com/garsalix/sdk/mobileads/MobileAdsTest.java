@@ -56,6 +56,12 @@ public class MobileAdsTest {
                 + "/imp\"],\"clickurl\":[\"" + HOST + "/clk\"]}}";
     }
 
+    private static String vastResponse(int format, String media) {
+        return "{\"code\":0,\"format\":" + format + ",\"adm\":{\"mediatype\":4,\"xml\":\"" + b64("<VAST>"
+                + "<Ad><InLine><Creatives><Creative><Linear><Duration>00:00:15</Duration>" + media
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>") + "\"}}";
+    }
+
     @Test
     public void bannerLoadsHtmlAdCountsImpressionAndOpensLandingPageOnClick() throws Exception {
         server.bodies.put("/adx/request", htmlResponse(1, 320, 50));
@@ -157,7 +163,10 @@ public class MobileAdsTest {
                 + "<Duration>00:00:15</Duration><TrackingEvents>" + events + "</TrackingEvents>"
                 + "<VideoClicks><ClickThrough>" + HOST + "/landing</ClickThrough></VideoClicks>"
                 + "<MediaFiles><MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">" + HOST
-                + "/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+                + "/ad.mp4</MediaFile></MediaFiles></Linear></Creative><Creative><CompanionAds><Companion>"
+                + "<TrackingEvents><Tracking event=\"creativeView\">" + HOST + "/ev/view</Tracking></TrackingEvents>"
+                + "</Companion></CompanionAds></Creative></Creatives></InLine></Ad><Ad id=\"3\"><Wrapper>"
+                + "<VASTAdTagURI>" + HOST + "/vast/other</VASTAdTagURI><Creatives/></Wrapper></Ad></VAST>");
         server.bodies.put("/adx/request", "{\"code\":0,\"format\":4,\"adm\":{\"mediatype\":4,\"xml\":\""
                 + b64(wrapper) + "\"}}");
         final VideoAdView[] video = new VideoAdView[1];
@@ -181,6 +190,82 @@ public class MobileAdsTest {
                 "/ev/thirdQuartile", "/ev/complete"}) {
             server.awaitRequest(path);
         }
+    }
+
+    @Test
+    public void loaderDestroyedBeforeResponseReportsNothing() throws Exception {
+        server.bodies.put("/adx/request", htmlResponse(1, 320, 50));
+        BannerAdLoader banner = new BannerAdLoader();
+        banner.setListener(new BannerListener.Callback2() {
+            public void onBannerLoaded(AdView adView) { throw new AssertionError("loaded"); }
+            public void onBannerLoadError(AdError error) { throw new AssertionError(error); }
+            public void onBannerClicked() { }
+        });
+        banner.loadAd();
+        banner.destroy();
+        server.awaitTargets("ssptype=2", 1);
+
+        server.bodies.put("/adx/request", htmlResponse(2, 480, 320));
+        InterstitialAdLoader interstitial = new InterstitialAdLoader();
+        interstitial.setListener(new InterstitialListener.Callback2() {
+            public void onInterstitialLoaded() { throw new AssertionError("loaded"); }
+            public void onInterstitialLoadError(AdError error) { throw new AssertionError(error); }
+            public void onInterstitialClicked() { }
+            public void onInterstitialClosed() { }
+        });
+        interstitial.loadAd();
+        interstitial.destroy();
+        server.awaitTargets("ssptype=2", 2);
+    }
+
+    @Test
+    public void videoWithoutMediaFileIsReportedAsLoadError() throws Exception {
+        final AdError[] errors = new AdError[2];
+        server.bodies.put("/adx/request", vastResponse(4, ""));
+        VideoAdLoader video = new VideoAdLoader();
+        video.setListener(new VideoListener.Callback2() {
+            public void onVideoAdLoaded(VideoAdView view) { throw new AssertionError("loaded"); }
+            public void onVideoAdError(AdError error) { errors[0] = error; }
+            public void onVideoClicked() { }
+        });
+        video.loadAd();
+        server.await(() -> errors[0] != null);
+
+        server.bodies.put("/adx/request", vastResponse(2, ""));
+        InterstitialAdLoader interstitial = new InterstitialAdLoader();
+        interstitial.setListener(new InterstitialListener.Callback2() {
+            public void onInterstitialLoaded() { throw new AssertionError("loaded"); }
+            public void onInterstitialLoadError(AdError error) { errors[1] = error; }
+            public void onInterstitialClicked() { }
+            public void onInterstitialClosed() { }
+        });
+        interstitial.loadAd();
+        server.await(() -> errors[1] != null);
+        assertEquals(AdError.ERROR_PARSE_VIDEOAD_ERROR, errors[0]);
+        assertEquals(AdError.ERROR_PARSE_VIDEOAD_ERROR, errors[1]);
+    }
+
+    @Test
+    public void bannerVideoFailingAfterLoadIsReportedAndNextLoadShowsAgain() throws Exception {
+        server.bodies.put("/adx/request", vastResponse(1, "<MediaFiles><MediaFile width=\"320\" height=\"50\">"
+                + HOST + "/ad.mp4</MediaFile></MediaFiles>"));
+        final AdView[] banner = new AdView[1];
+        final AdError[] error = new AdError[1];
+        BannerAdLoader loader = new BannerAdLoader();
+        loader.setListener(new BannerListener.Callback2() {
+            public void onBannerLoaded(AdView adView) { banner[0] = adView; }
+            public void onBannerLoadError(AdError e) { error[0] = e; }
+            public void onBannerClicked() { }
+        });
+        loader.loadAd();
+        server.await(() -> banner[0] != null);
+        WebView player = (WebView) banner[0].getChildAt(0);
+        shadowOf(player).getWebViewClient().shouldOverrideUrlLoading(player, "player://onVideoError?errorMessage=x");
+        assertEquals(AdError.ERROR_RENDER_CREATE_ERROR, error[0]);
+
+        banner[0] = null;
+        loader.loadAd();
+        server.await(() -> banner[0] != null);
     }
 
     @Test

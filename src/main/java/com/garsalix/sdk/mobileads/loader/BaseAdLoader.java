@@ -25,7 +25,7 @@ public abstract class BaseAdLoader implements AdLoader {
         this.listener = listener;
     }
 
-    protected void notifySuccess(final AdResponse response) {
+    protected synchronized void notifySuccess(final AdResponse response) {
         if (!finished) {
             handler.post(new Runnable() {
                 @Override
@@ -39,7 +39,7 @@ public abstract class BaseAdLoader implements AdLoader {
         }
     }
 
-    protected void notifyError(final AdException exception) {
+    protected synchronized void notifyError(final AdException exception) {
         if (!finished) {
             handler.post(new Runnable() {
                 @Override

@@ -21,8 +21,8 @@ public class AdResponseParser {
     }
 
     /**
-     * Parses a JSON ad response into an AdResponse; any failure, including the typed ones thrown
-     * below, surfaces as ERROR_PARSE_ERROR because the outer catch rewraps every exception.
+     * Parses a JSON ad response into an AdResponse; the typed failures thrown below keep their
+     * error, any other failure surfaces as ERROR_PARSE_ERROR.
      */
     public AdResponse parseAdResponse(String xml) {
         AdLog.debug(AdResponseParser.class, "start parse");
@@ -83,6 +83,8 @@ public class AdResponseParser {
                 }
             }
             return response;
+        } catch (AdException e) {
+            throw e;
         } catch (Exception e) {
             throw new AdException(AdError.ERROR_PARSE_ERROR);
         }

@@ -34,10 +34,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class VastAdParser {
     /**
-     * A shared static SimpleDateFormat is not thread-safe, so parses on different threads share
-     * its state.
+     * SimpleDateFormat is not thread-safe, so each parser keeps its own.
      */
-    private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     VastXmlParser vastXmlParser = new VastXmlParser();
 
     /**

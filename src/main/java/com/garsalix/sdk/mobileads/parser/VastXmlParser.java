@@ -119,6 +119,8 @@ public class VastXmlParser {
             this.vast.ads = new ArrayList();
         } else if ("Ad".equals(currentTag)) {
             this.ad = new VastAdEntry();
+            this.inLine = null;
+            this.wrapper = null;
         } else if ("InLine".equals(currentTag)) {
             this.inLine = new InLine();
             this.inLine.impressions = new ArrayList();
@@ -192,8 +194,8 @@ public class VastXmlParser {
         } else if ("Wrapper".equals(currentTag)) {
             this.ad.wrapper = this.wrapper;
         } else if ("AdSystem".equals(currentTag)) {
-            // Both wrapper and inLine are checked, and neither is cleared per Ad, so after an
-            // earlier Wrapper a later InLine ad's children are also written into that old wrapper.
+            // Both wrapper and inLine are checked; each Ad start clears them, so only the one of
+            // this Ad is set.
             if (this.wrapper != null) {
                 this.wrapper.adSystem = this.adSystem;
             }
@@ -250,7 +252,10 @@ public class VastXmlParser {
         } else if ("AdParameters".equals(currentTag)) {
             this.linear.adParameters = this.adParameters;
         } else if ("TrackingEvents".equals(currentTag)) {
-            this.linear.trackingEvents = this.trackingEvents;
+            // Only a Linear's own events are kept; companion and non-linear events are not linear.
+            if ("Linear".equals(this.tagStack.get(this.tagStack.size() - 2))) {
+                this.linear.trackingEvents = this.trackingEvents;
+            }
         } else if ("Tracking".equals(currentTag)) {
             this.trackingEvents.trackingList.add(this.tracking);
         } else if ("VideoClicks".equals(currentTag)) {

@@ -18,7 +18,7 @@ public class BannerAdLoader extends BaseAdLoader implements BannerListener {
     private Callback2 listener;
     private AdView adView;
     /**
-     * Set by destroy(); a response that arrives afterwards creates no view.
+     * Set by destroy(); a response that arrives afterwards creates no view. Each loadAd() clears it.
      */
     private boolean destroyed = false;
 
@@ -31,6 +31,7 @@ public class BannerAdLoader extends BaseAdLoader implements BannerListener {
     }
 
     public void loadAd() {
+        destroyed = false;
         requestAd(AdFormatter.FORMATTER_BANNER);
     }
 
@@ -57,10 +58,10 @@ public class BannerAdLoader extends BaseAdLoader implements BannerListener {
 
                 @Override
                 public void onLoadError(AdError error) {
-                    // A view load error destroys the view and is tracked, but the banner listener
-                    // is not told.
+                    // A view load error destroys the view, is tracked and reaches the banner listener.
                     destroy();
                     trackError(error);
+                    notifyLoadError(error);
                 }
 
                 @Override
@@ -81,21 +82,23 @@ public class BannerAdLoader extends BaseAdLoader implements BannerListener {
             AdLog.debug("BaseAdLoader","AdView setAdResponse.cost time is:"+(System.currentTimeMillis()-startTime));
 
             long notifyOnLoadedTime = System.currentTimeMillis();
-            // Loaded is reported right after setAdResponse, without waiting for onViewLoaded.
-            notifyLoaded(adView);
+            // Loaded is reported right after setAdResponse, without waiting for onViewLoaded, unless
+            // the view already failed to load.
+            if (adView != null) {
+                notifyLoaded(adView);
+            }
             AdLog.debug("BaseAdLoader","notifyOnLoaded time is :"+(System.currentTimeMillis()-notifyOnLoadedTime));
         }
     }
 
 
     /**
-     * Does nothing if no view exists yet, so destroyed stays false and a later response still
-     * builds a view.
+     * Marks destroyed even before a view exists, so a response still pending builds no view.
      */
     public void destroy() {
+        destroyed = true;
         if (adView != null) {
             adView.destroy();
-            destroyed = true;
             adView = null;
         }
     }

@@ -35,6 +35,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLi
     }
 
     public void loadAd() {
+        destroyed = false;
         requestAd(AdFormatter.FORMATTER_INTERSTITIAL);
     }
 
@@ -58,6 +59,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLi
                 public void onLoadError(AdError error) {
                     trackError(error);
                     destroy();
+                    notifyLoadError(error);
                 }
 
                 @Override
@@ -72,7 +74,9 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLi
                 }
             });
             adView.setAdResponse(response);
-            notifyLoaded();
+            if (adView != null) {
+                notifyLoaded();
+            }
         }
     }
 
@@ -104,12 +108,12 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLi
     }
 
     /**
-     * As with the banner, destroying before a view exists leaves destroyed false.
+     * As with the banner, destroying before a view exists still stops a pending response.
      */
     public void destroy() {
+        destroyed = true;
         if (adView != null) {
             adView.destroy();
-            destroyed = true;
             adView = null;
         }
     }

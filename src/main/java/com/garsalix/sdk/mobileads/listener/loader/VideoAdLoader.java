@@ -25,6 +25,7 @@ public class VideoAdLoader extends BaseAdLoader implements VideoListener {
     }
 
     public void loadAd() {
+        destroyed = false;
         requestAd(AdFormatter.FORMATTER_VIDEO);
     }
 
@@ -48,6 +49,7 @@ public class VideoAdLoader extends BaseAdLoader implements VideoListener {
                 public void onLoadError(AdError error) {
                     trackError(error);
                     destroy();
+                    notifyLoadError(error);
                 }
 
                 @Override
@@ -74,7 +76,7 @@ public class VideoAdLoader extends BaseAdLoader implements VideoListener {
 
     /**
      * Marks destroyed first, so even a destroy before any response stops a later one from building
-     * a view.
+     * a view; the next loadAd() clears it.
      */
     public void destroy() {
         destroyed = true;
