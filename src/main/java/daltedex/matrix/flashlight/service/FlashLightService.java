@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -238,6 +237,10 @@ public class FlashLightService extends Service implements FlashController2 {
             reminderThread.stopRunning();
             reminderThread = null;
         }
+        // The modes end with their threads, so a later open or phone reminder starts them afresh.
+        flashActive = false;
+        frequencyActive = false;
+        reminderActive = false;
 
         onTurnOff();
         daltedex.matrix.flashlight.camera.FlashController.release(runnable);
@@ -431,17 +434,24 @@ public class FlashLightService extends Service implements FlashController2 {
     }
 
     /**
-     * Runs on the ReminderThread when the reminder finishes; it prepares a Looper there so
-     * applyFrequency can restore the saved mode, and loop() then blocks that thread.
+     * Runs on the ReminderThread when the reminder finishes; it hands the end to the main thread,
+     * where the commands change the modes, so applyFrequency restores the saved mode there and the
+     * ReminderThread ends. A reminder already replaced or released leaves the mode alone.
      */
     private ReminderThread.ReminderCallback reminderCallback = new ReminderThread.ReminderCallback() {
         @Override
         public void onFinished() {
-            reminderActive = false;
-            Looper.prepare();
-            if (!"close".equals(prefs.getString("flash_light_state", "close")))
-                applyFrequency();
-            Looper.loop();
+            final Thread finished = Thread.currentThread();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (reminderThread != finished) return;
+                    reminderThread = null;
+                    reminderActive = false;
+                    if (!"close".equals(prefs.getString("flash_light_state", "close")))
+                        applyFrequency();
+                }
+            });
         }
     };
 

@@ -83,6 +83,47 @@ public class FlashLightServiceTest {
     }
 
     @Test
+    public void aStrobeLevelBlinksAgainAfterTheCameraTookTheFlash() {
+        FlashController.openFlash(torch.app, "1");
+        torch.deliver();
+        FlashController.showCamera(torch.app, false);
+        torch.deliver();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(torch.isOn());
+
+        FlashController.prepare(torch.app);
+        FlashController.openFlash(torch.app, "2");
+        torch.deliver();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(torch.isOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(torch.isOn());
+    }
+
+    @Test
+    public void aFinishedFlickerEndsItsThreadAndTheStrobeComesBack() throws Exception {
+        FlashController.openFlash(torch.app, "1");
+        torch.deliver();
+        FlashController.flicker(torch.app, 10, 10);
+        torch.deliver();
+        Thread flicker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("ReminderThread".equals(thread.getName()) && (flicker == null || thread.getId() > flicker.getId())) {
+                flicker = thread;
+            }
+        }
+        for (int i = 0; i < 300 && flicker.isAlive(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(flicker.isAlive());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(torch.isOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        assertFalse(torch.isOn());
+    }
+
+    @Test
     public void sosBlinksThreeShortThenLongUntilClosed() throws Exception {
         FlashController.openFlash(torch.app, "SOS");
         torch.deliver();
