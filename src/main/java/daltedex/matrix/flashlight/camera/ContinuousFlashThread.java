@@ -2,7 +2,7 @@ package daltedex.matrix.flashlight.camera;
 
 public class ContinuousFlashThread extends Thread {
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	private FlashController2 listener;
 
 	public void stopRunning() {

@@ -59,10 +59,10 @@ public class DaySettingManager {
     }
 
     /**
-     * Does not call refreshDay, so after midnight it adds to the previous day's count until a
-     * getter refreshes it first.
+     * Refreshes the day first, so the first increment after midnight counts on the new day.
      */
     public synchronized int incrementWindmillCount() {
+        refreshDay();
         int count = daySetting.getWindmillCount();
         bbase.loge("vz-DaySettingMgr", "windmillCountIncrement1 " + count);
         daySetting.setWindmillCount(count + 1);
@@ -77,6 +77,7 @@ public class DaySettingManager {
     }
 
     public synchronized int incrementCallshowGGShowCount() {
+        refreshDay();
         int count = daySetting.getCallshowGGShowCount();
         bbase.loge("vz-DaySettingMgr", "callshowGGShowCountIncrement1 " + count);
         daySetting.setCallshowGGShowCount(count+1);
@@ -91,6 +92,7 @@ public class DaySettingManager {
     }
 
     public synchronized int incrementLedOffGGShowCount() {
+        refreshDay();
         int count = daySetting.getLedOffGGShowCount();
         bbase.loge("vz-DaySettingMgr", "ledOffGGShowCountIncrement1 " + count);
         daySetting.setLedOffGGShowCount(count+1);

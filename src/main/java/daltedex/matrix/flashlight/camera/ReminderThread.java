@@ -10,7 +10,7 @@ public class ReminderThread extends Thread {
 		void onFinished();
 	}
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private FlashController2 listener;
 

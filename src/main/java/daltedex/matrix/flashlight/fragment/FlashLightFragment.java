@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -555,9 +556,16 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
             soundPool = builder.build();
         }
 
-        soundIds.put(1, soundPool.load(getActivity().getAssets().openFd("switch_level.mp3"), 1));
-        soundIds.put(2, soundPool.load(getActivity().getAssets().openFd("sound_on.mp3"), 1));
-        soundIds.put(3, soundPool.load(getActivity().getAssets().openFd("sound_off.mp3"), 1));
+        // SoundPool keeps its own copy of each descriptor, so each asset's is closed once loaded.
+        AssetFileDescriptor sound = getActivity().getAssets().openFd("switch_level.mp3");
+        soundIds.put(1, soundPool.load(sound, 1));
+        sound.close();
+        sound = getActivity().getAssets().openFd("sound_on.mp3");
+        soundIds.put(2, soundPool.load(sound, 1));
+        sound.close();
+        sound = getActivity().getAssets().openFd("sound_off.mp3");
+        soundIds.put(3, soundPool.load(sound, 1));
+        sound.close();
     }
 
     /**

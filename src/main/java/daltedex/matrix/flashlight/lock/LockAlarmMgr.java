@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import cn.daltedex.colibrow.incomingcall.activity.CallDetailActivity;
@@ -140,9 +139,9 @@ public class LockAlarmMgr {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        // The uptime truncated to int gives each PendingIntent its own request code, so one
-        // style's intent does not replace another's.
-        int uniqueRequestCode = (int) SystemClock.uptimeMillis();
+        // The request code comes from the style title, like the notification id, so one style's
+        // intent does not replace another's even when both are built in the same millisecond.
+        int uniqueRequestCode = styleTitle.hashCode();
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 bbase.app(), uniqueRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
