@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import com.daltedex.usage.o;
 
@@ -178,8 +181,8 @@ public class MainScreenTest {
         assertEquals(View.GONE, tab(main.get(), 2).findViewWithTag("msg").getVisibility());
     }
     /** The address of each web page the app has asked to open since the last call. */
-    private static java.util.List<String> openedPages() {
-        java.util.List<String> pages = new java.util.ArrayList<>();
+    private static List<String> openedPages() {
+        List<String> pages = new ArrayList<>();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (Intent.ACTION_VIEW.equals(started.getAction())) {
@@ -194,7 +197,7 @@ public class MainScreenTest {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), FlashLightMainActivity.class)
                 .putExtra("url", "https://example.com/news");
         open(push);
-        assertEquals(java.util.Collections.singletonList("https://example.com/news"), openedPages());
+        assertEquals(Collections.singletonList("https://example.com/news"), openedPages());
         // The screen made again with the same intent, as after a rotation.
         open(push);
         assertTrue(openedPages().isEmpty());
@@ -210,7 +213,7 @@ public class MainScreenTest {
         main.resume();
         main.pause().resume();
         main.pause();
-        java.util.List<o.Record> traces = new java.util.ArrayList<>();
+        List<o.Record> traces = new ArrayList<>();
         for (o.Record record : o.pending()) {
             if ("duration_collect".equals(record.path) && "CallShowHotFragment".equals(record.values.get("page_name"))) {
                 traces.add(record);
