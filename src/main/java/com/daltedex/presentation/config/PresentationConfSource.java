@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.daltedex.ararat.core.DataSource;
 import com.daltedex.presentation.service.PresentationManager;
-import com.daltedex.presentation.zip.FileDeleter;
+import com.daltedex.presentation.zip.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,7 +55,7 @@ public class PresentationConfSource extends DataSource {
                 inputStream = context.getAssets().open("tp_config");
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
-            FileDeleter.copyStream(inputStream, result);
+            FileUtil.copyStream(inputStream, result);
             return result.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();

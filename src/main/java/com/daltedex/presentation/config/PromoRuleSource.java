@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.daltedex.ararat.core.DataSource;
 import com.daltedex.presentation.service.PresentationManager;
 import com.daltedex.presentation.service.parser.RuleParser;
-import com.daltedex.presentation.zip.FileDeleter;
+import com.daltedex.presentation.zip.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +75,7 @@ public class PromoRuleSource extends DataSource {
                 inputStream = context.getAssets().open("tp_promo.xml");
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
-            FileDeleter.copyStream(inputStream, result);
+            FileUtil.copyStream(inputStream, result);
             return result.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();

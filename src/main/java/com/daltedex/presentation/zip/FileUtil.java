@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class FileDeleter {
+public class FileUtil {
 
 	public static void copyStream(final InputStream is, final OutputStream os) throws IOException {
 		final byte[] buffer = new byte[4096];
