@@ -51,14 +51,14 @@ public class PresentationUpdater extends DataUpdater {
         super.onUpdateSuccess();
 
         if(PresentationManager.isInitialized() || PresentationManager.isServiceConnected()) {
-            String fid = PresentationManager.getInstance().getLoadedFeatureIds();
+            String loadedIds = PresentationManager.getInstance().getLoadedFeatureIds();
 
             PresentationPrefs spf = PresentationManager.getInstance().getPrefs();
             Set<String> fids = spf.getFids();
             for (String id : fids) {
                 // 对成功下载还未被弹框的id更新次数
 
-                if(!Arrays.asList(fid.split(",")).contains(id)) {
+                if(!Arrays.asList(loadedIds.split(",")).contains(id)) {
                     spf.increaseCheckTimes(id);
                     continue;
                 }

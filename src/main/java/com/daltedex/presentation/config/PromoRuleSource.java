@@ -57,15 +57,15 @@ public class PromoRuleSource extends DataSource {
     protected String loadLocal() {
         InputStream inputStream = null;
         try {
-            String configPath = null;
+            String promoPath = null;
             try {
-                configPath = PresentationManager.getInstance().getRemoteService().getPromoPath();
+                promoPath = PresentationManager.getInstance().getRemoteService().getPromoPath();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
             File shareResFile = null;
-            if (!TextUtils.isEmpty(configPath)) {
-                shareResFile = new File(configPath);
+            if (!TextUtils.isEmpty(promoPath)) {
+                shareResFile = new File(promoPath);
             }
 
             if (shareResFile != null && shareResFile.exists()) {

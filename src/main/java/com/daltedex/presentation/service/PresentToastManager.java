@@ -21,15 +21,15 @@ public class PresentToastManager {
 
     // Higher priority first; on equal priority, toasts without the record come first
     private Comparator<PresentToast> toastComparator = new Comparator<PresentToast>() {
-        public int compare(PresentToast presentToast, PresentToast o2) {
+        public int compare(PresentToast o1, PresentToast o2) {
 
-            if (presentToast.getFeature().priority == o2.getFeature().priority) {
-                PresentationPrefs settingsModel = PresentationManager.getInstance().getPrefs();
-                int first = settingsModel.hasRecord(presentToast.getFeature().id, PresentationPrefs.RECORD_KEY) ? 0 : 1;
+            if (o1.getFeature().priority == o2.getFeature().priority) {
+                PresentationPrefs prefs = PresentationManager.getInstance().getPrefs();
+                int first = prefs.hasRecord(o1.getFeature().id, PresentationPrefs.RECORD_KEY) ? 0 : 1;
                 return
-                        (settingsModel.hasRecord(o2.getFeature().id, PresentationPrefs.RECORD_KEY) ? 0 : 1) - first;
+                        (prefs.hasRecord(o2.getFeature().id, PresentationPrefs.RECORD_KEY) ? 0 : 1) - first;
             } else {
-                return o2.getFeature().priority - presentToast.getFeature().priority;
+                return o2.getFeature().priority - o1.getFeature().priority;
             }
         }
     };
@@ -163,10 +163,10 @@ public class PresentToastManager {
         return pendingToasts;
     }
 
-    public void removePendingToasts(String moduleName) {
+    public void removePendingToasts(String id) {
         List<PresentToast> removeList = new ArrayList<>();
         for (PresentToast pendingToast : pendingToasts) {
-            if (TextUtils.equals(pendingToast.getId(), moduleName)) {
+            if (TextUtils.equals(pendingToast.getId(), id)) {
                 removeList.add(pendingToast);
             }
         }

@@ -62,12 +62,12 @@ public class DesktopShortcutToast extends PresentToast{
 
     @Override
     protected void onDisplayed() {
-        PresentStatsStore lStatsStore = PresentationManager.getInstance().getStatsStore();
+        PresentStatsStore statsStore = PresentationManager.getInstance().getStatsStore();
         String entryKey = getEntry().key;
-        if (lStatsStore.hasFlag(entryKey, PresentStatsStore.FLAG_KEY)) {
-            int count = lStatsStore.getInt(entryKey, PresentStatsStore.COUNT_KEY);
-            lStatsStore.put(entryKey, PresentStatsStore.COUNT_KEY, count + 1);
-            lStatsStore.put(entryKey, PresentStatsStore.TIME_KEY, TimeUtil.now());
+        if (statsStore.hasFlag(entryKey, PresentStatsStore.FLAG_KEY)) {
+            int count = statsStore.getInt(entryKey, PresentStatsStore.COUNT_KEY);
+            statsStore.put(entryKey, PresentStatsStore.COUNT_KEY, count + 1);
+            statsStore.put(entryKey, PresentStatsStore.TIME_KEY, TimeUtil.now());
         }
     }
 
