@@ -43,7 +43,7 @@ public class PushMessageHandler {
                         continue;
 
                     if(PresentationManager.DEBUG)
-                        Log.i("PresentationDebug", "fid: " + (String) fidObj);
+                        Log.i("PresentationDebug", "fid: " + fidObj);
 
                     spf.increaseCheckTimes((String)fidObj);
                 }

@@ -43,7 +43,7 @@ public class FileUtil {
 			byte[] md5Bytes = digest.digest();
 			StringBuilder hexValue = new StringBuilder();
 			for (int i = 0; i < md5Bytes.length; i++) {
-				int val = ((int) md5Bytes[i]) & 0xff;
+				int val = md5Bytes[i] & 0xff;
 				hexValue.append(Integer.toString(val + 0x100, 16).substring(1));
 			}
 
