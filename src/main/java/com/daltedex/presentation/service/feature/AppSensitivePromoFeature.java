@@ -29,17 +29,17 @@ public class AppSensitivePromoFeature extends PromoAppFeature {
             return false;
         }
 
-        String packageName = null;
+        String foregroundPackage = null;
         try
         {
-            packageName = PresentationManager.getInstance().getForegroundMonitor().getForegroundPackage();
+            foregroundPackage = PresentationManager.getInstance().getForegroundMonitor().getForegroundPackage();
         }
         catch (final RemoteException e)
         {
             e.printStackTrace();
         }
 
-        if (TextUtils.isEmpty(packageName))
+        if (TextUtils.isEmpty(foregroundPackage))
         {
             return false;
         }
@@ -48,7 +48,7 @@ public class AppSensitivePromoFeature extends PromoAppFeature {
         {
             try
             {
-                if (Pattern.matches(pkg, packageName))
+                if (Pattern.matches(pkg, foregroundPackage))
                     return true;
             }
             catch (PatternSyntaxException e)

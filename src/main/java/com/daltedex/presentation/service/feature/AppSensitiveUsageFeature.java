@@ -42,24 +42,24 @@ public class AppSensitiveUsageFeature extends PromoAppFeature {
         if (info.versionCode <= minVersionCode)
             return false;
 
-        String packageName = null;
+        String foregroundPackage = null;
         try
         {
-            packageName = PresentationManager.getInstance().getForegroundMonitor().getForegroundPackage();
+            foregroundPackage = PresentationManager.getInstance().getForegroundMonitor().getForegroundPackage();
         }
         catch (final RemoteException e)
         {
             e.printStackTrace();
         }
 
-        if (TextUtils.isEmpty(packageName))
+        if (TextUtils.isEmpty(foregroundPackage))
             return false;
 
         for (final String pkg : usagePackages)
         {
             try
             {
-                if (Pattern.matches(pkg, packageName))
+                if (Pattern.matches(pkg, foregroundPackage))
                     return true;
             }
             catch (PatternSyntaxException e)
