@@ -4,8 +4,8 @@ package edu.cmu.pocketsphinx;
 public class Decoder {
     private boolean deleted;
 
-    /** delete: frees the decoder. */
-    public synchronized void a() {
+    /** Frees the decoder. */
+    public synchronized void delete() {
         deleted = true;
     }
 }

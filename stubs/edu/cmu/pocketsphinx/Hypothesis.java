@@ -8,8 +8,7 @@ public class Hypothesis {
         this.hypstr = hypstr;
     }
 
-    /** getHypstr */
-    public String b() {
+    public String getHypstr() {
         return hypstr;
     }
 }

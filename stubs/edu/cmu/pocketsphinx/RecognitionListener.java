@@ -1,21 +1,16 @@
-// Stand-in for the pocketsphinx-android speech engine (native, not served): the listener the engine calls, under the shrunk names the code implements.
+// Stand-in for the pocketsphinx-android speech engine (native, not served): the listener the engine calls.
 package edu.cmu.pocketsphinx;
 
 public interface RecognitionListener {
-    /** onBeginningOfSpeech */
-    void b();
+    void onBeginningOfSpeech();
 
-    /** onEndOfSpeech */
-    void c();
+    void onEndOfSpeech();
 
-    /** onPartialResult */
-    void a(Hypothesis hypothesis);
+    void onPartialResult(Hypothesis hypothesis);
 
-    /** onResult */
-    void b(Hypothesis hypothesis);
+    void onResult(Hypothesis hypothesis);
 
     void onError(Exception e);
 
-    /** onTimeout */
-    void d();
+    void onTimeout();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the pocketsphinx-android speech engine (native, not served): keeps the searches and listeners it is given and hears nothing by itself; shrunk names as the code calls them.
+// Stand-in for the pocketsphinx-android speech engine (native, not served): keeps the searches and listeners it is given and hears nothing by itself.
 package edu.cmu.pocketsphinx;
 
 import java.io.File;
@@ -18,13 +18,12 @@ public class SpeechRecognizer {
     SpeechRecognizer() {
     }
 
-    /** addListener */
-    public synchronized void a(RecognitionListener listener) {
+    public synchronized void addListener(RecognitionListener listener) {
         listeners.add(listener);
     }
 
-    /** addKeywordSearch: a file of key phrases; like the engine, fails when it is not there. */
-    public synchronized void a(String name, File keyphrases) {
+    /** A file of key phrases; like the engine, fails when it is not there. */
+    public synchronized void addKeywordSearch(String name, File keyphrases) {
         if (!keyphrases.isFile()) {
             throw new RuntimeException("keyword file not found: " + keyphrases);
         }
@@ -48,25 +47,22 @@ public class SpeechRecognizer {
         return true;
     }
 
-    /** stop */
-    public synchronized boolean a() {
+    public synchronized boolean stop() {
         boolean running = search != null;
         search = null;
         return running;
     }
 
-    /** cancel */
-    public synchronized boolean b() {
-        return a();
+    public synchronized boolean cancel() {
+        return stop();
     }
 
-    /** getDecoder */
-    public Decoder c() {
+    public Decoder getDecoder() {
         return decoder;
     }
 
-    /** shutdown: the engine lets go of the microphone. */
-    public synchronized void d() {
+    /** The engine lets go of the microphone. */
+    public synchronized void shutdown() {
         search = null;
     }
 }

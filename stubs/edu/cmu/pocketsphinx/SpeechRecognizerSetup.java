@@ -1,4 +1,4 @@
-// Stand-in for the pocketsphinx-android speech engine (native, not served): keeps the model paths and options it is given, under the shrunk names the code calls.
+// Stand-in for the pocketsphinx-android speech engine (native, not served): keeps the model paths and options it is given.
 package edu.cmu.pocketsphinx;
 
 import java.io.File;
@@ -12,19 +12,16 @@ public class SpeechRecognizerSetup {
     private SpeechRecognizerSetup() {
     }
 
-    /** defaultSetup */
-    public static SpeechRecognizerSetup a() {
+    public static SpeechRecognizerSetup defaultSetup() {
         return new SpeechRecognizerSetup();
     }
 
-    /** setAcousticModel */
-    public SpeechRecognizerSetup a(File model) {
+    public SpeechRecognizerSetup setAcousticModel(File model) {
         options.put("-hmm", model);
         return this;
     }
 
-    /** setDictionary */
-    public SpeechRecognizerSetup b(File dictionary) {
+    public SpeechRecognizerSetup setDictionary(File dictionary) {
         options.put("-dict", dictionary);
         return this;
     }
@@ -34,8 +31,8 @@ public class SpeechRecognizerSetup {
         return this;
     }
 
-    /** getRecognizer: like the engine, fails when the acoustic model or the dictionary is not there. */
-    public SpeechRecognizer b() throws IOException {
+    /** Like the engine, fails when the acoustic model or the dictionary is not there. */
+    public SpeechRecognizer getRecognizer() throws IOException {
         File model = (File) options.get("-hmm");
         File dictionary = (File) options.get("-dict");
         if (model == null || !model.isDirectory()) {

@@ -160,7 +160,7 @@ public abstract class VoiceTestBase {
     protected void hear(String text) {
         List<RecognitionListener> listeners = ReflectionHelpers.getField(recognizer(), "listeners");
         for (RecognitionListener listener : new ArrayList<>(listeners)) {
-            listener.b(new edu.cmu.pocketsphinx.Hypothesis(text));
+            listener.onResult(new edu.cmu.pocketsphinx.Hypothesis(text));
         }
         idle();
     }

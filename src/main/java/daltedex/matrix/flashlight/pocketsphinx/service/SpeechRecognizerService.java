@@ -112,7 +112,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             case ACTION_STOP_LISTENER:
                 listening = false;
                 if (recognizer != null) {
-                    recognizer.a();
+                    recognizer.stop();
                     //notify
                     EventBus.getDefault().post(new ListenerStateEvent().setStartSuccessful(false));
                 }
@@ -209,15 +209,15 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
     private void buildRecognizer(File assetsDir) throws IOException {
         // Loads the acoustic model from "ptm" and the dictionary from "sample.dic"; all of these
         // files must exist inside the model directory.
-        recognizer = SpeechRecognizerSetup.a().a(new File(assetsDir, "ptm"))
-                .b(new File(assetsDir, "sample.dic"))
+        recognizer = SpeechRecognizerSetup.defaultSetup().setAcousticModel(new File(assetsDir, "ptm"))
+                .setDictionary(new File(assetsDir, "sample.dic"))
                 .setBoolean("-allphone_ci", true)
-                .b();
+                .getRecognizer();
 
-        recognizer.a(this);
+        recognizer.addListener(this);
 
         // kws search
-        recognizer.a(KWS_START, new File(assetsDir, "sample.lm"));
+        recognizer.addKeywordSearch(KWS_START, new File(assetsDir, "sample.lm"));
 
     }
 
@@ -226,14 +226,14 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             SharePreUtils.getInstance().putBoolean("speech_service_on", true);
             // Any running search is stopped before restarting, because a second start would not
             // replace it.
-            recognizer.a();
+            recognizer.stop();
             recognizer.startListening(KWS_START);
         }
     }
 
     private void scheduleKeywordSearch(final int seconds) {
         if (recognizer != null && listening) {
-            recognizer.a();
+            recognizer.stop();
             // The timeout is in milliseconds, so 10 seconds becomes 10000. When it runs out, the
             // timeout callback restarts an untimed search.
             recognizer.startListening(KWS_START, seconds * 1000);
@@ -246,35 +246,35 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
     }
 
     @Override
-    public void b() {
+    public void onBeginningOfSpeech() {
     }
 
     @Override
-    public void c() {
+    public void onEndOfSpeech() {
         startKeywordSearch();
     }
 
     @Override
-    public void a(Hypothesis hypothesis) {
+    public void onPartialResult(Hypothesis hypothesis) {
         // A partial match only stops the search. Stopping produces a final result, and the
         // flashlight is toggled there, in checkKeywords.
-        if (hypothesis != null && !hypothesis.b().isEmpty()) {
-            Log.e("xxxx", " on partial result " + hypothesis.b());
+        if (hypothesis != null && !hypothesis.getHypstr().isEmpty()) {
+            Log.e("xxxx", " on partial result " + hypothesis.getHypstr());
         }
 
-        if (hypothesis != null && !hypothesis.b().isEmpty()) {
-            final String text = hypothesis.b();
+        if (hypothesis != null && !hypothesis.getHypstr().isEmpty()) {
+            final String text = hypothesis.getHypstr();
             String[] patternLightsOn = getResources().getStringArray(R.array.keyword_light_on);
             String[] patternLightsOff = getResources().getStringArray(R.array.keyword_light_off);
             for (String pattern : patternLightsOn) {
                 if (text.contains(pattern)) {
-                    recognizer.a();
+                    recognizer.stop();
                     return;
                 }
             }
             for (String pattern : patternLightsOff) {
                 if (text.contains(pattern)) {
-                    recognizer.a();
+                    recognizer.stop();
                     return;
                 }
             }
@@ -282,19 +282,19 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
     }
 
     @Override
-    public void b(Hypothesis hypothesis) {
-        if (hypothesis != null && !hypothesis.b().isEmpty()) {
-            Log.e("xxxx", " onResult " + hypothesis.b());
+    public void onResult(Hypothesis hypothesis) {
+        if (hypothesis != null && !hypothesis.getHypstr().isEmpty()) {
+            Log.e("xxxx", " onResult " + hypothesis.getHypstr());
         }
-        if (hypothesis != null && !hypothesis.b().isEmpty()) {
+        if (hypothesis != null && !hypothesis.getHypstr().isEmpty()) {
 
             // The search is restarted before the keywords are handled, so listening resumes right
             // after each result.
             scheduleKeywordSearch(10);
 
-            EventBus.getDefault().post(new ResultEvent(hypothesis.b()));
+            EventBus.getDefault().post(new ResultEvent(hypothesis.getHypstr()));
 
-            checkKeywords(hypothesis.b());
+            checkKeywords(hypothesis.getHypstr());
         }
     }
 
@@ -332,7 +332,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
     }
 
     @Override
-    public void d() {
+    public void onTimeout() {
         startKeywordSearch();
     }
 
@@ -353,10 +353,10 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
             SharePreUtils.getInstance().putBoolean("speech_service_on", false);
             // Listening is cleared before shutdown so that any callback during teardown cannot
             // restart the search.
-            recognizer.b();
-            recognizer.c().a();
+            recognizer.cancel();
+            recognizer.getDecoder().delete();
             listening = false;
-            recognizer.d();
+            recognizer.shutdown();
             recognizerReady = false;
 
             EventBus.getDefault().post(new ListenerStateEvent().setStopSuccessful(true));
