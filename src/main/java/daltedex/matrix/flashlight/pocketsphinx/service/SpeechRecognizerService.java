@@ -231,7 +231,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
         }
     }
 
-    private void scheduleKeywordSearch(final int seconds) {
+    private void startKeywordSearchWithTimeout(final int seconds) {
         if (recognizer != null && listening) {
             recognizer.stop();
             // The timeout is in milliseconds, so 10 seconds becomes 10000. When it runs out, the
@@ -290,7 +290,7 @@ public class SpeechRecognizerService extends Service implements RecognitionListe
 
             // The search is restarted before the keywords are handled, so listening resumes right
             // after each result.
-            scheduleKeywordSearch(10);
+            startKeywordSearchWithTimeout(10);
 
             EventBus.getDefault().post(new ResultEvent(hypothesis.getHypstr()));
 
