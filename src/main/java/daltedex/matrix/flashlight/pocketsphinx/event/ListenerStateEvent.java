@@ -31,13 +31,13 @@ public class ListenerStateEvent {
      * Set to true only when the recognizer has been torn down; a stopped listener is reported
      * through setStartSuccessful(false) instead.
      */
-    public ListenerStateEvent setStopSuccessful(boolean stopListener) {
-        this.stopSuccessful = stopListener;
+    public ListenerStateEvent setStopSuccessful(boolean stopSuccessful) {
+        this.stopSuccessful = stopSuccessful;
         return this;
     }
 
-    public ListenerStateEvent setErrorMessage(String e) {
-        this.errorMessage = e;
+    public ListenerStateEvent setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
         return this;
     }
 
