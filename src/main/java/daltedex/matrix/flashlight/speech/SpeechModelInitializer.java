@@ -20,17 +20,17 @@ public class SpeechModelInitializer {
     public static boolean init(LoadCallback callback) {
         boolean success = false;
         Locale locale = Locale.getDefault();
-        File downloadModel = ModelDownloader.getInstance().getModelDir();
-        final File downloadFile = ModelDownloader.getInstance().getModelZipFile();
-        if (downloadModel != null && downloadModel.exists()) {
+        File modelDir = ModelDownloader.getInstance().getModelDir();
+        final File zipFile = ModelDownloader.getInstance().getModelZipFile();
+        if (modelDir != null && modelDir.exists()) {
             success = true;
             if (callback != null) {
                 callback.onLoaded();
             }
         } else {
             final String downloadFileName = locale.getLanguage() + "-model.zip";
-            if (downloadFile != null && downloadFile.exists()) {
-                extractInBackground(downloadFile.getPath(), ModelDownloader.getInstance().getStoragePath(), callback);
+            if (zipFile != null && zipFile.exists()) {
+                extractInBackground(zipFile.getPath(), ModelDownloader.getInstance().getStoragePath(), callback);
             } else {
                 final String downloadUrl = ModelDownloader.getInstance().getModelUrl().replace("xxx", locale.getLanguage());
                 ModelDownloader.getInstance().download(downloadUrl, downloadFileName,
@@ -44,7 +44,7 @@ public class SpeechModelInitializer {
                                 //success
                                 bbase.usage().record("VOICE_CONTROL_INIT_SUCCESS_PV", BaseConfig.getAbTestName());
                                 //init
-                                extractInBackground(downloadFile.getPath(), ModelDownloader.getInstance().getStoragePath(), callback);
+                                extractInBackground(zipFile.getPath(), ModelDownloader.getInstance().getStoragePath(), callback);
                             }
 
                             @Override
