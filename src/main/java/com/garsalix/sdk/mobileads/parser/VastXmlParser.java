@@ -84,19 +84,18 @@ public class VastXmlParser {
         XmlPullParser p = Xml.newPullParser();
         p.setInput(inputStream, "utf-8");
         int eventType = p.getEventType();
-        // Pull parser events: 0 start document, 1 end document, 2 start tag, 3 end tag, 4 text.
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                     onStartDocument(p);
                     break;
-                case 2:
+                case XmlPullParser.START_TAG:
                     onStartTag(p);
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     onEndTag(p);
                     break;
-                case 4:
+                case XmlPullParser.TEXT:
                     onText(p);
                     break;
                 default:
