@@ -6,7 +6,7 @@ import com.garsalix.sdk.mobileads.model.AdResponse;
 public interface AdLoader {
     void setListener(LoadListener listener);
 
-    void requestAd(String adType, String adTagUrl, String sessionId);
+    void requestAd(String adType, String placementId, String requestId);
 
     String getResponseContent();
 

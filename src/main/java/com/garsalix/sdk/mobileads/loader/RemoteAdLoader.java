@@ -38,8 +38,8 @@ public class RemoteAdLoader extends BaseAdLoader {
     private String responseContent;
     private Future future;
     private TaggedLogger tracer;
-    private String adTagUrl;
-    private String sessionId;
+    private String placementId;
+    private String requestId;
 
     public RemoteAdLoader(Context context) {
         super(context);
@@ -59,15 +59,15 @@ public class RemoteAdLoader extends BaseAdLoader {
     };
 
     @Override
-    public void requestAd(String adType, String adTagUrl, String sessionId) {
-        tracer = new TaggedLogger(adTagUrl);
+    public void requestAd(String adType, String placementId, String requestId) {
+        tracer = new TaggedLogger(placementId);
         tracer.log("[requestAd");
         if (timeoutMillis > 0) {
             handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, timeoutMillis);
         }
         try {
-            future = executor.submit(new RequestTask(adType, adTagUrl, sessionId));
+            future = executor.submit(new RequestTask(adType, placementId, requestId));
         } catch (Exception e) {
             if (AdLog.isDebug()) {
                 e.printStackTrace();
@@ -75,20 +75,20 @@ public class RemoteAdLoader extends BaseAdLoader {
             notifyError(new AdException(AdError.ERROR_NETWORK_REQUESTPOOL_FULL));
         }
 
-        this.sessionId = sessionId;
-        this.adTagUrl = adTagUrl;
+        this.requestId = requestId;
+        this.placementId = placementId;
     }
 
     class RequestTask implements Runnable {
 
         private String adType;
-        private String sessionId;
-        private String adTagUrl;
+        private String requestId;
+        private String placementId;
 
-        RequestTask(String adType, String adTagUrl, String sessionId) {
+        RequestTask(String adType, String placementId, String requestId) {
             this.adType = adType;
-            this.sessionId = sessionId;
-            this.adTagUrl = adTagUrl;
+            this.requestId = requestId;
+            this.placementId = placementId;
         }
 
         private List<VastAd> followRedirects(VastAd ad) {
@@ -116,7 +116,7 @@ public class RemoteAdLoader extends BaseAdLoader {
 
         @Override
         public void run() {
-            AdRequest request = AdRequest.create(context, adType, adTagUrl, sessionId);
+            AdRequest request = AdRequest.create(context, adType, placementId, requestId);
             tracer.log("buildRequestParams:" + request.getParams().toString());
             try {
                 tracer.log("start fetchContent");

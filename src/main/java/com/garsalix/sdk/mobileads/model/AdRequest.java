@@ -15,13 +15,13 @@ public class AdRequest {
 
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public static AdRequest create(Context context, String adType, String adTagUrl, String sessionId) {
+    public static AdRequest create(Context context, String adType, String placementId, String requestId) {
         AdRequest request = new AdRequest();
         Map<String, String> p = request.params;
         p.put("appid", MobileAds.getAppId());
-        p.put("placementid", adTagUrl);
+        p.put("placementid", placementId);
         p.put("format", adType);
-        p.put("requestid", sessionId);
+        p.put("requestid", requestId);
         p.put("pkg", DeviceInfo.getPackageName(context));
         p.put("appver", DeviceInfo.getAppVersion(context));
         p.put("gaid", DeviceInfo.getGaid(context));
