@@ -34,7 +34,7 @@ public class RemoteAdLoader extends BaseAdLoader {
         executor = new ThreadPoolExecutor(0, 10, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
     }
 
-    private VastAdParser parser = new VastAdParser();
+    private VastAdParser vastParser = new VastAdParser();
     private String responseContent;
     private Future future;
     private TaggedLogger tracer;
@@ -101,7 +101,7 @@ public class RemoteAdLoader extends BaseAdLoader {
                         throw new AdException(AdError.ERROR_PARSE_VIDEO_REQUEST_JUMP_ERROR);
                     }
                     String vast = HttpRequestUtils.doGet(ad.wrapperUrl, null);
-                    ad = parser.parseVast(vast);
+                    ad = vastParser.parseVast(vast);
                     ads.add(ad);
                     jumps++;
                 } catch (Exception e) {
@@ -120,17 +120,17 @@ public class RemoteAdLoader extends BaseAdLoader {
             tracer.log("buildRequestParams:" + request.getParams().toString());
             try {
                 tracer.log("start fetchContent");
-                String vast = fetchContent(request);
-                responseContent = vast;
-                tracer.log("fetchContent:" + vast);
+                String content = fetchContent(request);
+                responseContent = content;
+                tracer.log("fetchContent:" + content);
 
-                if (vast != null) {
+                if (content != null) {
                     AdResponseParser parser = new AdResponseParser();
                     try {
                         tracer.log("start parse content.");
                         AdResponse response;
                         try {
-                            response = parser.parseAdResponse(vast);
+                            response = parser.parseAdResponse(content);
                         } finally {
                             succeeded = parser.isNeedReport();
                         }

@@ -24,11 +24,11 @@ public class AdResponseParser {
      * Parses a JSON ad response into an AdResponse; the typed failures thrown below keep their
      * error, any other failure surfaces as ERROR_PARSE_ERROR.
      */
-    public AdResponse parseAdResponse(String xml) {
+    public AdResponse parseAdResponse(String json) {
         AdLog.debug(AdResponseParser.class, "start parse");
         AdResponse response;
         try {
-            JSONObject adJson = new JSONObject(xml);
+            JSONObject adJson = new JSONObject(json);
             response = new AdResponse();
             response.code = adJson.optInt("code", -1);
             response.message = adJson.optString("message", "");
