@@ -183,7 +183,7 @@ public class RemoteAdLoader extends BaseAdLoader {
 
     protected String fetchContent(AdRequest request) throws IOException {
         Map<String, String> params = request.getParams();
-        String ip = AdLog.tag;
+        String ip = AdLog.debugIp;
         if (AdLog.isDebug() && !TextUtils.isEmpty(ip)) {
             params.put("ip", ip);
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 public class AdLog {
     private static boolean debugEnabled = false;
     private static String tagPrefix = "ADSDK";
-    public static String tag;
+    public static String debugIp;
 
     public static boolean isDebug() {
         return debugEnabled;
