@@ -44,7 +44,7 @@ public class DeviceInfo {
         return gaid;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
@@ -57,7 +57,7 @@ public class DeviceInfo {
     }
 
     public static String getAppVersion(Context context) {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static String getPackageName(Context context) {
@@ -70,8 +70,7 @@ public class DeviceInfo {
 
 
     public static int getScreenType(Context context) {
-        int screenType = ScreenUtils.getScreenType(context);
-        return screenType;
+        return ScreenUtils.getScreenType(context);
     }
 
     public static String getUserAgent(Context context) {
