@@ -65,9 +65,9 @@ public class BannerAdLoader extends BaseAdLoader implements BannerListener {
                 }
 
                 @Override
-                public void onClicked(String s) {
+                public void onClicked(String clickUrl) {
                     notifyClicked();
-                    handleClick(s);
+                    handleClick(clickUrl);
                 }
 
                 @Override

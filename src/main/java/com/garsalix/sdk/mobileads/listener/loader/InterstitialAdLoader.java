@@ -63,8 +63,8 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLi
                 }
 
                 @Override
-                public void onClicked(String s) {
-                    handleClick(s);
+                public void onClicked(String clickUrl) {
+                    handleClick(clickUrl);
                     notifyClicked();
                 }
 

@@ -53,8 +53,8 @@ public class VideoAdLoader extends BaseAdLoader implements VideoListener {
                 }
 
                 @Override
-                public void onClicked(String s) {
-                    handleClick(s);
+                public void onClicked(String clickUrl) {
+                    handleClick(clickUrl);
                     notifyClicked();
                 }
 
