@@ -100,9 +100,9 @@ public class HttpRequestUtils {
         try {
             // 若为https请求，需要设置此属性
             if (conn instanceof HttpsURLConnection) {
-                SSLContext ssf = SslUtils.getSslContext();
-                if (ssf != null) {
-                    SSLSocketFactory sf = ssf.getSocketFactory();
+                SSLContext sslContext = SslUtils.getSslContext();
+                if (sslContext != null) {
+                    SSLSocketFactory sf = sslContext.getSocketFactory();
                     ((HttpsURLConnection) conn).setSSLSocketFactory(sf);
                     ((HttpsURLConnection) conn).setHostnameVerifier(SslUtils.hostnameVerifier);
                 }
@@ -160,9 +160,9 @@ public class HttpRequestUtils {
         try {
             // 若为https请求，需要设置此属性
             if (conn instanceof HttpsURLConnection) {
-                SSLContext ssf = SslUtils.getSslContext();
-                if (ssf != null) {
-                    SSLSocketFactory sf = ssf.getSocketFactory();
+                SSLContext sslContext = SslUtils.getSslContext();
+                if (sslContext != null) {
+                    SSLSocketFactory sf = sslContext.getSocketFactory();
                     ((HttpsURLConnection) conn).setSSLSocketFactory(sf);
                     ((HttpsURLConnection) conn).setHostnameVerifier(SslUtils.hostnameVerifier);
                 }
