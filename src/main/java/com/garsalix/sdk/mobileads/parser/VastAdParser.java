@@ -46,9 +46,9 @@ public class VastAdParser {
     public VastAd parseVast(String xml) throws IOException, XmlPullParserException {
         VastAd vastAd = new VastAd();
         AdLog.debug("VASTAdParser", "XML is" + xml);
-        Vast vastXml = vastXmlParser.parseString(xml);
-        AdLog.debug(VastAdParser.class, "vastXml ad Size:" + vastXml.ads.size());
-        VastAdEntry mainAd = vastXml.ads.get(0);
+        Vast vast = vastXmlParser.parseString(xml);
+        AdLog.debug(VastAdParser.class, "vastXml ad Size:" + vast.ads.size());
+        VastAdEntry mainAd = vast.ads.get(0);
         if (mainAd.wrapper != null) {
             // A wrapper only yields the follow-up tag URL; duration, media and tracking stay
             // unset.
@@ -92,13 +92,13 @@ public class VastAdParser {
     }
 
     private List<String> parseImpressions(List<Impression> list) {
-        List<String> iList = new ArrayList();
+        List<String> impressionUrls = new ArrayList();
         if (list != null) {
             for (Impression imp : list) {
-                iList.add(normalizeUrl(imp.url));
+                impressionUrls.add(normalizeUrl(imp.url));
             }
         }
-        return iList;
+        return impressionUrls;
     }
 
     private List<VastCreativeFile> parseMediaFiles(MediaFiles mediaFiles) {
