@@ -69,7 +69,7 @@ public class VpaidVideoView implements VideoPlayer {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (url.startsWith("http://static.adhost.example/ad/vpaid.html")) {
+                if (url.startsWith(jsUrl)) {
                     AdLog.debug(VpaidVideoView.class, "onPageFinished:"+url);
                     AdLog.debug(VpaidVideoView.class, "ADParameters:" + adParameters);
                     String cmd = String.format("javascript:getNativeParams('%s','%s',%d)",
