@@ -8,7 +8,7 @@ import com.solnetec.appwall.loader.AppWallRegistry;
 
 public class ItemLayouts {
 
-    public static ViewFinder itemRenderer = new LayoutViewFinder(
+    public static ViewFinder viewFinder = new LayoutViewFinder(
             R.layout.item_appwall_default);
 
 

@@ -1,6 +1,6 @@
 /*
  * RecyclerView adapter that shows a copied list of AppItem. Each row is inflated from the layout
- * of the shared ItemLayouts.itemRenderer, which also finds the title, description and banner views
+ * of the shared ItemLayouts.viewFinder, which also finds the title, description and banner views
  * at bind time. Banners load through Glide with 5 dp rounded corners, and row taps forward the
  * bound item to the ItemClickListener.
  */
@@ -54,7 +54,7 @@ public class AppWallAdapter extends RecyclerView.Adapter {
 
 
     public AppWallViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        ViewFinder finder = ItemLayouts.itemRenderer;
+        ViewFinder finder = ItemLayouts.viewFinder;
         View itemView =
                 LayoutInflater.from(parent.getContext())
                 .inflate(finder.getLayoutId(), parent, false);
@@ -63,7 +63,7 @@ public class AppWallAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(AppWallViewHolder holder, int position) {
-        ViewFinder finder = ItemLayouts.itemRenderer;
+        ViewFinder finder = ItemLayouts.viewFinder;
         // Reached only while getItemCount is positive, so apps is set and position is in range.
         final AppItem item = apps.get(position);
         setTextSafely(finder.findTitle(holder.itemView), item.getTitle());
