@@ -30,9 +30,9 @@ public class AppWallAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The int passed here is the adapter position, which bindItem uses to index apps.
-        bindItem((AppWallViewHolder)viewHolder, viewType);
+        bindItem((AppWallViewHolder)viewHolder, position);
     }
 
     @Override
@@ -58,8 +58,7 @@ public class AppWallAdapter extends RecyclerView.Adapter {
         View itemView =
                 LayoutInflater.from(parent.getContext())
                 .inflate(finder.getLayoutId(), parent, false);
-        AppWallViewHolder holder = new AppWallViewHolder(itemView);
-        return holder;
+        return new AppWallViewHolder(itemView);
     }
 
     public void bindItem(AppWallViewHolder holder, int position) {
