@@ -27,16 +27,16 @@ public class LayoutViewFinder implements ViewFinder {
     public ImageView findBanner(View view) {
         // findViewById returns null when the layout lacks the id, and the adapter skips null
         // views.
-        return (ImageView)view.findViewById(R.id.banner);
+        return view.findViewById(R.id.banner);
     }
 
     @Override
     public TextView findTitle(View view) {
-        return (TextView)view.findViewById(R.id.title);
+        return view.findViewById(R.id.title);
     }
 
     @Override
     public TextView findDescription(View view) {
-        return (TextView)view.findViewById(R.id.description);
+        return view.findViewById(R.id.description);
     }
 }

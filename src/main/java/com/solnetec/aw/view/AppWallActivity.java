@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.solnetec.appwall.R;
@@ -51,7 +50,7 @@ public class AppWallActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         adapter = new AppWallAdapter();
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -60,7 +59,7 @@ public class AppWallActivity extends AppCompatActivity
         decoration.setDrawable(getResources().getDrawable(R.drawable.divider_recycler));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(manager);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             // The title stays empty until onLoaded supplies the one from AppInfo.
             getSupportActionBar().setTitle(null);
