@@ -111,13 +111,11 @@ public class AppWallActivity extends AppCompatActivity
     public void onItemClick(final AppItem item) {
         if (item == null) return;
         if (item.getAction() == null) return;
-        if (item.getAction() == null) return;
         String action = item.getAction();
-        WallAction[] actions = WallAction.values();
         // The loop has no break, so every WallAction whose name equals the action records a click
         // event carrying the package name and runs with the item URL; an unknown action does
         // nothing.
-        for (WallAction act : actions) {
+        for (WallAction act : WallAction.values()) {
             if (act.getActionName().equals(action)) {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("pkg", item.getPkg());
