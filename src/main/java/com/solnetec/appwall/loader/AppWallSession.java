@@ -3,7 +3,7 @@ package com.solnetec.appwall.loader;
 import com.solnetec.appwall.model.AppInfo;
 
 /**
- * Keeps the app wall AppWallRegistry loaded last; a failed load leaves it empty (null).
+ * Keeps the AppInfo that AppWallRegistry loaded last; a failed load leaves it empty (null).
  */
 public class AppWallSession {
 
@@ -23,13 +23,6 @@ public class AppWallSession {
     }
 
     public AppInfo getAppInfo() {
-        return appInfo;
-    }
-
-    /**
-     * The loaded wall, or null while there is none to open.
-     */
-    public Object getSession() {
         return appInfo;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Image view that serves as the entry point to the app wall. It registers with AppWallRegistry on
  * creation, shows the icon from loaded AppInfo through Glide, and opens AppWallActivity on click.
- * A click does something only while AppWallSession holds a session; then it records an event, runs
+ * A click does something only while AppWallSession holds app info; then it records an event, runs
  * the caller's listener and starts the activity.
  */
 package com.solnetec.aw.view;
@@ -44,7 +44,7 @@ public class AppWallView extends AppCompatImageView
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppWallSession.getInstance().getSession() != null) {
+                if (AppWallSession.getInstance().getAppInfo() != null) {
                     Analytics.getInstance().record("wall_click_entrance", "1");
                     if (clickListener != null) {
                         clickListener.onClick(v);
