@@ -1,6 +1,6 @@
 /*
  * RecyclerView adapter that shows a copied list of AppItem. Each row is inflated from the layout
- * of the shared ItemLayouts.itemRenderer, which also finds the title, description and banner views
+ * of the shared ItemLayouts.viewFinder, which also finds the title, description and banner views
  * at bind time. Banners load through Glide with 5 dp rounded corners, and row taps forward the
  * bound item to the ItemClickListener.
  */
@@ -30,9 +30,9 @@ public class AppWallAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The int passed here is the adapter position, which bindItem uses to index apps.
-        bindItem((AppWallViewHolder)viewHolder, viewType);
+        bindItem((AppWallViewHolder)viewHolder, position);
     }
 
     @Override
@@ -54,16 +54,15 @@ public class AppWallAdapter extends RecyclerView.Adapter {
 
 
     public AppWallViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        ViewFinder finder = ItemLayouts.itemRenderer;
+        ViewFinder finder = ItemLayouts.viewFinder;
         View itemView =
                 LayoutInflater.from(parent.getContext())
                 .inflate(finder.getLayoutId(), parent, false);
-        AppWallViewHolder holder = new AppWallViewHolder(itemView);
-        return holder;
+        return new AppWallViewHolder(itemView);
     }
 
     public void bindItem(AppWallViewHolder holder, int position) {
-        ViewFinder finder = ItemLayouts.itemRenderer;
+        ViewFinder finder = ItemLayouts.viewFinder;
         // Reached only while getItemCount is positive, so apps is set and position is in range.
         final AppItem item = apps.get(position);
         setTextSafely(finder.findTitle(holder.itemView), item.getTitle());
