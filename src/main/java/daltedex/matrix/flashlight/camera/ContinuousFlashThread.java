@@ -3,13 +3,13 @@ package daltedex.matrix.flashlight.camera;
 public class ContinuousFlashThread extends Thread {
 
 	private volatile boolean running = true;
-	private FlashController2 listener;
+	private FlashListener listener;
 
 	public void stopRunning() {
 		running = false;
 	}
 
-	public ContinuousFlashThread(FlashController2 mevent) {
+	public ContinuousFlashThread(FlashListener mevent) {
 		super(ContinuousFlashThread.class.getSimpleName());
 		setDaemon(true);
 		this.listener = mevent;

@@ -10,9 +10,9 @@ public class FrequencyFlasher {
 	private long interval = 0;
 	private final Handler handler;
 
-	private FlashController2 listener;
+	private FlashListener listener;
 
-	public FrequencyFlasher(long interval, FlashController2 listener) {
+	public FrequencyFlasher(long interval, FlashListener listener) {
 		this.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

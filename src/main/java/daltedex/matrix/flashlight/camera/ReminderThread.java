@@ -12,7 +12,7 @@ public class ReminderThread extends Thread {
 
 	private volatile boolean running = true;
 
-	private FlashController2 listener;
+	private FlashListener listener;
 
 	private long pauseDuration = 0;
 	private long blinkDuration = 0;
@@ -20,7 +20,7 @@ public class ReminderThread extends Thread {
 
 	private ReminderCallback finishListener;
 
-	public ReminderThread(FlashController2 mevent, long pause, long blink, boolean finish, ReminderCallback finishListener) {
+	public ReminderThread(FlashListener mevent, long pause, long blink, boolean finish, ReminderCallback finishListener) {
 		super(ReminderThread.class.getSimpleName());
 		setDaemon(true);
 		listener = mevent;

@@ -13,7 +13,7 @@ import com.daltedex.business.utils.SharePreUtils;
 
 import daltedex.matrix.flashlight.bbase.BaseConfig;
 import daltedex.matrix.flashlight.camera.ContinuousFlashThread;
-import daltedex.matrix.flashlight.camera.FlashController2;
+import daltedex.matrix.flashlight.camera.FlashListener;
 import daltedex.matrix.flashlight.camera.FrequencyFlasher;
 import daltedex.matrix.flashlight.camera.ReminderThread;
 import daltedex.matrix.flashlight.utils.FlashController;
@@ -22,7 +22,7 @@ import daltedex.matrix.flashlight.utils.SystemUtils;
 /**
  * 闪关灯服务。可完成闪光灯常亮，频率闪，提醒等功能
  */
-public class FlashLightService extends Service implements FlashController2 {
+public class FlashLightService extends Service implements FlashListener {
 
     /**
      * Only one of the three flashing threads is meant to run at a time; each starter below cancels

@@ -1,6 +1,6 @@
 package daltedex.matrix.flashlight.camera;
 
-public interface FlashController2 {
+public interface FlashListener {
     void onTurnOn();
     void onTurnOff();
     void onUnavailable();
