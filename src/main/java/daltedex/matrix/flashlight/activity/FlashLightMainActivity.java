@@ -28,7 +28,7 @@ import daltedex.matrix.flashlight.bean.SkinBean;
 import daltedex.matrix.flashlight.bean.SkinChangeEvent;
 import daltedex.matrix.flashlight.bean.StartMainActivityFromEvent;
 import daltedex.matrix.flashlight.camera.ExitHelper;
-import daltedex.matrix.flashlight.camera.PermissionHelper2;
+import daltedex.matrix.flashlight.camera.ShakeLightGuide;
 import daltedex.matrix.flashlight.camera.RemoteConfigManager;
 import daltedex.matrix.flashlight.common.DailyRecorder;
 import daltedex.matrix.flashlight.common.SettingPrefs;
@@ -52,7 +52,7 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
     private MainPagerAdapter pagerAdapter;
     private SkinBean skinConfig;
     private TabPagerHelper tabHelper;
-    private PermissionHelper2 permissionHelper;
+    private ShakeLightGuide shakeLightGuide;
     private ExitHelper exitHelper;
     private SharePreUtils prefs;
     private boolean isFirstLaunch;
@@ -72,8 +72,8 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         if (prefs.getLong("flashlight_first_launch", 0) == 0){
             isFirstLaunch = true;
             prefs.putLong("flashlight_first_launch", System.currentTimeMillis());
-            permissionHelper = new PermissionHelper2();
-            permissionHelper.start(this);
+            shakeLightGuide = new ShakeLightGuide();
+            shakeLightGuide.start(this);
         }
 
         //拉取远程配置
@@ -315,9 +315,9 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         MaterialHelper.releaseMaterial(bbase.account().getMaterial().getOthers().get(0).getDavinciId());
         MaterialHelper.releaseMaterial(bbase.account().getMaterial().getOthers().get(1).getDavinciId());
 
-        if (permissionHelper != null){
-            permissionHelper.stop();
-            permissionHelper = null;
+        if (shakeLightGuide != null){
+            shakeLightGuide.stop();
+            shakeLightGuide = null;
         }
         // Called last so the cleanup above still has the activity and its context available.
         super.onDestroy();

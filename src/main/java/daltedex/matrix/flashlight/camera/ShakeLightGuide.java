@@ -10,7 +10,7 @@ import daltedex.matrix.flashlight.activity.FlashLightMainActivity;
 import daltedex.matrix.flashlight.common.DailyRecorder;
 import daltedex.matrix.flashlight.utils.PermissionUtils;
 
-public class PermissionHelper2 {
+public class ShakeLightGuide {
 
     private FlashLightMainActivity activity;
     private ShakeDetector shakeDetector;
