@@ -143,14 +143,14 @@ public class CommonTabLayout extends LinearLayout {
         updateTabs();
     }
 
-    /** Hides the picture badge of a tab (the shrunk name the code calls). */
-    public void a(int position) {
+    /** Hides the picture badge of a tab. */
+    public void hideImageBadge(int position) {
         View badge = badgeView(position, "badge");
         if (badge != null) badge.setVisibility(GONE);
     }
 
-    /** Shows a picture badge of a tab (the shrunk name the code calls). */
-    public void a(int position, int drawableRes) {
+    /** Shows a picture badge of a tab. */
+    public void showImageBadge(int position, int drawableRes) {
         ImageView badge = (ImageView) badgeView(position, "badge");
         if (badge != null) {
             badge.setImageResource(drawableRes);
@@ -158,13 +158,13 @@ public class CommonTabLayout extends LinearLayout {
         }
     }
 
-    /** Shows the red dot of a tab (the shrunk name the code calls). */
-    public void b(int position) {
+    /** Shows the red dot of a tab. */
+    public void showDot(int position) {
         MsgBadgeHelper.showMsg((MsgView) badgeView(position, "msg"), 0);
     }
 
-    /** Hides the red dot of a tab (the shrunk name the code calls). */
-    public void c(int position) {
+    /** Hides the red dot of a tab. */
+    public void hideMsg(int position) {
         View msg = badgeView(position, "msg");
         if (msg != null) msg.setVisibility(GONE);
     }

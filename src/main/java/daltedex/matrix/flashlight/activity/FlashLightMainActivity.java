@@ -132,12 +132,12 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
                 // tab and is never set back to true in this class.
                 if (prefs.getBoolean("phone_show_red_point_show", true)
                         && position == 1) {
-                    tabLayout.a(1);
+                    tabLayout.hideImageBadge(1);
                     prefs.putBoolean("phone_show_red_point_show", false);
                 }
                 if (prefs.getBoolean("setting_red_point_show", true)
                         && position == 2) {
-                    tabLayout.c(2);
+                    tabLayout.hideMsg(2);
                     prefs.putBoolean("setting_red_point_show", false);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -197,10 +197,10 @@ public class FlashLightMainActivity extends BBaseMainBaseActivity {
         }
 
         if (prefs.getBoolean("phone_show_red_point_show", true)) {
-            tabLayout.a(1, R.drawable.gif_flicker);
+            tabLayout.showImageBadge(1, R.drawable.gif_flicker);
         }
         if (prefs.getBoolean("setting_red_point_show", true)) {
-            tabLayout.b(2);
+            tabLayout.showDot(2);
         }
     }
 
