@@ -5,7 +5,7 @@ package daltedex.matrix.flashlight.fragment;
 
 import com.daltedex.business.bbase;
 
-class CallMainFragment$1 implements Runnable {
+class TestHotTabRunnable implements Runnable {
     CallMainFragment fragment;
 
     @Override
