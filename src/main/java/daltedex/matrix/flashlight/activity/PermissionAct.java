@@ -37,17 +37,17 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
 
         rootPopup = findViewById(R.id.root_permission_popup);
         popupItem = new PermissionItemView(rootPopup);
-        final PermissionGuide.PermissionDelegate d0 = PermissionGuide.getInstance().getPopupDelegate();
-        popupItem.bind(d0, d0.hasPermission(this), d0.getTag(), this);
+        final PermissionGuide.PermissionDelegate popupDelegate = PermissionGuide.getInstance().getPopupDelegate();
+        popupItem.bind(popupDelegate, popupDelegate.hasPermission(this), popupDelegate.getTag(), this);
         items.add(popupItem);
 
         rootNotifi = findViewById(R.id.root_permission_notifi);
         notifiItem = new PermissionItemView(rootNotifi);
-        final PermissionGuide.PermissionDelegate d1 = PermissionGuide.getInstance().getNotifiDelegate();
-        notifiItem.bind(d1, d1.hasPermission(this), d1.getTag(), this);
+        final PermissionGuide.PermissionDelegate notifiDelegate = PermissionGuide.getInstance().getNotifiDelegate();
+        notifiItem.bind(notifiDelegate, notifiDelegate.hasPermission(this), notifiDelegate.getTag(), this);
         // The notification item is always bound, but it is only added to items when supported.
         // Otherwise it stays hidden and is never refreshed.
-        if (d1.isSupported2(this)) {
+        if (notifiDelegate.isSupported(this)) {
             items.add(notifiItem);
         } else {
             rootNotifi.setVisibility(View.GONE);

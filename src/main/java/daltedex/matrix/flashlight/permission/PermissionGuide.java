@@ -30,7 +30,7 @@ public class PermissionGuide {
         }
 
         @Override
-        public boolean isSupported2(Context c) {
+        public boolean isSupported(Context c) {
             return FloatingPermissionCompat.get().isSupported();
         }
 
@@ -75,7 +75,7 @@ public class PermissionGuide {
         }
 
         @Override
-        public boolean isSupported2(Context c) {
+        public boolean isSupported(Context c) {
             bbase.loge("vz-PermissionGuideDelegate", "isSupport " + Build.VERSION.SDK_INT + ", " + 18);
             return Build.VERSION.SDK_INT >= 18;
         }
@@ -142,9 +142,9 @@ public class PermissionGuide {
     /**
      * True when any supported delegate still lacks its permission; unsupported ones are skipped.
      */
-    public boolean hasUnsupportedPermission(Context c) {
+    public boolean hasMissingPermission(Context c) {
         for (PermissionDelegate dlgt : delegates) {
-            if (dlgt.isSupported2(c)) {
+            if (dlgt.isSupported(c)) {
                 if (!dlgt.hasPermission(c)) {
                     return true;
                 }
@@ -165,7 +165,7 @@ public class PermissionGuide {
 
     public boolean checkAndStart(Activity a, String from) {
         boolean check = false;
-        if (hasUnsupportedPermission(a)) {
+        if (hasMissingPermission(a)) {
             check = startPermissionAct(a, from);
         }
 
@@ -201,7 +201,7 @@ public class PermissionGuide {
     public interface PermissionDelegate {
         public boolean hasPermission(Context c);
 
-        public boolean isSupported2(Context c);
+        public boolean isSupported(Context c);
 
         public boolean requestPermission(Context c);
 
