@@ -23,7 +23,7 @@ public class CommConfigEnv
     /**
      * The cast and the index are not checked; a short list or another type throws.
      */
-    public static AccountConfig.MaterialBean getMaterial2(int index) {
+    public static AccountConfig.MaterialBean getOtherMaterial(int index) {
         return (AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(index);
     }
 }

@@ -29,12 +29,12 @@ public class FlashConfig extends CommConfigEnv
         {
             // These are fixed positions in the material list; the list must have at least four
             // entries for the promo material.
-            return getMaterial2(3);
+            return getOtherMaterial(3);
         }
 
         public static AccountConfig.MaterialBean getDefaultMaterial()
         {
-            return getMaterial2(0);
+            return getOtherMaterial(0);
         }
     }
 }
