@@ -32,7 +32,7 @@ public class ExitHelper {
         return bShow;
     }
 
-    private void showRateDialog2(Context context) {
+    private void showRateDialog(Context context) {
         bbase.rate().setShortTitle(context.getString(R.string.app_name));
         bbase.rate().showRateDialog(context, "feedback@mail.example");
         bbase.rate().setOnRateClickListener(new RateManger.onRateClickListener() {
@@ -53,7 +53,7 @@ public class ExitHelper {
             if (shouldShowRateDialog(dRateTimes)) {
                 SharePreUtils.getInstance().putInt("rate_dialog_show", ++dRateTimes);
                 canShowRate = false;
-                showRateDialog2(activity);
+                showRateDialog(activity);
             } else {
                 handled = false;
             }
