@@ -19,7 +19,7 @@ public class AppLaunchPrefs
             firstLaunch = SharePreUtils.getInstance().getBoolean(
                     "app_first_launch_n", true);
         }
-        return (boolean) firstLaunch;
+        return firstLaunch;
     }
 
     public static void setFirstLaunch(boolean state)
