@@ -519,7 +519,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         SkinBean currentSkin = SettingPrefs.getCurrentSkin();
         frequencyPicker.setColor(currentSkin.themeColor, Color.WHITE);
         backgroundView.setBackgroundResource(currentSkin.backgroundResId);
-        flashSwitch.setmSwitchIndector_ON(currentSkin.switchIndicatorResId);
+        flashSwitch.setIndicatorOnResource(currentSkin.switchIndicatorResId);
         updateSkinTopIcon(currentSkin);
         if (LanguageChecker.isLanguageSupported()) {
             updateSpeechIcon(currentSkin);

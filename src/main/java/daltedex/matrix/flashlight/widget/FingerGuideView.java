@@ -149,7 +149,7 @@ public class FingerGuideView extends LinearLayout {
         }
     }
 
-    public void setAnmationEndListener (OnAnimationEndListener listener) {
+    public void setAnimationEndListener (OnAnimationEndListener listener) {
         this.animationEndListener = listener;
     }
 

@@ -186,7 +186,7 @@ public class VerticalSwitchButton extends View implements View.OnClickListener {
         return switchOn;
     }
 
-    public void setmSwitchIndector_ON(int resId) {
+    public void setIndicatorOnResource(int resId) {
         indicatorOnBitmap = BitmapFactory.decodeResource(getResources(), resId);
         invalidate();
     }
