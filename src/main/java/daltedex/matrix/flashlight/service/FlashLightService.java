@@ -12,7 +12,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 
 import daltedex.matrix.flashlight.bbase.BaseConfig;
-import daltedex.matrix.flashlight.camera.ContinuousFlashThread;
+import daltedex.matrix.flashlight.camera.SosFlashThread;
 import daltedex.matrix.flashlight.camera.FlashListener;
 import daltedex.matrix.flashlight.camera.FrequencyFlasher;
 import daltedex.matrix.flashlight.camera.ReminderThread;
@@ -28,7 +28,7 @@ public class FlashLightService extends Service implements FlashListener {
      * Only one of the three flashing threads is meant to run at a time; each starter below cancels
      * the others before creating its own.
      */
-    private ContinuousFlashThread flashThread;// SOS 闪光
+    private SosFlashThread sosThread;// SOS 闪光
     private FrequencyFlasher frequencyThread;// 频率闪
     private ReminderThread reminderThread;// 提醒线程
 
@@ -37,7 +37,7 @@ public class FlashLightService extends Service implements FlashListener {
      * this order to pick the one to stop.
      */
     private boolean frequencyActive = false;
-    private boolean flashActive = false;
+    private boolean sosActive = false;
     private boolean constantFlashOn = false;
     private boolean reminderActive = false;
 
@@ -87,8 +87,8 @@ public class FlashLightService extends Service implements FlashListener {
                     }
                     if (frequencyActive) {
                         setFrequencyEnabled(false);
-                    } else if (flashActive) {
-                        setFlashEnabled(false);
+                    } else if (sosActive) {
+                        setSosEnabled(false);
                     } else if (constantFlashOn) {
                         onTurnOff();
                         constantFlashOn = false;
@@ -152,7 +152,7 @@ public class FlashLightService extends Service implements FlashListener {
                     // message reminder may be replaced.
                     if (reminderActive && !previewMode) return Service.START_NOT_STICKY;
                     String reminderFrom = intent.getStringExtra("extra_reminder_from") ;
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(false);
                     // Both extra values must be non-null; any other value stops flash and
                     // frequency without starting a reminder.
@@ -181,7 +181,7 @@ public class FlashLightService extends Service implements FlashListener {
                     break;
                 case "preview_mode"://预览
                     bbase.log("FlashLightService", "预览");
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(false);
                     // Preview timings stay in onDuration/offDuration and are reused by later
                     // reminders until overwritten.
@@ -225,9 +225,9 @@ public class FlashLightService extends Service implements FlashListener {
      * after release.
      */
     public void releaseFlash(Runnable runnable) {
-        if (flashThread != null) {
-            flashThread.stopRunning();
-            flashThread = null;
+        if (sosThread != null) {
+            sosThread.stopRunning();
+            sosThread = null;
         }
         if (frequencyThread != null) {
             frequencyThread.stop();
@@ -238,7 +238,7 @@ public class FlashLightService extends Service implements FlashListener {
             reminderThread = null;
         }
         // The modes end with their threads, so a later open or phone reminder starts them afresh.
-        flashActive = false;
+        sosActive = false;
         frequencyActive = false;
         reminderActive = false;
 
@@ -294,7 +294,7 @@ public class FlashLightService extends Service implements FlashListener {
             case "0"://常亮
                 constantFlashOn = true;
                 setFrequencyEnabled(false);
-                setFlashEnabled(false);
+                setSosEnabled(false);
 
                 try {
                     Thread.sleep(200);
@@ -309,7 +309,7 @@ public class FlashLightService extends Service implements FlashListener {
                 // If frequency flashing already runs, only its interval changes instead of
                 // restarting the thread.
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
                 } else if (frequencyThread != null)
                     frequencyThread.setInterval(getFrequencyInterval());
@@ -320,7 +320,7 @@ public class FlashLightService extends Service implements FlashListener {
                 break;
             case "2"://二级
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
                 } else if (frequencyThread != null)
                     frequencyThread.setInterval(getFrequencyInterval());
@@ -331,7 +331,7 @@ public class FlashLightService extends Service implements FlashListener {
                 break;
             case "3"://三级
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
                 } else if (frequencyThread != null)
                     frequencyThread.setInterval(getFrequencyInterval());
@@ -342,7 +342,7 @@ public class FlashLightService extends Service implements FlashListener {
                 break;
             case "4":
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
                 } else if (frequencyThread != null)
                     frequencyThread.setInterval(getFrequencyInterval());
@@ -353,7 +353,7 @@ public class FlashLightService extends Service implements FlashListener {
                 break;
             case "5":
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
                 } else if (frequencyThread != null)
                     frequencyThread.setInterval(getFrequencyInterval());
@@ -364,7 +364,7 @@ public class FlashLightService extends Service implements FlashListener {
                 break;
             case "SOS"://sos模式
                 setFrequencyEnabled(false);
-                setFlashEnabled(true);
+                setSosEnabled(true);
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "SOS");
                 bbase.usage().record("Frequency_Sos_PV", BaseConfig.getAbTestName());
@@ -400,18 +400,18 @@ public class FlashLightService extends Service implements FlashListener {
         return val;
     }
 
-    private void setFlashEnabled(boolean val) {
+    private void setSosEnabled(boolean val) {
         if (val) {
-            if (flashThread != null) flashThread.stopRunning();
-            flashThread = new ContinuousFlashThread(this);
-            flashThread.start();
-            flashActive = true;
+            if (sosThread != null) sosThread.stopRunning();
+            sosThread = new SosFlashThread(this);
+            sosThread.start();
+            sosActive = true;
         } else {
-            if (flashThread != null) {
-                flashThread.stopRunning();
-                flashThread = null;
+            if (sosThread != null) {
+                sosThread.stopRunning();
+                sosThread = null;
             }
-            flashActive = false;
+            sosActive = false;
             onTurnOff();
         }
     }

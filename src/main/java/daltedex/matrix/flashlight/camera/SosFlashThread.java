@@ -1,6 +1,6 @@
 package daltedex.matrix.flashlight.camera;
 
-public class ContinuousFlashThread extends Thread {
+public class SosFlashThread extends Thread {
 
 	private volatile boolean running = true;
 	private FlashListener listener;
@@ -9,8 +9,8 @@ public class ContinuousFlashThread extends Thread {
 		running = false;
 	}
 
-	public ContinuousFlashThread(FlashListener mevent) {
-		super(ContinuousFlashThread.class.getSimpleName());
+	public SosFlashThread(FlashListener mevent) {
+		super(SosFlashThread.class.getSimpleName());
 		setDaemon(true);
 		this.listener = mevent;
 	}
