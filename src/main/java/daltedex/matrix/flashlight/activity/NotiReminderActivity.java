@@ -267,7 +267,7 @@ public class NotiReminderActivity extends BBaseActivity {
                 }
                 // This runs outside the lock and on the worker thread, just before the list is
                 // posted to the main thread.
-                SystemUtils.sortContacts(otherApps);
+                SystemUtils.sortApps(otherApps);
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 handler.sendMessage(msg);

@@ -54,7 +54,7 @@ public class SystemUtils {
     /**
      * Orders apps by their index letter, A to Z with "#" last, then by name.
      */
-    public static void sortContacts(List<AppInfo> apps) {
+    public static void sortApps(List<AppInfo> apps) {
         Collections.sort(apps, new Comparator<AppInfo>() {
             @Override
             public int compare(AppInfo a, AppInfo b) {
