@@ -188,11 +188,11 @@ public class LedFlashActivity extends BBaseActivity {
                 }
                 intervalDialog = new RangeSeekDialog(LedFlashActivity.this, R.style.dialog, new RangeSeekDialog.ValueSetListener() {
                     @Override
-                    public void onValueSet(Dialog dialog, float sL, float sR, boolean b) {
+                    public void onValueSet(Dialog dialog, float valueLeft, float valueRight, boolean confirm) {
                         // No check keeps startHour below stopHour; the seek bar rules are what
                         // bound both values.
-                        startHour = (int) sL;
-                        stopHour = (int) sR;
+                        startHour = (int) valueLeft;
+                        stopHour = (int) valueRight;
                         intervalText.setText(formatHour(startHour) + "-" + formatHour(stopHour));
                         prefs.putInt("reminder_start_time", startHour);
                         prefs.putInt("reminder_stop_time", stopHour);
