@@ -109,7 +109,7 @@ public class PermissionAct extends AppCompatActivity implements PermissionItemVi
         boolean hitPermission = false;
         for (int t = 0; t < items.size(); t++) {
             final PermissionItemView item = items.get(t);
-            final PermissionGuide.PermissionDelegate delegate = item.getInfo();
+            final PermissionGuide.PermissionDelegate delegate = item.getDelegate();
 
             final boolean perm = delegate.hasPermission(this);
             bbase.log("vz-PermissionAct", "update " + t + " : " + perm + ": " + delegate);

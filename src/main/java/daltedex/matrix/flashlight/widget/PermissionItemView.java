@@ -18,7 +18,7 @@ public class PermissionItemView {
     private Context context;
     private boolean granted = false;
     private Animation animation;
-    private PermissionDelegate info;
+    private PermissionDelegate delegate;
 
     private View contentView;
     private TextView titleView;
@@ -42,11 +42,11 @@ public class PermissionItemView {
         grantedIcon = (ImageView) view.findViewById(R.id.iv_item_granted);
     }
 
-    public void bind(final PermissionDelegate info, boolean granted, String key, final OnPermissionRequestListener listener) {
-        titleView.setText(info.getTitle(context));
-        messageView.setText(info.getMessage(context));
+    public void bind(final PermissionDelegate delegate, boolean granted, String key, final OnPermissionRequestListener listener) {
+        titleView.setText(delegate.getTitle(context));
+        messageView.setText(delegate.getMessage(context));
 
-        this.info = info;
+        this.delegate = delegate;
         this.key = key;
         setGranted(granted);
 
@@ -54,7 +54,7 @@ public class PermissionItemView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPermissionRequest(PermissionItemView.this, info);
+                    listener.onPermissionRequest(PermissionItemView.this, delegate);
                 }
             }
         });
@@ -91,8 +91,8 @@ public class PermissionItemView {
         return granted;
     }
 
-    public PermissionDelegate getInfo() {
-        return info;
+    public PermissionDelegate getDelegate() {
+        return delegate;
     }
 
     public boolean isGranted() {
