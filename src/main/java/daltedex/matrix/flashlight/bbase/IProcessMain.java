@@ -25,7 +25,7 @@ public interface IProcessMain extends IInterface {
         static final int TRANSACTION_pollingActionByDay = 2;
 
         public Stub() {
-            this.attachInterface((IInterface)this, "daltedex.matrix.flashlight.bbase.IProcessMain");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -36,8 +36,8 @@ public interface IProcessMain extends IInterface {
             if(obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("daltedex.matrix.flashlight.bbase.IProcessMain");
-                return (IProcessMain)(iin != null && iin instanceof IProcessMain?(IProcessMain)iin:new Proxy(obj));
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+                return iin != null && iin instanceof IProcessMain?(IProcessMain)iin:new Proxy(obj);
             }
         }
 
@@ -49,21 +49,21 @@ public interface IProcessMain extends IInterface {
             switch(code) {
                 // enforceInterface rejects a Parcel whose leading token is not this descriptor,
                 // which the Proxy always writes first.
-                case 1:
-                    data.enforceInterface("daltedex.matrix.flashlight.bbase.IProcessMain");
+                case TRANSACTION_pollingAction:
+                    data.enforceInterface(DESCRIPTOR);
                     this.pollingAction();
                     // Marks the reply as successful so the caller's readException returns
                     // normally.
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("daltedex.matrix.flashlight.bbase.IProcessMain");
+                case TRANSACTION_pollingActionByDay:
+                    data.enforceInterface(DESCRIPTOR);
                     this.pollingActionByDay();
                     reply.writeNoException();
                     return true;
                 // Answers a descriptor query by writing the descriptor string into the reply.
-                case 1598968902:
-                    reply.writeString("daltedex.matrix.flashlight.bbase.IProcessMain");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -82,7 +82,7 @@ public interface IProcessMain extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "daltedex.matrix.flashlight.bbase.IProcessMain";
+                return DESCRIPTOR;
             }
 
             public void pollingAction() throws RemoteException {
@@ -90,10 +90,10 @@ public interface IProcessMain extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("daltedex.matrix.flashlight.bbase.IProcessMain");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Flags 0 makes the call wait for the reply; readException then rethrows any
                     // exception reported by the other side.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_pollingAction, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -107,8 +107,8 @@ public interface IProcessMain extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("daltedex.matrix.flashlight.bbase.IProcessMain");
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_pollingActionByDay, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
