@@ -20,10 +20,10 @@ public class ReminderThread extends Thread {
 
 	private ReminderCallback finishListener;
 
-	public ReminderThread(FlashListener mevent, long pause, long blink, boolean finish, ReminderCallback finishListener) {
+	public ReminderThread(FlashListener listener, long pause, long blink, boolean finish, ReminderCallback finishListener) {
 		super(ReminderThread.class.getSimpleName());
 		setDaemon(true);
-		listener = mevent;
+		this.listener = listener;
 		pauseDuration = pause;
 		blinkDuration = blink;
 		finishable = finish;

@@ -9,10 +9,10 @@ public class SosFlashThread extends Thread {
 		running = false;
 	}
 
-	public SosFlashThread(FlashListener mevent) {
+	public SosFlashThread(FlashListener listener) {
 		super(SosFlashThread.class.getSimpleName());
 		setDaemon(true);
-		this.listener = mevent;
+		this.listener = listener;
 	}
 
 	@Override
