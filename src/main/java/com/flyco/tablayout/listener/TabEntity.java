@@ -23,10 +23,10 @@ public interface TabEntity {
     int getUnselectedIcon();
 
     /**
-     * Tab未读数
-     * @return 未读数
+     * Tab的序号
+     * @return 序号
      */
-    int getCount();
+    int getIndex();
 
     /**
      * Tab的Fragment

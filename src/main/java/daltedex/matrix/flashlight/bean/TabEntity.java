@@ -1,7 +1,7 @@
 /*
- * Tab description that TabFactory builds and hands out through the com.flyco.tablayout.a.a
- * interface (listener.TabEntity), whose methods getCount, getFragment, getTitle, getUnselectedIcon
- * and getSelectedIcon here return index, fragment class, title, icon and selected icon.
+ * Tab description that TabFactory builds and hands out through listener.TabEntity, whose
+ * methods getIndex, getFragment, getTitle, getUnselectedIcon and getSelectedIcon here return
+ * index, fragment class, title, icon and selected icon.
  */
 package daltedex.matrix.flashlight.bean;
 
@@ -27,7 +27,7 @@ public class TabEntity implements com.flyco.tablayout.listener.TabEntity {
     }
 
     @Override
-    public int getCount() {
+    public int getIndex() {
         return index;
     }
 

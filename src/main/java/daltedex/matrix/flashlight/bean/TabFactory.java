@@ -113,7 +113,7 @@ public class TabFactory {
         if (!isValidIndex(position)) {
             return -1;
         }
-        return tabs.get(position).getCount();
+        return tabs.get(position).getIndex();
     }
 
     public com.flyco.tablayout.listener.TabEntity getTab(int position) {
