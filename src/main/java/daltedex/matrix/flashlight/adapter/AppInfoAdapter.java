@@ -202,7 +202,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public Bitmap loadIconBitmap(ApplicationInfo applicationInfo)
     {
-        Object icon = IconCache.getInstance().getCache().get(applicationInfo.packageName);
+        Bitmap icon = IconCache.getInstance().getCache().get(applicationInfo.packageName);
         if (icon == null) {//图片的缓存
             Drawable drawable = applicationInfo.loadIcon(packageManager);
             if (drawable == null) {
@@ -219,15 +219,15 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (((BitmapDrawable)defaultIcon).getBitmap() == bd.getBitmap()) {
                             bbase.loge("vz-AppInfoAdapter", "loadIconBitmap5 " + packageManager);
                             icon = null;
-                            return (Bitmap)icon;
+                            return icon;
                         }
                     }
                 }
                 icon = BitmapUtils.drawableToBitmap(drawable, 60, 60);
-                IconCache.getInstance().getCache().put(applicationInfo.packageName, (Bitmap)icon);
+                IconCache.getInstance().getCache().put(applicationInfo.packageName, icon);
             }
         }
-        return (Bitmap) icon;
+        return icon;
     }
 
 }
