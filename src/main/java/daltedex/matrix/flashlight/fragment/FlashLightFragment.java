@@ -179,7 +179,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
         // Auto-start happens only when the device has a flash, the open-on-launch setting allows
         // it and the stored state is "close". Frequency "0" is saved so onResume shows the switch
         // as on.
-        if (hasFlash && resetState() && "close".equals(prefs.getString("flash_light_state", "close"))) {
+        if (hasFlash && shouldLightOnOpen() && "close".equals(prefs.getString("flash_light_state", "close"))) {
             FlashController.openFlash(getActivity().getApplicationContext(), "0");
             prefs.putString("flash_light_state", "0");
             if (horizontalGuideShown) {
@@ -571,7 +571,7 @@ public class FlashLightFragment extends BaseFragment implements View.OnClickList
     /**
      * 重置打开手电筒的状态
      */
-    public boolean resetState() {
+    public boolean shouldLightOnOpen() {
         if (SettingPrefs.isFirstLaunch() && !SettingPrefs.hasLightFlashOnOpen()) {
             SettingPrefs.setLightFlashOnOpen(true);
             return false;

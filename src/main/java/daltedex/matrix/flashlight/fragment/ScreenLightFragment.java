@@ -43,7 +43,7 @@ public class ScreenLightFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_screen_light, container, false);
 
             // Must run before initListeners, which uses lightView.
-            resetState();
+            initViews();
             initListeners();
         }
 
@@ -82,7 +82,7 @@ public class ScreenLightFragment extends BaseFragment {
         if (isVisable) {
             bbase.usage().record("ScreenLight_Fragment_PV", BaseConfig.getAbTestName());
             // Brightness is forced to 0.5 on show and set back to savedBrightness on hide.
-            // savedBrightness is read only once, in resetState.
+            // savedBrightness is read only once, in initViews.
             setScreenBrightness(0.5f);
         } else {
             setScreenBrightness(savedBrightness);
@@ -91,7 +91,7 @@ public class ScreenLightFragment extends BaseFragment {
         lightView.setCurrentVerticalRate(0.5f);
     }
 
-    private void resetState() {
+    private void initViews() {
         savedBrightness = Utils.getSystemBrightness(getActivity());
         lightView = ((CircleLightView) rootView.findViewById(R.id.circlelight_clv));
         verticalGuideStub = (ViewStub) rootView.findViewById(R.id.vertical_guide);

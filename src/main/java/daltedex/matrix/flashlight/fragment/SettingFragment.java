@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment {
         // listeners.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-            resetState();
+            initViews();
             initListeners();
         }
 
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    private void resetState() {
+    private void initViews() {
         scrollView = (ScrollView) rootView.findViewById(R.id.sv_setting);
         lightOnStartupView = (SettingView) rootView.findViewById(R.id.sv_light_on_startup);
         notificationBarView = (SettingView) rootView.findViewById(R.id.sv_notification_bar);
@@ -335,7 +335,7 @@ public class SettingFragment extends BaseFragment {
 
     /**
      * Skin events can arrive before the view is inflated; the rootView check skips recoloring
-     * then, and resetState applies the colors after inflation.
+     * then, and initViews applies the colors after inflation.
      */
     private void updateSwitchColors() {
         if (rootView != null) {
