@@ -163,8 +163,8 @@ public class SettingFragment extends BaseFragment {
 
                 // A manual tap stops any attention blink still running on this row, so the pressed
                 // state is not toggled after the user has acted.
-                if (notiReminderRunnable != null) {
-                    notiReminderRunnable.cancel();
+                if (notificationBarRunnable != null) {
+                    notificationBarRunnable.cancel();
                 }
 
                 // The setting is stored before checkToShow reads it, so the notification bar
@@ -426,7 +426,7 @@ public class SettingFragment extends BaseFragment {
 
             case NOTIFICATION_SETTING_CANCEL:
                 toggleView = notificationBarView;
-                runnable = getNotiReminderRunnable();
+                runnable = getNotificationBarRunnable();
                 break;
 
             case GUIDE_SHAKE_LIGHT:
@@ -456,25 +456,25 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    private TogglePressedRunnable notiReminderRunnable;
+    private TogglePressedRunnable notificationBarRunnable;
 
     /**
      * One runnable per row is reused. Cancelling it removes queued posts and resets the count, so
      * a repeated request restarts the blink instead of running two blinks at once.
      */
-    private TogglePressedRunnable getNotiReminderRunnable() {
-        if (notiReminderRunnable != null) {
-            notiReminderRunnable.cancel();
+    private TogglePressedRunnable getNotificationBarRunnable() {
+        if (notificationBarRunnable != null) {
+            notificationBarRunnable.cancel();
         } else {
-            notiReminderRunnable = new TogglePressedRunnable(notificationBarView);
+            notificationBarRunnable = new TogglePressedRunnable(notificationBarView);
         }
-        return notiReminderRunnable;
+        return notificationBarRunnable;
     }
 
     private TogglePressedRunnable shakeRunnable;
 
     /**
-     * The shake row's runnable follows the same rule as getNotiReminderRunnable.
+     * The shake row's runnable follows the same rule as getNotificationBarRunnable.
      */
     private TogglePressedRunnable getShakeRunnable() {
         if (shakeRunnable != null) {
