@@ -182,7 +182,7 @@ public class CallSettings extends ApplyListenerBase {
 				"3.".equals(PermissionHelper.SmartisanImpl.getVersion()) &&
 				SharePreUtils.getInstance().getBoolean("show_guide", true)) {
 			return false;
-		} else if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AppOpsManager manager = (AppOpsManager) bbase.app().getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Method dispatchMethod = AppOpsManager.class.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
@@ -200,7 +200,7 @@ public class CallSettings extends ApplyListenerBase {
 			}
 			// Any reflection failure is treated as permission granted.
 			return true;
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return android.provider.Settings.canDrawOverlays(bbase.app());
 		}
 

@@ -126,7 +126,7 @@ public class SettingFragment extends BaseFragment {
         notiReminderView = (SettingView) rootView.findViewById(R.id.sv_noti_reminder);
         appWallController = new AppWallController(rootView.findViewById(R.id.app_wall),
                 rootView.findViewById(R.id.app_wall_windmill));
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             notiReminderView.setVisibility(View.GONE);
         } else {
             notiReminderView.setVisibility(View.VISIBLE);

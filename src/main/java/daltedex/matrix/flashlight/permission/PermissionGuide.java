@@ -76,8 +76,8 @@ public class PermissionGuide {
 
         @Override
         public boolean isSupported(Context c) {
-            bbase.loge("vz-PermissionGuideDelegate", "isSupport " + Build.VERSION.SDK_INT + ", " + 18);
-            return Build.VERSION.SDK_INT >= 18;
+            bbase.loge("vz-PermissionGuideDelegate", "isSupport " + Build.VERSION.SDK_INT + ", " + Build.VERSION_CODES.JELLY_BEAN_MR2);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         }
 
         @Override

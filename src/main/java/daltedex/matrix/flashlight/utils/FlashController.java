@@ -2,6 +2,7 @@ package daltedex.matrix.flashlight.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.provider.MediaStore;
 
 import daltedex.matrix.flashlight.service.FlashLightService;
@@ -73,7 +74,7 @@ public class FlashController {
     public static Intent getCameraIntent(boolean facing) {
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         if (facing) {
-            intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
         return intent;
     }
