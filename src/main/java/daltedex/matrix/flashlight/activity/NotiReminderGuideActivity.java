@@ -45,11 +45,11 @@ public class NotiReminderGuideActivity extends BBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noti_reminder_guide);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // With no extras it falls back to the reminder flow (true). launch always supplies the
             // extra.
-            fromReminder = b.getBoolean("from");
+            fromReminder = extras.getBoolean("from");
         } else {
             fromReminder = true;
         }
@@ -210,9 +210,9 @@ public class NotiReminderGuideActivity extends BBaseActivity {
 
     public static void launch(Context context, boolean fromReminder) {
         Intent intent = new Intent(context, NotiReminderGuideActivity.class);
-        Bundle b = new Bundle();
-        b.putBoolean("from", fromReminder);
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putBoolean("from", fromReminder);
+        intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

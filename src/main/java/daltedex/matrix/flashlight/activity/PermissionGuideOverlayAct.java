@@ -60,8 +60,7 @@ public class PermissionGuideOverlayAct extends BBaseActivity {
             String from = intent.getStringExtra("from");
             String tag = intent.getStringExtra("name_permission");
             titleView.setText(title);
-            String p = tag + "-" + from;
-            bbase.usage().record("PermissionGuideOverlay_Act_Open", p);
+            bbase.usage().record("PermissionGuideOverlay_Act_Open", tag + "-" + from);
         }
     }
 

@@ -10,11 +10,11 @@ public class CommConfigEnv
      */
     public static boolean isSwitchOpen(String key)
     {
-        Boolean b = bbase.switches().isSwitchOpenCanNull(key);
-        bbase.loge("vz-CommConfigEnv", key + ":" + b);
-        if (b != null)
+        Boolean open = bbase.switches().isSwitchOpenCanNull(key);
+        bbase.loge("vz-CommConfigEnv", key + ":" + open);
+        if (open != null)
         {
-            return b;
+            return open;
         }
 
         return false;

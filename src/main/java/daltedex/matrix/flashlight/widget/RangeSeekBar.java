@@ -141,8 +141,8 @@ public class RangeSeekBar extends View {
 
     private float valueOf(float x) {
         float width = lineRight() - lineLeft();
-        float f = width <= 0 ? 0 : (x - lineLeft()) / width;
-        return min + Math.max(0, Math.min(1, f)) * (max - min);
+        float fraction = width <= 0 ? 0 : (x - lineLeft()) / width;
+        return min + Math.max(0, Math.min(1, fraction)) * (max - min);
     }
 
     private void notifyChanged(boolean fromUser) {
