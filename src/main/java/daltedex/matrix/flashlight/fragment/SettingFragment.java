@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        lightOnStartupView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        lightOnStartupView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 SettingPrefs.setLightFlashOnOpen(isChecked);
@@ -155,7 +155,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        notificationBarView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        notificationBarView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
 
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        permissionGuideView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        permissionGuideView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.permission().showDialog(
@@ -188,21 +188,21 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        soundView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        soundView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 sharePreUtils.putBoolean("sound_on_open", isChecked);
             }
         });
 
-        feedbackView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        feedbackView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 EmailUtils.sendEmail(getActivity(), "feedback@mail.example");
             }
         });
 
-        notiReminderView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        notiReminderView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
 
@@ -219,14 +219,14 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        shareView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        shareView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 PermissionUtils.shareText(getResources().getString(R.string.app_share), getActivity());
             }
         });
 
-        shakeView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        shakeView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.loge("vz-SettingFragment", " ---------- onCheckedChanged ----------");
@@ -269,7 +269,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        shortcutView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        shortcutView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.usage().record("ShortCut_Set_Click_PV", BaseConfig.getAbTestName());
@@ -288,7 +288,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        ledFlashView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        ledFlashView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 if (sharePreUtils.getBoolean("led_red_new_show", true)) {
@@ -299,7 +299,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        policyView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        policyView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 // Any exception from starting the viewer, for example when no activity handles the

@@ -227,7 +227,7 @@ public class SettingView extends RelativeLayout {
         void onCheckedStatusChanged(View view, boolean checked);
     }
 
-    public void setOnCheckedStatusIsChanged(OnCheckedStatusListener listener) {
+    public void setOnCheckedStatusListener(OnCheckedStatusListener listener) {
         checkedStatusListener = listener;
     }
 }
