@@ -29,7 +29,7 @@ public class FlashLightService extends Service implements FlashListener {
      * the others before creating its own.
      */
     private SosFlashThread sosThread;// SOS 闪光
-    private FrequencyFlasher frequencyThread;// 频率闪
+    private FrequencyFlasher frequencyFlasher;// 频率闪
     private ReminderThread reminderThread;// 提醒线程
 
     /**
@@ -229,9 +229,9 @@ public class FlashLightService extends Service implements FlashListener {
             sosThread.stopRunning();
             sosThread = null;
         }
-        if (frequencyThread != null) {
-            frequencyThread.stop();
-            frequencyThread = null;
+        if (frequencyFlasher != null) {
+            frequencyFlasher.stop();
+            frequencyFlasher = null;
         }
         if (reminderThread != null) {
             reminderThread.stopRunning();
@@ -311,8 +311,8 @@ public class FlashLightService extends Service implements FlashListener {
                 if (!frequencyActive) {
                     setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "1");
@@ -322,8 +322,8 @@ public class FlashLightService extends Service implements FlashListener {
                 if (!frequencyActive) {
                     setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "2");
@@ -333,8 +333,8 @@ public class FlashLightService extends Service implements FlashListener {
                 if (!frequencyActive) {
                     setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "3");
@@ -344,8 +344,8 @@ public class FlashLightService extends Service implements FlashListener {
                 if (!frequencyActive) {
                     setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "4");
@@ -355,8 +355,8 @@ public class FlashLightService extends Service implements FlashListener {
                 if (!frequencyActive) {
                     setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "5");
@@ -419,14 +419,14 @@ public class FlashLightService extends Service implements FlashListener {
 
     private void setFrequencyEnabled(boolean val) {
         if (val) {
-            if (frequencyThread != null) frequencyThread.stop();
-            frequencyThread = new FrequencyFlasher(getFrequencyInterval(), this);
-            frequencyThread.start();
+            if (frequencyFlasher != null) frequencyFlasher.stop();
+            frequencyFlasher = new FrequencyFlasher(getFrequencyInterval(), this);
+            frequencyFlasher.start();
             frequencyActive = true;
         } else {
-            if (frequencyThread != null) {
-                frequencyThread.stop();
-                frequencyThread = null;
+            if (frequencyFlasher != null) {
+                frequencyFlasher.stop();
+                frequencyFlasher = null;
             }
             frequencyActive = false;
             onTurnOff();
