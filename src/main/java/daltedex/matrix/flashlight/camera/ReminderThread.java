@@ -12,7 +12,7 @@ public class ReminderThread extends Thread {
 
 	private volatile boolean running = true;
 
-	private FlashController2 listener;
+	private FlashListener listener;
 
 	private long pauseDuration = 0;
 	private long blinkDuration = 0;
@@ -20,10 +20,10 @@ public class ReminderThread extends Thread {
 
 	private ReminderCallback finishListener;
 
-	public ReminderThread(FlashController2 mevent, long pause, long blink, boolean finish, ReminderCallback finishListener) {
+	public ReminderThread(FlashListener listener, long pause, long blink, boolean finish, ReminderCallback finishListener) {
 		super(ReminderThread.class.getSimpleName());
 		setDaemon(true);
-		listener = mevent;
+		this.listener = listener;
 		pauseDuration = pause;
 		blinkDuration = blink;
 		finishable = finish;

@@ -10,11 +10,11 @@ public class CommConfigEnv
      */
     public static boolean isSwitchOpen(String key)
     {
-        Boolean b = bbase.switches().isSwitchOpenCanNull(key);
-        bbase.loge("vz-CommConfigEnv", key + ":" + b);
-        if (b != null)
+        Boolean open = bbase.switches().isSwitchOpenCanNull(key);
+        bbase.loge("vz-CommConfigEnv", key + ":" + open);
+        if (open != null)
         {
-            return b;
+            return open;
         }
 
         return false;
@@ -23,7 +23,7 @@ public class CommConfigEnv
     /**
      * The cast and the index are not checked; a short list or another type throws.
      */
-    public static AccountConfig.MaterialBean getMaterial2(int index) {
+    public static AccountConfig.MaterialBean getOtherMaterial(int index) {
         return (AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(index);
     }
 }

@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment {
         // listeners.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-            resetState();
+            initViews();
             initListeners();
         }
 
@@ -116,7 +116,7 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    private void resetState() {
+    private void initViews() {
         scrollView = (ScrollView) rootView.findViewById(R.id.sv_setting);
         lightOnStartupView = (SettingView) rootView.findViewById(R.id.sv_light_on_startup);
         notificationBarView = (SettingView) rootView.findViewById(R.id.sv_notification_bar);
@@ -126,7 +126,7 @@ public class SettingFragment extends BaseFragment {
         notiReminderView = (SettingView) rootView.findViewById(R.id.sv_noti_reminder);
         appWallController = new AppWallController(rootView.findViewById(R.id.app_wall),
                 rootView.findViewById(R.id.app_wall_windmill));
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             notiReminderView.setVisibility(View.GONE);
         } else {
             notiReminderView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        lightOnStartupView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        lightOnStartupView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 SettingPrefs.setLightFlashOnOpen(isChecked);
@@ -155,7 +155,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        notificationBarView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        notificationBarView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
 
@@ -163,8 +163,8 @@ public class SettingFragment extends BaseFragment {
 
                 // A manual tap stops any attention blink still running on this row, so the pressed
                 // state is not toggled after the user has acted.
-                if (notiReminderRunnable != null) {
-                    notiReminderRunnable.cancel();
+                if (notificationBarRunnable != null) {
+                    notificationBarRunnable.cancel();
                 }
 
                 // The setting is stored before checkToShow reads it, so the notification bar
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        permissionGuideView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        permissionGuideView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.permission().showDialog(
@@ -188,21 +188,21 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        soundView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        soundView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 sharePreUtils.putBoolean("sound_on_open", isChecked);
             }
         });
 
-        feedbackView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        feedbackView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 EmailUtils.sendEmail(getActivity(), "feedback@mail.example");
             }
         });
 
-        notiReminderView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        notiReminderView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
 
@@ -219,14 +219,14 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        shareView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        shareView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 PermissionUtils.shareText(getResources().getString(R.string.app_share), getActivity());
             }
         });
 
-        shakeView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        shakeView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.loge("vz-SettingFragment", " ---------- onCheckedChanged ----------");
@@ -269,7 +269,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        shortcutView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        shortcutView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 bbase.usage().record("ShortCut_Set_Click_PV", BaseConfig.getAbTestName());
@@ -288,7 +288,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        ledFlashView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        ledFlashView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 if (sharePreUtils.getBoolean("led_red_new_show", true)) {
@@ -299,7 +299,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        policyView.setOnCheckedStatusIsChanged(new SettingView.OnCheckedStatusListener() {
+        policyView.setOnCheckedStatusListener(new SettingView.OnCheckedStatusListener() {
             @Override
             public void onCheckedStatusChanged(View view, boolean isChecked) {
                 // Any exception from starting the viewer, for example when no activity handles the
@@ -335,7 +335,7 @@ public class SettingFragment extends BaseFragment {
 
     /**
      * Skin events can arrive before the view is inflated; the rootView check skips recoloring
-     * then, and resetState applies the colors after inflation.
+     * then, and initViews applies the colors after inflation.
      */
     private void updateSwitchColors() {
         if (rootView != null) {
@@ -426,7 +426,7 @@ public class SettingFragment extends BaseFragment {
 
             case NOTIFICATION_SETTING_CANCEL:
                 toggleView = notificationBarView;
-                runnable = getNotiReminderRunnable();
+                runnable = getNotificationBarRunnable();
                 break;
 
             case GUIDE_SHAKE_LIGHT:
@@ -456,25 +456,25 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    private TogglePressedRunnable notiReminderRunnable;
+    private TogglePressedRunnable notificationBarRunnable;
 
     /**
      * One runnable per row is reused. Cancelling it removes queued posts and resets the count, so
      * a repeated request restarts the blink instead of running two blinks at once.
      */
-    private TogglePressedRunnable getNotiReminderRunnable() {
-        if (notiReminderRunnable != null) {
-            notiReminderRunnable.cancel();
+    private TogglePressedRunnable getNotificationBarRunnable() {
+        if (notificationBarRunnable != null) {
+            notificationBarRunnable.cancel();
         } else {
-            notiReminderRunnable = new TogglePressedRunnable(notificationBarView);
+            notificationBarRunnable = new TogglePressedRunnable(notificationBarView);
         }
-        return notiReminderRunnable;
+        return notificationBarRunnable;
     }
 
     private TogglePressedRunnable shakeRunnable;
 
     /**
-     * The shake row's runnable follows the same rule as getNotiReminderRunnable.
+     * The shake row's runnable follows the same rule as getNotificationBarRunnable.
      */
     private TogglePressedRunnable getShakeRunnable() {
         if (shakeRunnable != null) {

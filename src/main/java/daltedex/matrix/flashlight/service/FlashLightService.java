@@ -12,8 +12,8 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 
 import daltedex.matrix.flashlight.bbase.BaseConfig;
-import daltedex.matrix.flashlight.camera.ContinuousFlashThread;
-import daltedex.matrix.flashlight.camera.FlashController2;
+import daltedex.matrix.flashlight.camera.SosFlashThread;
+import daltedex.matrix.flashlight.camera.FlashListener;
 import daltedex.matrix.flashlight.camera.FrequencyFlasher;
 import daltedex.matrix.flashlight.camera.ReminderThread;
 import daltedex.matrix.flashlight.utils.FlashController;
@@ -22,14 +22,14 @@ import daltedex.matrix.flashlight.utils.SystemUtils;
 /**
  * 闪关灯服务。可完成闪光灯常亮，频率闪，提醒等功能
  */
-public class FlashLightService extends Service implements FlashController2 {
+public class FlashLightService extends Service implements FlashListener {
 
     /**
      * Only one of the three flashing threads is meant to run at a time; each starter below cancels
      * the others before creating its own.
      */
-    private ContinuousFlashThread flashThread;// SOS 闪光
-    private FrequencyFlasher frequencyThread;// 频率闪
+    private SosFlashThread sosThread;// SOS 闪光
+    private FrequencyFlasher frequencyFlasher;// 频率闪
     private ReminderThread reminderThread;// 提醒线程
 
     /**
@@ -37,7 +37,7 @@ public class FlashLightService extends Service implements FlashController2 {
      * this order to pick the one to stop.
      */
     private boolean frequencyActive = false;
-    private boolean flashActive = false;
+    private boolean sosActive = false;
     private boolean constantFlashOn = false;
     private boolean reminderActive = false;
 
@@ -87,8 +87,8 @@ public class FlashLightService extends Service implements FlashController2 {
                     }
                     if (frequencyActive) {
                         setFrequencyEnabled(false);
-                    } else if (flashActive) {
-                        setFlashEnabled(false);
+                    } else if (sosActive) {
+                        setSosEnabled(false);
                     } else if (constantFlashOn) {
                         onTurnOff();
                         constantFlashOn = false;
@@ -152,7 +152,7 @@ public class FlashLightService extends Service implements FlashController2 {
                     // message reminder may be replaced.
                     if (reminderActive && !previewMode) return Service.START_NOT_STICKY;
                     String reminderFrom = intent.getStringExtra("extra_reminder_from") ;
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(false);
                     // Both extra values must be non-null; any other value stops flash and
                     // frequency without starting a reminder.
@@ -181,7 +181,7 @@ public class FlashLightService extends Service implements FlashController2 {
                     break;
                 case "preview_mode"://预览
                     bbase.log("FlashLightService", "预览");
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(false);
                     // Preview timings stay in onDuration/offDuration and are reused by later
                     // reminders until overwritten.
@@ -225,20 +225,20 @@ public class FlashLightService extends Service implements FlashController2 {
      * after release.
      */
     public void releaseFlash(Runnable runnable) {
-        if (flashThread != null) {
-            flashThread.stopRunning();
-            flashThread = null;
+        if (sosThread != null) {
+            sosThread.stopRunning();
+            sosThread = null;
         }
-        if (frequencyThread != null) {
-            frequencyThread.stop();
-            frequencyThread = null;
+        if (frequencyFlasher != null) {
+            frequencyFlasher.stop();
+            frequencyFlasher = null;
         }
         if (reminderThread != null) {
             reminderThread.stopRunning();
             reminderThread = null;
         }
         // The modes end with their threads, so a later open or phone reminder starts them afresh.
-        flashActive = false;
+        sosActive = false;
         frequencyActive = false;
         reminderActive = false;
 
@@ -294,7 +294,7 @@ public class FlashLightService extends Service implements FlashController2 {
             case "0"://常亮
                 constantFlashOn = true;
                 setFrequencyEnabled(false);
-                setFlashEnabled(false);
+                setSosEnabled(false);
 
                 try {
                     Thread.sleep(200);
@@ -309,10 +309,10 @@ public class FlashLightService extends Service implements FlashController2 {
                 // If frequency flashing already runs, only its interval changes instead of
                 // restarting the thread.
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "1");
@@ -320,10 +320,10 @@ public class FlashLightService extends Service implements FlashController2 {
                 break;
             case "2"://二级
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "2");
@@ -331,10 +331,10 @@ public class FlashLightService extends Service implements FlashController2 {
                 break;
             case "3"://三级
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "3");
@@ -342,10 +342,10 @@ public class FlashLightService extends Service implements FlashController2 {
                 break;
             case "4":
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "4");
@@ -353,10 +353,10 @@ public class FlashLightService extends Service implements FlashController2 {
                 break;
             case "5":
                 if (!frequencyActive) {
-                    setFlashEnabled(false);
+                    setSosEnabled(false);
                     setFrequencyEnabled(true);
-                } else if (frequencyThread != null)
-                    frequencyThread.setInterval(getFrequencyInterval());
+                } else if (frequencyFlasher != null)
+                    frequencyFlasher.setInterval(getFrequencyInterval());
 
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "5");
@@ -364,7 +364,7 @@ public class FlashLightService extends Service implements FlashController2 {
                 break;
             case "SOS"://sos模式
                 setFrequencyEnabled(false);
-                setFlashEnabled(true);
+                setSosEnabled(true);
                 constantFlashOn = false;
                 prefs.putString("flash_light_state", "SOS");
                 bbase.usage().record("Frequency_Sos_PV", BaseConfig.getAbTestName());
@@ -400,18 +400,18 @@ public class FlashLightService extends Service implements FlashController2 {
         return val;
     }
 
-    private void setFlashEnabled(boolean val) {
+    private void setSosEnabled(boolean val) {
         if (val) {
-            if (flashThread != null) flashThread.stopRunning();
-            flashThread = new ContinuousFlashThread(this);
-            flashThread.start();
-            flashActive = true;
+            if (sosThread != null) sosThread.stopRunning();
+            sosThread = new SosFlashThread(this);
+            sosThread.start();
+            sosActive = true;
         } else {
-            if (flashThread != null) {
-                flashThread.stopRunning();
-                flashThread = null;
+            if (sosThread != null) {
+                sosThread.stopRunning();
+                sosThread = null;
             }
-            flashActive = false;
+            sosActive = false;
             onTurnOff();
         }
     }
@@ -419,14 +419,14 @@ public class FlashLightService extends Service implements FlashController2 {
 
     private void setFrequencyEnabled(boolean val) {
         if (val) {
-            if (frequencyThread != null) frequencyThread.stop();
-            frequencyThread = new FrequencyFlasher(getFrequencyInterval(), this);
-            frequencyThread.start();
+            if (frequencyFlasher != null) frequencyFlasher.stop();
+            frequencyFlasher = new FrequencyFlasher(getFrequencyInterval(), this);
+            frequencyFlasher.start();
             frequencyActive = true;
         } else {
-            if (frequencyThread != null) {
-                frequencyThread.stop();
-                frequencyThread = null;
+            if (frequencyFlasher != null) {
+                frequencyFlasher.stop();
+                frequencyFlasher = null;
             }
             frequencyActive = false;
             onTurnOff();

@@ -1,18 +1,18 @@
 package daltedex.matrix.flashlight.camera;
 
-public class ContinuousFlashThread extends Thread {
+public class SosFlashThread extends Thread {
 
 	private volatile boolean running = true;
-	private FlashController2 listener;
+	private FlashListener listener;
 
 	public void stopRunning() {
 		running = false;
 	}
 
-	public ContinuousFlashThread(FlashController2 mevent) {
-		super(ContinuousFlashThread.class.getSimpleName());
+	public SosFlashThread(FlashListener listener) {
+		super(SosFlashThread.class.getSimpleName());
 		setDaemon(true);
-		this.listener = mevent;
+		this.listener = listener;
 	}
 
 	@Override
