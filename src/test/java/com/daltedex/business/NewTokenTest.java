@@ -3,7 +3,7 @@ package com.daltedex.business;
 import android.app.Application;
 import android.content.Intent;
 
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerProperties;
 import com.daltedex.business.func.firebase.push.FMessagingService;
 import com.daltedex.business.utils.SharePreUtils;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
@@ -44,10 +44,16 @@ public class NewTokenTest {
         Robolectric.buildService(FMessagingService.class, event).create().startCommand(0, 1);
 
         // The service works on its own thread: the token reaches AppsFlyer last.
-        for (int i = 0; i < 100 && !"fcm-token-2".equals(f.c().uninstallToken); i++) {
+        for (int i = 0; i < 100 && uninstallToken() == null; i++) {
             Thread.sleep(20);
         }
         assertEquals("fcm-token-2", SharePreUtils.getInstance().getString("firebase_token", null));
-        assertEquals("fcm-token-2", f.c().uninstallToken);
+        assertEquals("fcm-token-2", uninstallToken());
+    }
+
+    /** The uninstall token AppsFlyer keeps, as "time,token". */
+    private static String uninstallToken() {
+        String kept = AppsFlyerProperties.getInstance().getString("afUninstallToken");
+        return kept == null ? null : kept.substring(kept.indexOf(',') + 1);
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.appsflyer.d;
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.business.utils.Utils;
@@ -32,7 +32,7 @@ public class AppsflyerDataCollect {
     public static final String EVENT_LOYAL_USER_FLAG_REAL_5_30 = "gbm_loyal_user_flag_real_5_30";
     public static final String EVENT_LOYAL_USER_TIME_REAL_5_30 = "gbm_loyal_user_time_real_5_30";
 
-    private static d appsFlyerConversionListener = new d() {
+    private static AppsFlyerConversionListener appsFlyerConversionListener = new AppsFlyerConversionListener() {
         @Override
         public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
             if (conversionData != null) {
@@ -92,18 +92,18 @@ public class AppsflyerDataCollect {
 
         Application application = (Application) context.getApplicationContext();
         final String afDevKey = bbase.account().getAppsflyer().getDevKey();
-        f.c().c(false);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
         String androidID = Utils.getAndroidID(context);
         if (TextUtils.isEmpty(androidID)) {
-            f.c().b(false);
+            AppsFlyerLib.getInstance().setCollectAndroidID(false);
         } else {
-            f.c().a(androidID);
+            AppsFlyerLib.getInstance().setAndroidIdData(androidID);
         }
         // The dev key and listener are registered before the tracking call on the next line.
-        f.c().a(afDevKey, appsFlyerConversionListener, bbase.app());
-        f.c().a(bbase.app());
+        AppsFlyerLib.getInstance().init(afDevKey, appsFlyerConversionListener, bbase.app());
+        AppsFlyerLib.getInstance().startTracking(bbase.app());
 
-        f.c().a(false);
+        AppsFlyerLib.getInstance().setDebugLog(false);
     }
 
 
@@ -117,7 +117,7 @@ public class AppsflyerDataCollect {
     // 非平常活跃。每隔24小时，触发activate
     private static void checkDailyActivation(Context context) {
         if (canDoDailyActive()) {
-            f.c().a(context);
+            AppsFlyerLib.getInstance().reportTrackSession(context);
             checkReport(context);
             // Next allowed time is now plus 24 hours, not the next calendar day, so later launch
             // times shift the window forward.
@@ -130,7 +130,7 @@ public class AppsflyerDataCollect {
     }
 
     private static void trackActiveWithAppsFlyer(Context context) {
-        f.c().a(context, ACTIVE, null);
+        AppsFlyerLib.getInstance().trackEvent(context, ACTIVE, null);
     }
 
     private static boolean canDoDailyActive() {
@@ -278,7 +278,7 @@ public class AppsflyerDataCollect {
                     "CATEGORY_RETENTION_REPORTED", getType(), false);
 
             if (!reported) {
-                f.c().a(context, getType(), null);
+                AppsFlyerLib.getInstance().trackEvent(context, getType(), null);
                 SharePreUtils.getInstance().setBooleanValue("CATEGORY_RETENTION_REPORTED",
                         getType(), true);
                 Log.d(TAG, "log event: " + getType());

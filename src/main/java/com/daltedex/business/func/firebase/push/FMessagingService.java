@@ -2,7 +2,7 @@ package com.daltedex.business.func.firebase.push;
 
 import android.util.Log;
 
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -25,6 +25,6 @@ public class FMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         SharePreUtils.getInstance().putString(FPushUtil.SHARE_PFS_KEY, token);
         Log.w("B-BASE", "onNewToken FirebaseToken->" + token);
-        f.c().b(getApplicationContext(), token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
     }
 }

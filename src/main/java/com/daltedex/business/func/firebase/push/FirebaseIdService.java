@@ -2,7 +2,7 @@ package com.daltedex.business.func.firebase.push;
 
 import android.util.Log;
 
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.utils.SharePreUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -16,7 +16,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             String token = instanceId.getToken();
             SharePreUtils.getInstance().putString(FPushUtil.SHARE_PFS_KEY, token);
             Log.w("B-BASE", "onTokenRefresh FirebaseToken->"+ token);
-            f.c().b(getApplicationContext(), token);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.daltedex.business.func.noah.usage;
 
 import android.content.Context;
 
-import com.appsflyer.f;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.eden.Activator;
 import com.daltedex.business.func.noah.eden.TokenProvider;
@@ -390,7 +390,7 @@ public final class UsageManagerImpl implements UsageManager {
 
     @Override
     public void recordForAppsflyer(String event, Map map) {
-        f.c().a(bbase.app(),event,map);
+        AppsFlyerLib.getInstance().trackEvent(bbase.app(),event,map);
     }
 
     @Override
