@@ -1,7 +1,7 @@
 package com.daltedex.business;
 
 import com.daltedex.business.utils.SharePreUtils;
-import com.daltedex.usage.o;
+import com.daltedex.usage.Usage;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -23,8 +23,8 @@ public class UsageTest {
     public void recordReachesTheUsageLibraryWithSessionIdsAndFirebaseWithAValidKey() {
         bbase.usage().record("/B/SOME_FEATURE/A_VERY_LONG_EVENT_NAME_OF_MANY_WORDS", "on");
 
-        List<o.Record> records = o.pending();
-        o.Record record = records.get(records.size() - 1);
+        List<Usage.Record> records = Usage.pending();
+        Usage.Record record = records.get(records.size() - 1);
         assertEquals("/B/SOME_FEATURE/A_VERY_LONG_EVENT_NAME_OF_MANY_WORDS", record.path);
         assertEquals("daltedex_matrix_flashlight", record.type);
         assertEquals("on", record.values.get("record"));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.daltedex.business.config.SettingId;
 import com.daltedex.business.utils.SharePreUtils;
-import com.daltedex.usage.o;
+import com.daltedex.usage.Usage;
 import com.solnetec.appwall.R;
 import com.solnetec.appwall.loader.AppWallSession;
 import com.solnetec.appwall.model.AppInfo;
@@ -221,7 +221,7 @@ public class AppWallTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=ex.radio", store.getDataString());
         boolean recorded = false;
-        for (o.Record r : o.pending()) {
+        for (Usage.Record r : Usage.pending()) {
             recorded |= "wall_click_item".equals(r.path) && "ex.radio".equals(r.values.get("pkg"));
         }
         assertTrue(recorded);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.daltedex.usage.o;
+import com.daltedex.usage.Usage;
 
 import daltedex.matrix.flashlight.R;
 import daltedex.matrix.flashlight.Torch;
@@ -213,8 +213,8 @@ public class MainScreenTest {
         main.resume();
         main.pause().resume();
         main.pause();
-        List<o.Record> traces = new ArrayList<>();
-        for (o.Record record : o.pending()) {
+        List<Usage.Record> traces = new ArrayList<>();
+        for (Usage.Record record : Usage.pending()) {
             if ("duration_collect".equals(record.path) && "CallShowHotFragment".equals(record.values.get("page_name"))) {
                 traces.add(record);
             }

@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.daltedex.usage.o;
+import com.daltedex.usage.Usage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class PollingTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static boolean recorded(String path) {
-        for (o.Record record : o.pending()) {
+        for (Usage.Record record : Usage.pending()) {
             if (record.path.endsWith(path)) {
                 return true;
             }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.eden.Activator;
 import com.daltedex.business.utils.DavinciHelper;
-import com.daltedex.usage.a;
+import com.daltedex.usage.UsageAssistBase;
 
 /**
  * Adapter that feeds the usage library its settings from bbase; the passed Context is never used,
  * getContext always answers with bbase.app().
  */
-public class UsageAssist extends a {
+public class UsageAssist extends UsageAssistBase {
     public UsageAssist(Context context) {
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.firebase.FBUsageCollector;
-import com.daltedex.usage.o;
+import com.daltedex.usage.Usage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class UsageDataCollector {
 
         bbase.log("UsageType : " + mUsageType);
 
-        o.a(new UsageAssist(bbase.app().getApplicationContext()));
+        Usage.init(new UsageAssist(bbase.app().getApplicationContext()));
     }
 
     public static void setFirebaseLogEnable(boolean enable) {
@@ -185,7 +185,7 @@ public class UsageDataCollector {
     private void usageRecord(String name, Map payload) {
         if (sUsageLogEnable) {
             putAdditionalValue(payload);
-            o.a(mUsageType, name, payload);
+            Usage.record(mUsageType, name, payload);
         }
     }
 
@@ -195,14 +195,14 @@ public class UsageDataCollector {
             // A plain value is wrapped as {"single_key": value} here but as {"record": value} in
             // usageRecord.
             putAdditionalValue(map, "single_key", payload);
-            o.a(type, name, map);
+            Usage.record(type, name, map);
         }
     }
 
     private void usageRecordByType(String type, String name, Map payload) {
         if (sUsageLogEnable) {
             putAdditionalValue(payload);
-            o.a(type, name, payload);
+            Usage.record(type, name, payload);
         }
     }
 
@@ -210,7 +210,7 @@ public class UsageDataCollector {
         if (sUsageLogEnable) {
             Map mapPayload = new HashMap();
             putAdditionalValue(mapPayload, "record", payload);
-            o.a(mUsageType, name, mapPayload);
+            Usage.record(mUsageType, name, mapPayload);
         }
     }
 
@@ -251,6 +251,6 @@ public class UsageDataCollector {
      * Asks the usage library to upload now.
      */
     public void send() {
-        o.a(true);
+        Usage.send(true);
     }
 }

@@ -13,7 +13,7 @@ import com.daltedex.tark.active_statistic.ActiveInfo;
 import com.daltedex.tark.active_statistic.ActiveStatistic;
 import com.daltedex.tark.active_statistic.IActiveListener;
 import com.daltedex.tark.rainbow_usage.RainbowUasgeHelper;
-import com.daltedex.usage.o;
+import com.daltedex.usage.Usage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public final class UsageManagerImpl implements UsageManager {
         // init retryable.
         if (!isInitCompleted) {
             try {
-                o.a(new UsageAssist(bbase.app()));
+                Usage.init(new UsageAssist(bbase.app()));
                 isInitCompleted = true;
             } catch (IllegalArgumentException e) {
                 // ignored; init may be retried on a later call

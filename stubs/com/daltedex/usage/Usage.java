@@ -1,4 +1,4 @@
-// Stand-in for the maker's usage library entry (not served; called by its shrunk name o): queues records, uploads nowhere.
+// Stand-in for the maker's usage library entry (not served): queues records, uploads nowhere.
 package com.daltedex.usage;
 
 import java.util.ArrayList;
@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class o {
-    private static a sAssist;
+public class Usage {
+    private static UsageAssistBase sAssist;
     private static final List<Record> sQueue = new ArrayList<>();
 
     /** One usage record as handed in. */
@@ -24,20 +24,20 @@ public class o {
     }
 
     /** Registers the assist; a later registration replaces the earlier one. */
-    public static synchronized void a(a assist) {
+    public static synchronized void init(UsageAssistBase assist) {
         if (assist == null || assist.getContext() == null) {
             throw new IllegalArgumentException("usage assist without a context");
         }
         sAssist = assist;
     }
 
-    public static synchronized void a(String type, String path, Map<String, Object> values) {
+    public static synchronized void record(String type, String path, Map<String, Object> values) {
         sQueue.add(new Record(type, path,
                 values == null ? new HashMap<String, Object>() : new HashMap<>(values)));
     }
 
     /** Upload: there is no server here, so the records stay queued. */
-    public static synchronized void a(boolean force) {
+    public static synchronized void send(boolean force) {
     }
 
     /** The records queued so far, oldest first. */

@@ -1,9 +1,9 @@
-// Stand-in for the maker's usage library (not served; called by its shrunk name a): the assist the app supplies.
+// Stand-in for the maker's usage library (not served): the assist the app supplies.
 package com.daltedex.usage;
 
 import android.content.Context;
 
-public abstract class a {
+public abstract class UsageAssistBase {
     protected abstract boolean isDebugMode();
 
     protected abstract String getToken();
