@@ -195,7 +195,7 @@ public class AppTracerImpl implements AppStateChangedListener, AppTracerManager 
     }
 
     @Override
-    public String isApplicationInForeground() {
+    public String getForegroundActivity() {
         String topActivity = mBBaseActivityLifecycleCallback.getTopActivity();
         return TextUtils.isEmpty(topActivity) ? null : topActivity;
     }

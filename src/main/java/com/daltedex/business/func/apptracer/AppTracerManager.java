@@ -26,9 +26,9 @@ public interface AppTracerManager {
 
     boolean isApplicationInBackground();
     /**
-     * Returns the top activity name or null, not a boolean.
+     * Returns the top activity name, or null when the app is in the background.
      */
-    String isApplicationInForeground();
+    String getForegroundActivity();
 
     void refreshAppSessionId();
     String getAppSessionId();
