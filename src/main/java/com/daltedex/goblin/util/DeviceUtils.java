@@ -39,8 +39,8 @@ public class DeviceUtils {
 
     // MD5 of the current time, the configured token and the given value
     public static String signRequest(String value) {
-        long time_second = System.currentTimeMillis();
-        String tmp = time_second + "_" + GoblinSdk.getInstance().getConfig().getToken() + "_" + value;
+        long timeMillis = System.currentTimeMillis();
+        String tmp = timeMillis + "_" + GoblinSdk.getInstance().getConfig().getToken() + "_" + value;
         return md5(tmp);
     }
 
@@ -167,7 +167,7 @@ public class DeviceUtils {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (isPlayStoreInstalled(context)) {
             intent.setPackage("com.android.vending");
         }
@@ -182,7 +182,7 @@ public class DeviceUtils {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager pm = GoblinSdk.getInstance().getContext().getPackageManager();
         if (pm != null) {
             List<ResolveInfo> lri = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
