@@ -115,7 +115,7 @@ public class RateMangerImpl implements RateManger {
 
     @Override
     public void setCanShowStarDialog(boolean canShow) {
-        RateUtils.sShowStartDialog = canShow;
+        RateUtils.sShowStarDialog = canShow;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class RateUtils {
     static int sFeedbackBg = -1;
 
     static String sVersionName;
-    static boolean sShowStartDialog = true;
+    static boolean sShowStarDialog = true;
 
     //listener.
     static RateManger.onRateClickListener onRateClickListener;
@@ -64,7 +64,7 @@ public class RateUtils {
         View view = inflater.inflate(R.layout.rate_us_feature_dlg, null);
 
         final View starRootView;
-        LinearLayout starsGone;
+        LinearLayout starsPanel;
         if (canShowStarView()) {
             starRootView = inflater.inflate(R.layout.rate_us_star_dlg, null);
             view = starRootView;
@@ -78,16 +78,16 @@ public class RateUtils {
                 feedback.setBackgroundResource(sFeedbackBg);
             }
 
-            final LinearLayout starsRoot = starsGone = (LinearLayout) starRootView.findViewById(R.id.guiding_rate_stars_panel);
+            final LinearLayout starsRoot = starsPanel = (LinearLayout) starRootView.findViewById(R.id.guiding_rate_stars_panel);
             for (int i = 0; i < STAR_COUNT; ++i) {
-                View starGone = LayoutInflater.from(context).inflate(R.layout.guiding_star_layout, null);
-                setStartRes(starGone);
-                starsRoot.addView(starGone, i);
+                View starView = LayoutInflater.from(context).inflate(R.layout.guiding_star_layout, null);
+                setStarRes(starView);
+                starsRoot.addView(starView, i);
 
                 final LinearLayout finger = (LinearLayout) starRootView.findViewById(R.id.rate_star_finger);
 
                 final int index = i;
-                starGone.setOnClickListener(new View.OnClickListener() {
+                starView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (index < (STAR_COUNT - 1)) {
@@ -126,7 +126,7 @@ public class RateUtils {
             }
         } else {
             starRootView = view;
-            starsGone = null;
+            starsPanel = null;
         }
 
         TextView title = (TextView) view.findViewById(R.id.guiding_rate_dlg_title);
@@ -142,8 +142,8 @@ public class RateUtils {
         }
 
         final View rate_btn;
-        if (starsGone != null) {
-            rate_btn = starsGone.getChildAt(STAR_COUNT - 1).findViewById(R.id.guiding_rate_btn);
+        if (starsPanel != null) {
+            rate_btn = starsPanel.getChildAt(STAR_COUNT - 1).findViewById(R.id.guiding_rate_btn);
         } else {
             rate_btn = view.findViewById(R.id.guiding_rate_btn);
         }
@@ -175,7 +175,7 @@ public class RateUtils {
 
         window.setAttributes(lp);
 
-        final LinearLayout finalStarsRoot = starsGone;
+        final LinearLayout finalStarsRoot = starsPanel;
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -205,7 +205,6 @@ public class RateUtils {
 
                 Animation anim = animCtlr.fadeIn(starsRoot.getChildAt(i).findViewById(R.id.rate_star_h), STAR_ANIM_DURATION, startOffset);
                 if ((STAR_COUNT - 1) == i) {
-                    final Context transientContext = context;
                     anim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -231,7 +230,7 @@ public class RateUtils {
 
                             finger.layout(starRoot.getLeft(), finger.getTop(), starRoot.getRight(), finger.getBottom());
 
-                            int dy = transientContext.getResources().getDimensionPixelOffset(R.dimen.rate_us_dlg_finger_delta_y);
+                            int dy = context.getResources().getDimensionPixelOffset(R.dimen.rate_us_dlg_finger_delta_y);
 
                             Animation anim1 = new TranslateAnimation(0, 0, 0, -dy);
                             Animation anim2 = new TranslateAnimation(0, 0, -dy, 0);
@@ -252,7 +251,7 @@ public class RateUtils {
     }
 
     private static boolean canShowStarView() {
-        return sShowStartDialog;
+        return sShowStarDialog;
     }
 
     /**
@@ -350,9 +349,9 @@ public class RateUtils {
         }
     }
 
-    private static void setStartRes(View startGone) {
-        ImageView star_bg = (ImageView) startGone.findViewById(R.id.rate_star_normal);
-        ImageView star_foreground = (ImageView) startGone.findViewById(R.id.rate_star_h);
+    private static void setStarRes(View starView) {
+        ImageView star_bg = (ImageView) starView.findViewById(R.id.rate_star_normal);
+        ImageView star_foreground = (ImageView) starView.findViewById(R.id.rate_star_h);
 
         setImageResource(star_bg, sStarResNormal);
         setImageResource(star_foreground, sStarResHighlight);
