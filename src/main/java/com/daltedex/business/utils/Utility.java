@@ -50,8 +50,7 @@ public class Utility {
             return "";
         }
         Locale locale = resources.getConfiguration().locale;
-        String country = locale.getCountry();
-        return country;
+        return locale.getCountry();
     }
 
     /**
@@ -81,9 +80,7 @@ public class Utility {
         String operator = null;
         String sim = getMncSim(context);
         if (!TextUtils.isEmpty(sim) && sim.length() >= 5) {
-            String mcc = sim.substring(0, 3);
-            String mnc = sim.substring(3, sim.length());
-            operator = mnc;
+            operator = sim.substring(3, sim.length());
         }
         return operator;
     }
@@ -97,7 +94,6 @@ public class Utility {
         String sim = getMncSim(context);
         if (!TextUtils.isEmpty(sim) && sim.length() >= 5) {
             mcc = sim.substring(0, 3);
-            String mnc = sim.substring(3, sim.length());
         }
         return mcc;
     }
