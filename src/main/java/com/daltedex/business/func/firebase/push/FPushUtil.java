@@ -1,6 +1,5 @@
 package com.daltedex.business.func.firebase.push;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -50,23 +49,23 @@ public class FPushUtil {
         if (bundle == null) {
             return handled;
         }
-        String urlO = "";
+        String url = "";
         try {
-            urlO = bundle.getString(KEY_URL);
-            Log.d("abc", "url: " + urlO);
+            url = bundle.getString(KEY_URL);
+            Log.d("abc", "url: " + url);
             intent.putExtra(KEY_URL, "");
         } catch (Exception e) {
         }
-        String urlStr = "";
+        String playUrl = "";
         try {
-            urlStr = bundle.getString(KEY_START_TO_PLAY);
+            playUrl = bundle.getString(KEY_START_TO_PLAY);
             intent.putExtra(KEY_START_TO_PLAY, "");
         } catch (Exception e) {
         }
-        if (!TextUtils.isEmpty(urlO) && doOpenUrl(urlO)) {
+        if (!TextUtils.isEmpty(url) && doOpenUrl(url)) {
             handled = true;
         }
-        if (!TextUtils.isEmpty(urlStr) && doOpenPlay(context, urlStr)) {
+        if (!TextUtils.isEmpty(playUrl) && doOpenPlay(context, playUrl)) {
             handled = true;
         }
         bbase.usage().send();
@@ -189,18 +188,17 @@ public class FPushUtil {
             }
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification2 = builder.build();
-            manager.notify(NOTIFICATION_ID, notification2);
+            manager.notify(NOTIFICATION_ID, builder.build());
 
             bbase.usage().send();
         }
     }
 
-    private static boolean doOpenUrl(String urlO) {
+    private static boolean doOpenUrl(String url) {
         boolean handled;
-        bbase.log("open url" + urlO);
+        bbase.log("open url" + url);
         try {
-            bbase.webview().open(urlO);
+            bbase.webview().open(url);
             bbase.usage().record("/B/FP_SHOW_URL", bbase.abtest().getAbtestAttr().getName());
             handled = true;
         } catch (Exception e) {
