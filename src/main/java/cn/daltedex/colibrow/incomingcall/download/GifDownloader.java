@@ -34,7 +34,7 @@ public class GifDownloader {
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
 
-    public static void download(final Context context, String url, final String name, final HorizontalProgressBar bar, final View view) {
+    public static void download(final Context context, String url, final String name, final HorizontalProgressBar bar, final View shadow) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.tag(name);
@@ -65,7 +65,7 @@ public class GifDownloader {
                     @Override
                     public void dispatchStart(long size) {
                         super.dispatchStart(size);
-                        view.setVisibility(View.VISIBLE);
+                        shadow.setVisibility(View.VISIBLE);
                         bar.setVisibility(View.VISIBLE);
 
                     }
@@ -79,7 +79,7 @@ public class GifDownloader {
                     public void dispatchFinish() {
                         super.dispatchFinish();
                         callLogger.recordEvent("CallStyle_Downloaded_Success");
-                        view.setVisibility(View.GONE);
+                        shadow.setVisibility(View.GONE);
                         bar.setVisibility(View.GONE);
                         Intent intent = new Intent();
                         intent.setAction("cn.daltedex.colibrow.incomingcall.refresh");
@@ -92,8 +92,8 @@ public class GifDownloader {
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                String path = name + ".gif";
-                File outFile = new File(dir, path);
+                String fileName = name + ".gif";
+                File outFile = new File(dir, fileName);
                 outFile.delete();
                 outFile.getParentFile().mkdirs();
                 outFile.createNewFile();

@@ -1,13 +1,13 @@
 package cn.daltedex.colibrow.incomingcall.download;
 
 public abstract class ThrottledProgressListener implements ProgressListener {
-    boolean finished;
+    boolean started;
 
     @Override
     public final void onProgress(long numBytes, long totalBytes, float percent) {
-        if (!finished) {
+        if (!started) {
             onStart(totalBytes);
-            finished = true;
+            started = true;
         }
         if (numBytes == -1 && totalBytes == -1 && percent == -1) {
             onUpdate(-1, -1, -1, -1);

@@ -20,8 +20,8 @@ public abstract class UiProgressListener extends ThrottledProgressListener {
                                     case 1:
                                         Bundle data = msg.getData();
                                         if (null != data) {
-                                            long sieze = data.getLong("totalBytes");
-                                            dispatchStart(sieze);
+                                            long size = data.getLong("totalBytes");
+                                            dispatchStart(size);
                                         }
                                         break;
                                     case 2:
