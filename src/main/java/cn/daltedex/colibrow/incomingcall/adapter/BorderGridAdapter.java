@@ -52,7 +52,7 @@ public class BorderGridAdapter extends BaseAdapter
         this.perimeterCount = (this.columns + this.rows - 2) * 2;
         this.sideLength = 5;
         // Three runs of typed cells spread evenly along the border, plain cells (3) in between.
-        final int n = (this.perimeterCount - this.sideLength * 3) / 3;
+        final int gap = (this.perimeterCount - this.sideLength * 3) / 3;
         for (int i = 0; i < this.perimeterCount; ++i) {
             if (i >= 0 && i < this.sideLength) {
                 if (i == this.sideLength - 1) {
@@ -70,12 +70,12 @@ public class BorderGridAdapter extends BaseAdapter
             else {
                 // Indices in the gap before run 2 and everything from the end of run 2 onward go
                 // here. Only the window for run 3 gets 30-32; all the rest are plain 3.
-                if (i < this.sideLength + n || i >= this.sideLength * 2 + n) {
-                    if (i >= this.sideLength * 2 + n * 2 && i < this.sideLength * 3 + n * 2) {
-                        if (i == this.sideLength * 3 + n * 2 - 1) {
+                if (i < this.sideLength + gap || i >= this.sideLength * 2 + gap) {
+                    if (i >= this.sideLength * 2 + gap * 2 && i < this.sideLength * 3 + gap * 2) {
+                        if (i == this.sideLength * 3 + gap * 2 - 1) {
                             this.itemTypes.add(30);
                         }
-                        else if (i == this.sideLength * 3 + n * 2 - 2) {
+                        else if (i == this.sideLength * 3 + gap * 2 - 2) {
                             this.itemTypes.add(31);
                         }
                         else {
@@ -87,10 +87,10 @@ public class BorderGridAdapter extends BaseAdapter
                     }
                     continue;
                 }
-                if (i == this.sideLength * 2 + n - 1) {
+                if (i == this.sideLength * 2 + gap - 1) {
                     this.itemTypes.add(20);
                 }
-                else if (i == this.sideLength * 2 + n - 2) {
+                else if (i == this.sideLength * 2 + gap - 2) {
                     this.itemTypes.add(21);
                 }
                 else {
@@ -104,56 +104,56 @@ public class BorderGridAdapter extends BaseAdapter
         return this.columns * this.rows;
     }
 
-    public Object getItem(final int n) {
-        return n;
+    public Object getItem(final int position) {
+        return position;
     }
 
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
 
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        View inflate;
-        if ((inflate = view) == null) {
-            inflate = LayoutInflater.from(this.context).inflate(R.layout.gridview_item, viewGroup, false);
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
+        View itemView;
+        if ((itemView = convertView) == null) {
+            itemView = LayoutInflater.from(this.context).inflate(R.layout.gridview_item, parent, false);
         }
-        final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.gridview_container);
+        final LinearLayout linearLayout = (LinearLayout)itemView.findViewById(R.id.gridview_container);
         // A recycled view drops the border view of the cell it showed before.
         linearLayout.removeAllViews();
         final Iterator<Integer> iterator = this.positionMap.keySet().iterator();
         while (iterator.hasNext()) {
-            final int intValue = iterator.next();
-            if (intValue == n) {
+            final int gridPosition = iterator.next();
+            if (gridPosition == position) {
                 // Each border view gets its own copy of the type list and its 0-based border
                 // index, e.g. grid position 4 in a 4x3 grid maps to 10 and gets index 9.
-                linearLayout.addView(new AutoRefreshView(this.context, new ArrayList<Integer>(this.itemTypes), this.positionMap.get(intValue) - 1));
+                linearLayout.addView(new AutoRefreshView(this.context, new ArrayList<Integer>(this.itemTypes), this.positionMap.get(gridPosition) - 1));
             }
         }
-        return inflate;
+        return itemView;
     }
 
     // Maps each border cell's grid position to its 1-based index going clockwise around the grid.
-    private HashMap<Integer, Integer> buildPositionMap(final int n, final int n2) {
-        final HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
-        // Top row, left to right: positions 0 to n-1 take indices 1 to n.
-        for (int i = 0; i < n; ++i) {
-            hashMap.put(i, i + 1);
+    private HashMap<Integer, Integer> buildPositionMap(final int columns, final int rows) {
+        final HashMap<Integer, Integer> positionMap = new HashMap<Integer, Integer>();
+        // Top row, left to right: positions 0 to columns-1 take indices 1 to columns.
+        for (int i = 0; i < columns; ++i) {
+            positionMap.put(i, i + 1);
         }
-        for (int j = 1; j < n2; ++j) {
+        for (int j = 1; j < rows; ++j) {
             // Right column, top to bottom without the corner: in a 4x3 grid, positions 7 and 11
             // take 5 and 6.
-            hashMap.put((j + 1) * n - 1, j + n);
+            positionMap.put((j + 1) * columns - 1, j + columns);
         }
-        for (int k = 1; k < n; ++k) {
+        for (int k = 1; k < columns; ++k) {
             // Bottom row, right to left without the corner: in a 4x3 grid, positions 10, 9 and 8
             // take 7, 8 and 9.
-            hashMap.put(n * n2 - k - 1, n + n2 + k - 1);
+            positionMap.put(columns * rows - k - 1, columns + rows + k - 1);
         }
-        for (int l = 1; l < n2 - 1; ++l) {
+        for (int l = 1; l < rows - 1; ++l) {
             // Left column, bottom to top, skipping both corners: in a 4x3 grid, only position 4
             // takes 10, which closes the loop.
-            hashMap.put(l * n, n * 2 + n2 * 2 - 3 - l);
+            positionMap.put(l * columns, columns * 2 + rows * 2 - 3 - l);
         }
-        return hashMap;
+        return positionMap;
     }
 }
