@@ -98,8 +98,8 @@ public class BasePreviewFragment extends Fragment {
             }
 
             @Override
-            public void onLockViewsReady(ImageView imageView, ImageView imageView2) {
-                bindPreviewImages(imageView, imageView2);
+            public void onLockViewsReady(ImageView lockCircle, ImageView lockIcon) {
+                bindPreviewImages(lockCircle, lockIcon);
             }
         });
         gridView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class BasePreviewFragment extends Fragment {
     protected void onPostInit() {
     }
 
-    public void bindPreviewImages(ImageView preview, ImageView preview_mask) {
+    public void bindPreviewImages(ImageView lockCircle, ImageView lockIcon) {
     }
 
     protected boolean isConfigured() {

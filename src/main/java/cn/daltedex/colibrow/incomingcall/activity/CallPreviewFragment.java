@@ -2,6 +2,7 @@ package cn.daltedex.colibrow.incomingcall.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -33,8 +34,7 @@ public class CallPreviewFragment extends BasePreviewFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_phoneshow_select, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_phoneshow_select, container, false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CallPreviewFragment extends BasePreviewFragment {
         } else {
             guideView.startGuide();
         }
-        setSwitchColor(0xFFFFFF00);
+        setSwitchColor(Color.YELLOW);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class CallPreviewFragment extends BasePreviewFragment {
     }
 
     @Override
-    public void bindPreviewImages(ImageView mPhotoView, ImageView mShotView) {
-        super.bindPreviewImages(mPhotoView, mShotView);
+    public void bindPreviewImages(ImageView lockCircle, ImageView lockIcon) {
+        super.bindPreviewImages(lockCircle, lockIcon);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Adapts a list of incoming-call styles for a grid and shows one preview per style. The selected
- * position comes from the current style in CallStyleSettings, matched by title. Unselected cells
+ * position comes from the current style in the call-show settings, matched by title. Unselected cells
  * load a static preview through Glide. The selected cell plays a live version: a downloaded GIF
  * from external storage, the preview when not downloaded, or a native animated view for non-GIF
  * styles. Whenever a cell's unlock layout is visible, its lock views go to the listener. Nothing
@@ -92,12 +92,12 @@ public class CallStyleAdapter extends BaseAdapter
     /**
      * Returns the position itself, not the style at that position.
      */
-    public Object getItem(final int n) {
-        return n;
+    public Object getItem(final int position) {
+        return position;
     }
 
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
 
     private ViewHolder createViewHolder(final ViewGroup viewGroup) {
@@ -140,7 +140,7 @@ public class CallStyleAdapter extends BaseAdapter
         return viewHolder;
     }
 
-    public View getView(final int n, View view, final ViewGroup viewGroup) {
+    public View getView(final int position, View view, final ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = this.createViewHolder(viewGroup);
@@ -151,12 +151,12 @@ public class CallStyleAdapter extends BaseAdapter
         }
         // Updated even when binding is paused, so clicks on a recycled view report the right
         // position although its content may still show an earlier style.
-        viewHolder.setPosition(n);
+        viewHolder.setPosition(position);
         // The parent must be an IncomingGridView; any other parent fails this cast with a
         // ClassCastException.
         if (!((IncomingGridView)viewGroup).isBindingPaused) {
-            final boolean selected = this.selectedPosition == n;
-            final CallViewStyleEnum callViewStyleEnum = this.styles.get(n);
+            final boolean selected = this.selectedPosition == position;
+            final CallViewStyleEnum callViewStyleEnum = this.styles.get(position);
             final boolean locked = CallTimeUtils.isTimeLocked(callViewStyleEnum);
             viewHolder.container.setSelected(selected);
             if (!selected) {
@@ -225,14 +225,14 @@ public class CallStyleAdapter extends BaseAdapter
                         // Clears whatever a recycled cell held before adding the new native view,
                         // so views from different styles don't stack.
                         viewHolder.nativeContainer.removeAllViews();
-                        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         viewHolder.nativeContainer.addView(new LedContainerView(this.context).getView(), layoutParams);
                     }
                     else if (callViewStyleEnum.getTitle().equals("Technology")) {
                         viewHolder.nativeContainer.removeAllViews();
-                        final View inflate = View.inflate(this.context, R.layout.technology, viewHolder.nativeContainer);
+                        final View technologyView = View.inflate(this.context, R.layout.technology, viewHolder.nativeContainer);
                         viewHolder.avatar.setVisibility(View.INVISIBLE);
-                        ((TechnologicalAnimationView)inflate.findViewById(R.id.animation_view)).startAnim();
+                        ((TechnologicalAnimationView)technologyView.findViewById(R.id.animation_view)).startAnim();
                     }
                     else {
                         // Looks up a drawable named icon_ plus the style's source name. The second
@@ -249,7 +249,7 @@ public class CallStyleAdapter extends BaseAdapter
                         this.spurtLayout.setBackgroundColor(this.context.getResources().getColor(R.color.background_black));
                         viewHolder.nativeContainer.removeAllViews();
                         viewHolder.nativeContainer.addView(this.spurtLayout);
-                        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+                        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         this.spurtLayout.setLayoutParams(layoutParams2);
                         this.spurtLayout.startAnim();
                     }
@@ -293,9 +293,9 @@ public class CallStyleAdapter extends BaseAdapter
 
     public interface OnStyleSelectedListener
     {
-        void onStyleSelected(int p0);
+        void onStyleSelected(int position);
 
-        void onLockViewsReady(ImageView p0, ImageView p1);
+        void onLockViewsReady(ImageView lockCircle, ImageView lockIcon);
     }
 
     static class ViewHolder
