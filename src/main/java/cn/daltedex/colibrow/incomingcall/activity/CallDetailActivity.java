@@ -71,7 +71,7 @@ public class CallDetailActivity extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -247,13 +247,13 @@ public class CallDetailActivity extends AppCompatActivity {
                 TechnologicalAnimationView view = (TechnologicalAnimationView) root.findViewById(R.id.animation_view);
                 view.startAnim();
             } else {
-                int id = CallUtils.getResourceId("icon_" + style.getTitle().toLowerCase(), R.drawable.class);
+                int iconId = CallUtils.getResourceId("icon_" + style.getTitle().toLowerCase(), R.drawable.class);
                 if (spurtLayout != null) {
                     spurtLayout.stopAnim();
                     spurtLayout.removeAllViews();
                     spurtLayout = null;
                 }
-                spurtLayout = new SpurtAnimLayout(this, id);
+                spurtLayout = new SpurtAnimLayout(this, iconId);
                 spurtLayout.setBackgroundColor(getResources().getColor(R.color.background_black));
                 nativeContainer.removeAllViews();
                 nativeContainer.addView(spurtLayout);
@@ -267,8 +267,8 @@ public class CallDetailActivity extends AppCompatActivity {
             nativeContainer.setVisibility(VISIBLE);
         }
 
-        Animation mEndAnim = AnimationUtils.loadAnimation(this, R.anim.phone_answer_anim);
-        accept_btn.startAnimation(mEndAnim);
+        Animation acceptAnim = AnimationUtils.loadAnimation(this, R.anim.phone_answer_anim);
+        accept_btn.startAnimation(acceptAnim);
         avastar.setImageResource(R.drawable.acb_phone_default_caller_avatar);
 
 

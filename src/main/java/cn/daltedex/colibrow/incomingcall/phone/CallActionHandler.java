@@ -23,10 +23,10 @@ public class CallActionHandler {
     /** Answers through Telecom on 8.0+, else by a headset-hook key press. */
     public void acceptCall() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 telecomManager.acceptRingingCall();
-            } else if (audioManager != null && Build.VERSION.SDK_INT >= 19) {
+            } else if (audioManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
                 audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
             } else {
@@ -54,7 +54,7 @@ public class CallActionHandler {
     /** Ends the ringing call through Telecom on 9+, else through the telephony service. */
     public void rejectCall() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 telecomManager.endCall();
             } else {

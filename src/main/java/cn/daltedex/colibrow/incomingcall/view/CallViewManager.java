@@ -83,7 +83,7 @@ public class CallViewManager implements View.OnClickListener {
         };
         callSettings = new ApplyListener() {
             @Override
-            public void setCallStyle(String currentTheme) {
+            public void setCallStyle(String style) {
 
             }
 
@@ -93,7 +93,7 @@ public class CallViewManager implements View.OnClickListener {
             }
 
             @Override
-            public void setCallShowState(boolean currentShowInCall) {
+            public void setCallShowState(boolean enable) {
 
             }
 
@@ -108,17 +108,17 @@ public class CallViewManager implements View.OnClickListener {
             }
 
             @Override
-            public long getFirstStartTime(long incomingCallShowTime) {
+            public long getFirstStartTime(long defaultVal) {
                 return 0L;
             }
 
             @Override
-            public int getFlagShowState(String phoneNumber, int comboTime) {
+            public int getFlagShowState(String flagKey, int defaultVal) {
                 return 0;
             }
 
             @Override
-            public boolean setFlagShowState(String phoneNumber, int comboTime) {
+            public boolean setFlagShowState(String flagKey, int targetState) {
                 return false;
             }
 
@@ -128,7 +128,7 @@ public class CallViewManager implements View.OnClickListener {
             }
 
             @Override
-            public void setLastNotificationTime(long startDay) {
+            public void setLastNotificationTime(long time) {
 
             }
 
@@ -168,7 +168,7 @@ public class CallViewManager implements View.OnClickListener {
             }
 
             @Override
-            public boolean setFirstStartTime(long incomingCallShowTime) {
+            public boolean setFirstStartTime(long time) {
                 return false;
             }
 
@@ -185,7 +185,7 @@ public class CallViewManager implements View.OnClickListener {
             }
 
             @Override
-            public void recordEventIfValued(String number, String name) {
+            public void recordEventIfValued(String event, String value) {
 
             }
 
@@ -233,8 +233,8 @@ public class CallViewManager implements View.OnClickListener {
      * With showBtn false the screen is a preview: no click listeners, and a fixed name and number
      * instead of the stored phoneNumber.
      */
-    private void bindCallView(View view, String currentTheme, boolean showBtn) {
-        CallViewStyleEnum call = CallViewStyleEnum.getStyleByTitle(currentTheme);
+    private void bindCallView(View view, String styleTitle, boolean showBtn) {
+        CallViewStyleEnum style = CallViewStyleEnum.getStyleByTitle(styleTitle);
         GifImageView gifContainerView = (GifImageView) view.findViewById(R.id.gifContainer);
         LinearLayout nativeViewContainer = (LinearLayout) view.findViewById(R.id.nativeContainer);
 
@@ -260,11 +260,11 @@ public class CallViewManager implements View.OnClickListener {
         // GIF themes are read from the ".incoming" folder on external storage as "<title>.gif". If
         // the file is missing or unreadable, the background is set to null and the screen shows no
         // animation.
-        if (call.isGif()) {
+        if (style.isGif()) {
             GifDrawable gifDrawable;
             try {
                 File file = new File(Environment.getExternalStorageDirectory(),
-                        ".incoming" + File.separator + call.getTitle() + ".gif");
+                        ".incoming" + File.separator + style.getTitle() + ".gif");
                 gifDrawable = new GifDrawable(file);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -277,21 +277,21 @@ public class CallViewManager implements View.OnClickListener {
             // The theme titles "Move" and "Technology" are matched exactly. Any other non-GIF
             // title falls through to the spurt animation with an icon resource named "icon_" plus
             // the lowercased title.
-            if (call.getTitle().equals("Move")) {
+            if (style.getTitle().equals("Move")) {
                 nativeViewContainer.removeAllViews();
                 LinearLayout.LayoutParams mainContainerLayoutParam = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mainContainerLayoutParam.gravity = Gravity.CENTER;
                 LedContainerView ledContainerView = new LedContainerView(context);
                 nativeViewContainer.addView(ledContainerView.getView(), mainContainerLayoutParam);
-            } else if (call.getTitle().equals("Technology")) {
+            } else if (style.getTitle().equals("Technology")) {
                 nativeViewContainer.removeAllViews();
                 View viewTech = View.inflate(context, R.layout.technology, nativeViewContainer);
                 avastar.setVisibility(View.INVISIBLE);
                 TechnologicalAnimationView technologicalAnimationView = (TechnologicalAnimationView) viewTech.findViewById(R.id.animation_view);
                 technologicalAnimationView.startAnim();
             } else {
-                int icon = CallUtils.getResourceId("icon_" + call.getTitle().toLowerCase(), R.drawable.class);
+                int icon = CallUtils.getResourceId("icon_" + style.getTitle().toLowerCase(), R.drawable.class);
                 // Stops and detaches the previous spurt animation before replacing it, so an old
                 // animation does not keep running off screen.
                 if (spurtAnimLayout != null) {
@@ -414,10 +414,10 @@ public class CallViewManager implements View.OnClickListener {
         // otherwise. Below 19 a separate activity is started, which needs NEW_TASK because the
         // context is not an Activity.
         if (id == R.id.accept_btn) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 callActionHandler.acceptCall();
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.MANUFACTURER.equals("Xiaomi") && Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.MANUFACTURER.equals("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     callActionHandler.acceptCall();
                 } else{
                     try {
