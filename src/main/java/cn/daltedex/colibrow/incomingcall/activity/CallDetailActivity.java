@@ -101,12 +101,12 @@ public class CallDetailActivity extends AppCompatActivity {
         GifImageView gifContainer = (GifImageView) findViewById(R.id.gifContainer);
         DiyLayout nativeContainer = (DiyLayout) findViewById(R.id.nativeContainer);
 
-        ImageView avastar = (ImageView) findViewById(R.id.avastar);
+        ImageView avatar = (ImageView) findViewById(R.id.avastar);
         ImageView accept_btn = (ImageView) findViewById(R.id.accept_btn);
         backButton = (LinearLayout) findViewById(R.id.btnBack);
         ImageView reject_btn = (ImageView) findViewById(R.id.reject_btn);
         TextView phoneNumber = (TextView) findViewById(R.id.phoneNumber);
-        TextView contractName = (TextView) findViewById(R.id.contractName);
+        TextView contactName = (TextView) findViewById(R.id.contractName);
 
 
         applyText = (TextView) findViewById(R.id.tvApply);
@@ -197,7 +197,7 @@ public class CallDetailActivity extends AppCompatActivity {
 
         hideButtons();
 
-        contractName.setText(getString(R.string.call_name));
+        contactName.setText(getString(R.string.call_name));
         phoneNumber.setText(getString(R.string.call_phone));
         if (style.isGif() && !GifDownloader.hasCachedGif(style.getTitle())) {
             progressBar.setVisibility(VISIBLE);
@@ -238,12 +238,12 @@ public class CallDetailActivity extends AppCompatActivity {
                 RelativeLayout.LayoutParams diyParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                LedContainerView view = new LedContainerView(this);
-                nativeContainer.addView(view.getView(), diyParams);
+                LedContainerView ledContainerView = new LedContainerView(this);
+                nativeContainer.addView(ledContainerView.getView(), diyParams);
             } else if (style.getTitle().equals("Technology")) {
                 nativeContainer.removeAllViews();
                 View root = View.inflate(this, R.layout.technology, nativeContainer);
-                avastar.setVisibility(View.INVISIBLE);
+                avatar.setVisibility(View.INVISIBLE);
                 TechnologicalAnimationView view = (TechnologicalAnimationView) root.findViewById(R.id.animation_view);
                 view.startAnim();
             } else {
@@ -269,7 +269,7 @@ public class CallDetailActivity extends AppCompatActivity {
 
         Animation acceptAnim = AnimationUtils.loadAnimation(this, R.anim.phone_answer_anim);
         accept_btn.startAnimation(acceptAnim);
-        avastar.setImageResource(R.drawable.acb_phone_default_caller_avatar);
+        avatar.setImageResource(R.drawable.acb_phone_default_caller_avatar);
 
 
     }

@@ -59,8 +59,8 @@ public class CallPreviewFragment extends BasePreviewFragment {
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean isEnable = CallUtils.isNotificationListenerEnabled(getActivity());
-                if (isChecked && !isEnable) {
+                boolean listenerEnabled = CallUtils.isNotificationListenerEnabled(getActivity());
+                if (isChecked && !listenerEnabled) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || (Build.MANUFACTURER.equals("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_go_to_settings), Toast.LENGTH_LONG).show();
                         try {

@@ -242,18 +242,18 @@ public class CallViewManager implements View.OnClickListener {
             view.findViewById(R.id.reject_btn).setOnClickListener(this);
             view.findViewById(R.id.accept_btn).setOnClickListener(this);
         }
-        ImageView avastar = (ImageView) view.findViewById(R.id.avastar);
+        ImageView avatar = (ImageView) view.findViewById(R.id.avastar);
         ImageView accept_btn = (ImageView) view.findViewById(R.id.accept_btn);
         ImageView reject_btn = (ImageView) view.findViewById(R.id.reject_btn);
         TextView phoneNumberText = (TextView) view.findViewById(R.id.phoneNumber);
-        TextView contractName = (TextView) view.findViewById(R.id.contractName);
+        TextView contactName = (TextView) view.findViewById(R.id.contractName);
 
         String displayPhoneNumber = new ContactHelper(context).formatPhoneNumber(phoneNumber);
         if(showBtn){
-            contractName.setText(CallUtils.getContactName(context,phoneNumber));
+            contactName.setText(CallUtils.getContactName(context,phoneNumber));
             phoneNumberText.setText(displayPhoneNumber);
         }else {
-            contractName.setText("Dear");
+            contactName.setText("Dear");
             phoneNumberText.setText("123-4567-8901");
         }
 
@@ -287,7 +287,7 @@ public class CallViewManager implements View.OnClickListener {
             } else if (style.getTitle().equals("Technology")) {
                 nativeViewContainer.removeAllViews();
                 View viewTech = View.inflate(context, R.layout.technology, nativeViewContainer);
-                avastar.setVisibility(View.INVISIBLE);
+                avatar.setVisibility(View.INVISIBLE);
                 TechnologicalAnimationView technologicalAnimationView = (TechnologicalAnimationView) viewTech.findViewById(R.id.animation_view);
                 technologicalAnimationView.startAnim();
             } else {
@@ -315,7 +315,7 @@ public class CallViewManager implements View.OnClickListener {
         accept_btn.startAnimation(accept);
 
         BitmapDrawable bitmapDrawable = new BitmapDrawable(CallUtils.getAvatarBitmap(context, phoneNumber, showBtn));
-        avastar.setImageDrawable(bitmapDrawable);
+        avatar.setImageDrawable(bitmapDrawable);
     }
 
     /**
