@@ -12,10 +12,11 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface IGetInstallReferrerService extends IInterface {
-    public Bundle getInstallReferrer(final Bundle p0) throws RemoteException;
+    public Bundle getInstallReferrer(final Bundle request) throws RemoteException;
 
     public abstract static class Stub extends Binder implements IGetInstallReferrerService {
         public static IGetInstallReferrerService asInterface(final IBinder binder) {
@@ -38,21 +39,21 @@ public interface IGetInstallReferrerService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
+        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
             boolean b = true;
-            switch (n) {
+            switch (code) {
                 // interface descriptor query
-                case 1598968902: {
-                    parcel2.writeString("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
                     break;
                 }
                 case 1: {
                     // Rejects parcels whose interface token differs from the descriptor that Proxy
                     // writes.
-                    parcel.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                    data.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
                     Bundle bundle;
-                    if (parcel.readInt() != 0) {
-                        bundle = Bundle.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     }
                     else {
                         bundle = null;
@@ -60,18 +61,18 @@ public interface IGetInstallReferrerService extends IInterface {
                     final Bundle installReferrer = this.getInstallReferrer(bundle);
                     // Written before the result so that the caller's readException finds no error
                     // and then reads the flag.
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     if (installReferrer != null) {
-                        parcel2.writeInt(1);
-                        installReferrer.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        installReferrer.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         break;
                     }
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                     break;
                 }
                 default: {
                     // Unknown codes fall through to Binder's default handling.
-                    b = super.onTransact(n, parcel, parcel2, n2);
+                    b = super.onTransact(code, data, reply, flags);
                     break;
                 }
             }
@@ -95,34 +96,34 @@ public interface IGetInstallReferrerService extends IInterface {
             public Bundle getInstallReferrer(final Bundle bundle) throws RemoteException {
                 // Both parcels come from the pool and are recycled in finally, even when transact
                 // or readException throws.
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                    data.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     }
                     else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Flag 0 makes a blocking two-way call, so the reply parcel is filled by the
                     // time transact returns.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // Rethrows an exception written by the remote side before any result is read.
-                    obtain2.readException();
-                    Bundle bundle2;
-                    if (obtain2.readInt() != 0) {
-                        bundle2 = Bundle.CREATOR.createFromParcel(obtain2);
+                    reply.readException();
+                    Bundle result;
+                    if (reply.readInt() != 0) {
+                        result = Bundle.CREATOR.createFromParcel(reply);
                     }
                     else {
-                        bundle2 = null;
+                        result = null;
                     }
-                    return bundle2;
+                    return result;
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
