@@ -1,5 +1,5 @@
 /*
- * Call-show page that replaces any earlier entries with CallViewStyleEnum.getLists2 and records
+ * Call-show page that replaces any earlier entries with CallViewStyleEnum.getHotLists and records
  * each hot-page view tagged with BaseConfig's test name.
  */
 package daltedex.matrix.flashlight.fragment;
@@ -15,7 +15,7 @@ public class CallShowHotFragment extends BaseCallShowFragment {
     @Override
     protected void initData() {
         styles.clear();
-        styles.addAll(CallViewStyleEnum.getLists2());
+        styles.addAll(CallViewStyleEnum.getHotLists());
     }
 
     @Override

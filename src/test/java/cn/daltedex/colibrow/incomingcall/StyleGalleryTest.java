@@ -47,7 +47,7 @@ public class StyleGalleryTest extends CallShowTestBase {
         IncomingGridView grid = grid(main, CallShowNewFragment.class);
         assertEquals(CallViewStyleEnum.getLists().size(), grid.getAdapter().getCount());
         // sw79 is on: the hot page is there too.
-        assertEquals(CallViewStyleEnum.getLists2().size(), grid(main, CallShowHotFragment.class).getAdapter().getCount());
+        assertEquals(CallViewStyleEnum.getHotLists().size(), grid(main, CallShowHotFragment.class).getAdapter().getCount());
         // The chosen style (Love, first cell) plays its spurt animation in the cell.
         ViewGroup loveCell = (ViewGroup) grid.getChildAt(0).findViewById(R.id.nativeContainer);
         assertEquals(View.VISIBLE, loveCell.getVisibility());

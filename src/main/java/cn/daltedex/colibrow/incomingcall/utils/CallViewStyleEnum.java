@@ -67,7 +67,7 @@ public enum CallViewStyleEnum {
     }
 
     /** The hot page. */
-    public static List<CallViewStyleEnum> getLists2() {
+    public static List<CallViewStyleEnum> getHotLists() {
         return Arrays.asList(Galaxy, Love, Neon, Technology, Rainbow, Move);
     }
 
